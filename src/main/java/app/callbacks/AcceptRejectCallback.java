@@ -1,0 +1,9 @@
+package app.callbacks;
+
+public interface AcceptRejectCallback {
+
+    void onAccept();
+
+    void onReject();
+
+}

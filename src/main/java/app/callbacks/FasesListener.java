@@ -1,0 +1,9 @@
+package app.callbacks;
+
+import com.solvavik.models.Fase;
+
+import java.util.List;
+
+public interface FasesListener {
+    void showPhases(List<Fase> apifases);
+}

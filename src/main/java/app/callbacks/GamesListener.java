@@ -1,0 +1,9 @@
+package app.callbacks;
+
+import com.solvavik.models.DisplayJogo;
+
+import java.util.List;
+
+public interface GamesListener {
+    void showGames(List<DisplayJogo> jogos);
+}

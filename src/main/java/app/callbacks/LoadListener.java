@@ -1,0 +1,5 @@
+package app.callbacks;
+
+public interface LoadListener{
+    void onToggled(boolean show);
+}

@@ -1,0 +1,7 @@
+package app.callbacks;
+
+import android.view.View;
+
+public interface OnItemClickListener {
+    void onViewClicked(View view, int position);
+}

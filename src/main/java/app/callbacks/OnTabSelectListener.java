@@ -1,0 +1,7 @@
+package app.callbacks;
+
+import com.solvavik.models.EstatisticaUniversidade;
+
+public interface OnTabSelectListener {
+    void showUniversityStats(EstatisticaUniversidade universityStats);
+}

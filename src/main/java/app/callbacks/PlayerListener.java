@@ -1,0 +1,14 @@
+package app.callbacks;
+
+import com.solvavik.models.EstatisticaAtleta;
+import com.solvavik.models.JogadorBusca;
+
+import java.util.List;
+
+public interface PlayerListener {
+
+    void showSearchResults(List<JogadorBusca> searchResults);
+
+    void showAthleteStats(EstatisticaAtleta stats);
+
+}

@@ -1,0 +1,9 @@
+package app.callbacks;
+
+import com.solvavik.models.Dia;
+
+import java.util.List;
+
+public interface ScheduleListener {
+    void showDias(List<Dia> novosDias);
+}

@@ -1,0 +1,93 @@
+package app.dialogs;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import androidx.fragment.app.DialogFragment;
+
+public class ConfirmDialogFragment extends DialogFragment implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
+
+    private DialogActionListener listener;
+    private String positiveText;
+    private String neutralText;
+    private String title;
+    private String message;
+    private String negativeText;
+    private int icon;
+
+    public interface DialogActionListener {
+
+        void onCancelled();
+
+        void onNegativeClick();
+
+        void onNeutralClick();
+
+        void onPositiveClick();
+
+    }
+
+    @Override
+    public void G0() {
+        Dialog dialog = X1();
+        if (dialog != null && X()) {
+            dialog.setDismissMessage(null);
+        }
+        super.G0();
+    }
+
+    @Override
+    public Dialog Z1(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(B());
+
+        int iconRes = this.icon;
+        if (iconRes != 0) {
+            builder.setIcon(iconRes);
+        }
+        builder.setTitle(this.title);
+        builder.setMessage(this.message);
+        builder.setPositiveButton(this.positiveText, this);
+        builder.setNeutralButton(this.neutralText, this);
+        builder.setNegativeButton(this.negativeText, this);
+        builder.setOnCancelListener(this);
+        return builder.create();
+    }
+
+    @Override
+    public void z0(Bundle savedInstanceState) {
+        super.z0(savedInstanceState);
+        N1(true);
+    }
+
+    public void setup(int icon, String title, String message, String positiveText, String neutralText, String negativeText, DialogActionListener dialogActionListener) {
+        this.icon = icon;
+        this.title = title;
+        this.message = message;
+        this.positiveText = positiveText;
+        this.neutralText = neutralText;
+        this.negativeText = negativeText;
+        this.listener = dialogActionListener;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        this.listener.onCancelled();
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        if (which != -3) {
+            if (which != -2) {
+                if (which == -1) {
+                    this.listener.onPositiveClick();
+                }
+            } else {
+                this.listener.onNegativeClick();
+            }
+        } else {
+            this.listener.onNeutralClick();
+        }
+    }
+}

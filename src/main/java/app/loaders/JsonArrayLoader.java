@@ -1,0 +1,42 @@
+package app.loaders;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+
+import app.network.RequestHelper;
+
+import org.json.JSONArray;
+
+public class JsonArrayLoader extends b.l.b.a_2<JSONArray> {
+
+    private static final String TAG = "a";
+    private String url;
+
+    public JsonArrayLoader(Context context, Bundle args) {
+        super(context);
+        if (args != null) {
+            this.url = args.getString("URL_KEY");
+        }
+    }
+
+    @Override
+    protected void p() {
+        h();
+    }
+
+    @Override
+    protected void q() {
+        b();
+    }
+
+    @Override
+    public JSONArray B() {
+        Log.d(TAG, "URL to download : " + this.url);
+        if (TextUtils.isEmpty(this.url)) {
+            return null;
+        }
+        return new RequestHelper().getJsonArray(this.url);
+    }
+}

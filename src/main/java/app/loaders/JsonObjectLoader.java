@@ -1,0 +1,42 @@
+package app.loaders;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+
+import app.network.RequestHelper;
+
+import org.json.JSONObject;
+
+public class JsonObjectLoader extends b.l.b.a_2<JSONObject> {
+
+    private static final String TAG = JsonArrayLoader.class.getSimpleName();
+    private String url;
+
+    public JsonObjectLoader(Context context, Bundle args) {
+        super(context);
+        if (args != null) {
+            this.url = args.getString("URL_KEY");
+        }
+    }
+
+    @Override
+    protected void p() {
+        h();
+    }
+
+    @Override
+    protected void q() {
+        b();
+    }
+
+    @Override
+    public JSONObject B() {
+        Log.d(TAG, "URL to download : " + this.url);
+        if (TextUtils.isEmpty(this.url)) {
+            return null;
+        }
+        return new RequestHelper().getJsonObject(this.url);
+    }
+}

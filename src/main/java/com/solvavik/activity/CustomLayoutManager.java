@@ -1,0 +1,39 @@
+package com.solvavik.activity;
+
+import android.content.Context;
+import android.graphics.PointF;
+import android.util.DisplayMetrics;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSmoothScroller;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class CustomLayoutManager extends LinearLayoutManager {
+    private Context mContext;
+
+    public CustomLayoutManager(Context context) {
+        super(context);
+        mContext = context;
+    }
+    @Override
+    public void H1(RecyclerView recyclerView, RecyclerView.State state, int position) {
+        super.H1(recyclerView, state, position);
+
+        LinearSmoothScroller smoothScroller = new LinearSmoothScroller(mContext) {
+            @Override
+            protected float v(DisplayMetrics displayMetrics) {
+                // slower scrolling than the default speed
+                return 50f/displayMetrics.densityDpi;
+            }
+
+            @Override
+            public PointF a(int targetPosition) {
+                return new PointF(0, 1);
+            }
+        };
+
+        smoothScroller.p(position);
+
+        I1(smoothScroller);
+    }
+}

@@ -1,0 +1,117 @@
+package com.solvavik.activity.calendario;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.listeners.OnItemClickListener;
+
+import com.solvavik.activity.CustomLayoutManager;
+import com.solvavik.activity.jogo.JogoActivity;
+import com.solvavik.activity.jogoespecifico.JogoEspecificoActivity;
+import com.solvavik.activity.jogos.JogosActivity;
+import com.solvavik.lhesp2020.R;
+import com.solvavik.models.DisplayJogo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * This fragment represents each game list of calendar
+ */
+public class CalendarioItemFragment extends Fragment implements OnItemClickListener {
+
+    private static final String TAG = CalendarioItemFragment.class.getSimpleName();
+
+    private RecyclerView mRecyclerView;
+    private RecyclerView.LayoutManager mLayoutManager;
+    private GamesAdapter mAdapter;
+
+    /**
+     * The things to show.
+     */
+    private List<DisplayJogo> mJogos;
+
+    public static CalendarioItemFragment newInstance() {
+        Log.d(TAG, "Creating instance..");
+        return new CalendarioItemFragment();
+    }
+
+    @Override
+    public View D0(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View layout = inflater.inflate(R.layout.calendario_item_fragment, container, false);
+        mRecyclerView = (RecyclerView) layout.findViewById(R.id.calendario_list);
+        mRecyclerView.setHasFixedSize(false);
+
+        // divider between the list rows
+        c.c.b.a_2.b_2 itemDec = c.c.b.a_2.m(I());
+        itemDec.c(ContextCompat.getDrawable(I(), R.drawable.list_divider));
+        itemDec.a().j(mRecyclerView);
+
+        CustomLayoutManager layoutManager = new CustomLayoutManager(B());
+        mLayoutManager = layoutManager;
+        mRecyclerView.setLayoutManager(layoutManager);
+
+        return layout;
+    }
+
+    public void setJogos(List<DisplayJogo> jogos) {
+        mJogos = jogos;
+    }
+    public void updateJogos(List<DisplayJogo> jogos) {
+        if (mJogos != null) {
+            List<DisplayJogo> copy = new ArrayList<>(jogos);
+            mJogos.clear();
+            mJogos.addAll(copy);
+            if (mAdapter != null) {
+                mAdapter.i();
+            }
+            if (mRecyclerView != null) {
+                mRecyclerView.p1(0);
+            }
+        }
+    }
+
+    @Override
+    public void onItemClick(View view, int postion) {
+        if (mJogos != null && postion >= 0 && postion < mJogos.size()) {
+            DisplayJogo jogo = mJogos.get(postion);
+            if (jogo != null) {
+                if (jogo.hasSpecialUI()) {
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("jogo_especifico_modalidade_evt_id", jogo.mModalidadeEvtId);
+                    bundle.putSerializable("jogo_especifico_modalidade_id", jogo.mModalidadeIdFromServer);
+                    JogoEspecificoActivity.start(B(), bundle);
+                }
+                else {
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("jogo_id", jogo.mJogoId);
+                    bundle.putSerializable("jogo_display", jogo);
+                    JogoActivity.start(B(), bundle, view);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void t0(Bundle savedInstanceState) {
+        mAdapter = new GamesAdapter(B(), R.layout.jogo_row, mJogos, false, this);
+        if (mRecyclerView != null) {
+            try {
+                mRecyclerView.setAdapter(mAdapter);
+            } catch (Exception e) {
+                JogosActivity.launchJogos(B(), null);
+                B().finish();
+            }
+        }
+        super.t0(savedInstanceState);
+    }
+}

@@ -1,0 +1,54 @@
+package com.solvavik.activity.company;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import com.solvavik.general.KnActivity;
+import com.solvavik.lhesp2020.R;
+
+public class CompanyActivity extends KnActivity {
+
+    private final static String TAG4 = CompanyActivity.class.getSimpleName();
+    private CompanyFragment companyFragment;
+
+    public static void start(Activity activity, Bundle bundle) {
+        if (activity != null) {
+
+            Intent intent = new Intent(activity, CompanyActivity.class);
+            if (bundle != null) intent.putExtras(bundle);
+            activity.startActivity(intent);
+            activity.overridePendingTransition(R.anim.activity_fadein, R.anim.activity_fadeout);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        enableBackNavigation();
+
+        Log.d(TAG4,"onCreate CompanyActivity");
+
+        companyFragment = (CompanyFragment) r().c("company_tag");
+        if (companyFragment == null) {
+            companyFragment = CompanyFragment.newInstance();
+        }
+
+        if (companyFragment != null) {
+            FragmentTransaction fragmentTransaction = r().a();
+            fragmentTransaction.n(R.id.content_frame, companyFragment, "company_tag");
+            fragmentTransaction.g();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        setDrawerTitle(getString(R.string.app_name));
+    }
+}

@@ -1,0 +1,129 @@
+package com.solvavik.activity.home;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageButton;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import app.rating.RateMeDialog;
+import app.settings.AppSettings;
+import app.util.AppUtils;
+import app.util.ColorUtils;
+import tutorial.target.TutorialTarget;
+import tutorial.target.TutorialTargetView;
+
+import com.solvavik.general.KnActivity;
+import com.solvavik.lhesp2020.R;
+
+public class HomeActivity extends KnActivity {
+  private static final String tag = HomeActivity.class.getSimpleName();
+
+  public static void start(Activity context, Bundle bundle) {
+    if (context != null) {
+      Intent intent = new Intent(context, HomeActivity.class);
+      if (bundle != null) {
+        intent.putExtras(bundle);
+      }
+      try {
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(intent);
+        context.overridePendingTransition(R.anim.activity_fadein, R.anim.activity_fadeout);
+      } catch (ActivityNotFoundException | SecurityException e) {
+        Log.e(tag, e.toString());
+      }
+    }
+  }
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    AppUtils.setStatusBarColor(this, Color.WHITE);
+    AppUtils.setLightStatusBar(this, true);
+    createShareIntent("www.games.example/app/home");
+
+    // The drawer tutorial is shown only once; afterwards the home content loads directly
+    if (!AppSettings.isDrawerLearned(getApplicationContext())) {
+      AppSettings.setDrawerLearned(getApplicationContext(), true);
+
+      showTutorial();
+    } else {
+      refreshHome(false);
+    }
+    Log.d(tag, "onCreate HomeActivity");
+  }
+
+  private void refreshHome(boolean shouldOpenDrawer) {
+    if (drawerManager != null && shouldOpenDrawer) {
+      drawerManager.openDrawerDelayed();
+    }
+    HomeFragment fragment = (HomeFragment) r().c("home_tag");
+    if (fragment == null) {
+      fragment = HomeFragment.newInstance();
+    }
+    if (fragment != null) {
+      FragmentTransaction transaction = r().a();
+      transaction.n(R.id.content_frame, fragment, "home_tag");
+      transaction.g();
+    }
+
+    RateMeDialog alertDialogBuilder = new RateMeDialog(this);
+    alertDialogBuilder.setConditions(20, 0, 0, 0);
+    alertDialogBuilder.setMessage(getString(R.string.rate_me_description));
+    alertDialogBuilder.setTitle(getString(R.string.rate_me_title));
+    alertDialogBuilder.setPositiveText(getString(R.string.rate_me_ok));
+    alertDialogBuilder.setNegativeText(getString(R.string.rate_me_nok));
+    alertDialogBuilder.setNeverText(getString(R.string.rate_me_never));
+    alertDialogBuilder.show();
+  }
+
+  private void showTutorial() {
+    TutorialTarget clickSequence =
+        TutorialTarget.forToolbar(toolbar, getString(R.string.aprendizado_nav_desc));
+    clickSequence.setStyle(1);
+    clickSequence.setColor(ColorUtils.getPrimaryColor());
+    clickSequence.setCancelable(false);
+    TutorialTargetView.showFor(this, clickSequence, new TutorialTargetView.Listener() {
+      @Override
+      public void onTargetClick(TutorialTargetView clickSequence) {
+        super.onTargetClick(clickSequence);
+        if (drawerManager != null) {
+          drawerManager.closeDrawer();
+          refreshHome(true);
+        }
+      }
+    });
+  }
+
+  @Override
+  protected void styleToolbar() {
+    if (toolbar != null && titleView != null) {
+      titleView.setTextColor(Color.BLACK);
+      toolbar.setTitleTextColor(Color.BLACK);
+      toolbar.setBackgroundColor(Color.TRANSPARENT);
+      View shadow = findViewById(R.id.toolbar_shadow);
+      if (shadow != null) {
+        shadow.setVisibility(View.GONE);
+      }
+    }
+  }
+
+  @Override
+  protected void onMenuInflated() {
+    PorterDuffColorFilter blackFilter =
+        new PorterDuffColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
+    for (int i = 0; i < toolbar.getChildCount(); i++) {
+      View view = toolbar.getChildAt(i);
+      if (view instanceof ImageButton) {
+        ((ImageButton) view).setColorFilter(blackFilter);
+      }
+    }
+  }
+}

@@ -1,0 +1,251 @@
+package com.solvavik.activity.jogoespecifico;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.CalendarContract;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import app.core.fragments.JsonLoaderFragment;
+import app.helpers.GinasioHelper;
+import app.helpers.ModalidadeHelper;
+import app.settings.AppSettings;
+import app.util.AppUtils;
+import app.util.ColorUtils;
+
+import com.google.android.material.tabs.TabLayout;
+import com.solvavik.activity.jogo.JogoInfoFragment;
+import com.solvavik.general.KnApplication;
+import com.solvavik.general.ScreenId;
+import com.solvavik.lhesp2020.R;
+import com.solvavik.models.DetailedJogo;
+import com.solvavik.models.JogoEspecifico;
+import com.solvavik.models.Modalidade;
+
+import java.util.Calendar;
+
+import org.json.JSONObject;
+
+public class JogoEspecificoFragment extends JsonLoaderFragment {
+    private static final String logTag = JogoEspecificoFragment.class.getSimpleName();
+    private com.google.android.material.tabs.TabLayout tabLayout;
+    private JogoEspecificoPagerAdapter adapter;
+    private ViewPager pager;
+    private static String evtId;
+    private JogoEspecifico jogoEspecifico = null;
+    private DetailedJogo detailedJogo = null;
+
+
+    public JogoEspecificoFragment() {
+    }
+
+    public static JogoEspecificoFragment newInstance(String evtId) {
+        Log.d(logTag, "Creating fragment...");
+        JogoEspecificoFragment.evtId = evtId;
+        Bundle bdl = new Bundle();
+        String urlJogoEspecifico = "https://results.example/index.php?r=site/resultados&evtModID={ID}&json_=true".replace("{ID}", evtId);
+        Log.d(logTag, "URL " + urlJogoEspecifico);
+        bdl.putString("URL_KEY", urlJogoEspecifico);
+        JogoEspecificoFragment fragment = new JogoEspecificoFragment();
+        fragment.setScreenArguments(bdl, ScreenId.JOGO_ESPECIFICO.ordinal());
+        return fragment;
+    }
+
+    private void hideLoading() {
+        View loading = this.g0().findViewById(R.id.jogo_especifico_especial_loading);
+        if (loading != null) {
+            loading.setVisibility(8);
+        }
+
+    }
+
+    private void updateActivityTitle() {
+        FragmentActivity a = this.B();
+        if (a instanceof JogoEspecificoActivity) {
+            String titlev = KnApplication.getResString(R.string.app_name);
+
+            try {
+                Modalidade m = ModalidadeHelper.getInstanceForMode(ModalidadeHelper.ViewMode.FULL).getModalidadeByDbId(evtId);
+                if (m != null) {
+                    titlev = m.mNome;
+                    if (m.mSexo != null) {
+                        titlev = titlev + " " + m.mSexo.mNomeExibicao;
+                    }
+                } else {
+                    titlev = "";
+                }
+            } catch (Exception e) {
+            }
+
+            ((JogoEspecificoActivity) a).updateTitle(titlev);
+        }
+    }
+
+    private void setupSpecialImage(View v) {
+        if (v != null) {
+            View imgLayout = v.findViewById(R.id.jogo_especifico_especial_img_layout);
+            if (imgLayout != null) {
+                imgLayout.setBackgroundColor(ColorUtils.parseColorOrDefault(AppSettings.getSelectedColor(this.B())));
+            }
+
+            imgLayout.setVisibility(8);
+            ImageView img = (ImageView) v.findViewById(R.id.jogo_especifico_especial_img);
+            if (img != null) {
+                Modalidade m = ModalidadeHelper.getInstanceForMode(ModalidadeHelper.ViewMode.FULL).getModalidadeByDbId(evtId);
+                if (m != null) {
+                    if ("20".equals(m.mModalidadeId)) {
+                        img.setBackgroundResource(R.drawable.icone_natacao);
+                        return;
+                    }
+
+                    if ("38".equals(m.mModalidadeId)) {
+                        img.setBackgroundResource(R.drawable.icone_atletismo);
+                        return;
+                    }
+                }
+
+                img.setBackgroundResource(R.drawable.sportsicon);
+            }
+        }
+
+    }
+
+    private void showContent(JogoEspecifico jE) {
+        this.adapter = new JogoEspecificoPagerAdapter(this.B().r(), jE.mInfos, this.jogoEspecifico);
+        this.pager.setAdapter(this.adapter);
+        this.tabLayout.setupWithViewPager(this.pager);
+    }
+
+    private void showEmpty() {
+        View empty = this.g0().findViewById(R.id.jogo_especifico_especial_empty);
+        if (empty != null) {
+            empty.setVisibility(0);
+        }
+
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        MenuItem item = menu.findItem(R.id.action_add_calendar);
+        boolean hasPermission = AppUtils.canInsertCalendarEvent(this.I());
+        boolean viewingInfoItem = false;
+        boolean isFutureDate = false;
+        JogoInfoFragment f;
+        if (this.adapter != null && this.adapter.getCount() > 0) {
+            Fragment f2 = this.adapter.getItem(this.pager.getCurrentItem());
+            if (f2 instanceof JogoInfoFragment) {
+                f = (JogoInfoFragment) f2;
+                viewingInfoItem = f.isNotStarted();
+                this.detailedJogo = f.getJogo();
+                isFutureDate = AppUtils.isFutureDate(this.detailedJogo.getDate());
+            }
+        }
+
+        if (viewingInfoItem && hasPermission && isFutureDate) {
+            item.setVisible(true);
+        } else {
+            item.setVisible(false);
+        }
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.jogo_especifico_especial, container, false);
+        Activity activity = this.B();
+        if (activity != null && !activity.isFinishing()) {
+            KnApplication application = (KnApplication) activity.getApplication();
+            application.trackScreen(this.B(), "Disputa");
+        }
+
+        this.pager = (ViewPager) v.findViewById(R.id.jogo_especifico_especial_view_pager);
+        this.pager.setOffscreenPageLimit(2);
+        int textColorTab = AppSettings.getTabTextColor(this.B());
+        String _tabColor = AppSettings.getSelectedColor(this.B());
+        int tabColor = ColorUtils.parseColorOrDefault(_tabColor);
+        this.tabLayout = (com.google.android.material.tabs.TabLayout) v.findViewById(R.id.sliding_tabs);
+        this.tabLayout.setBackgroundColor(tabColor);
+        this.tabLayout.setSelectedTabIndicatorColor(textColorTab);
+        this.tabLayout.H(androidx.core.content.ContextCompat.a(this.I(), R.color.whiteDisabled), textColorTab);
+        this.setupSpecialImage(v);
+        return v;
+    }
+
+    @Override
+    public boolean N0(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.action_add_calendar && this.detailedJogo != null) {
+            Calendar beginTime = Calendar.getInstance();
+            beginTime.setTime(this.detailedJogo.getDate());
+            Calendar endTime = Calendar.getInstance();
+            endTime.setTime(this.detailedJogo.getDate());
+            endTime.add(10, 1);
+
+            try {
+                Intent intent = (new Intent("android.intent.action.INSERT")).setData(CalendarContract.Events.CONTENT_URI).putExtra("beginTime", beginTime.getTimeInMillis()).putExtra("endTime", endTime.getTimeInMillis()).putExtra("title", AppUtils.buildGameTitle(null, this.detailedJogo)).putExtra("description", AppUtils.buildGameInfo(null, this.detailedJogo)).putExtra("eventLocation", GinasioHelper.getInstance().getGinasioNome(this.detailedJogo.mGinasioId)).putExtra("availability", 1).setFlags(268435456);
+                this.R1(intent);
+            } catch (ActivityNotFoundException e) {
+            }
+
+            return true;
+        } else {
+            return super.N0(item);
+        }
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        this.updateActivityTitle();
+    }
+
+    @Override
+    protected void onJsonLoaded(JSONObject json) {
+        this.hideLoading();
+        if (json != null && json.length() > 0) {
+            JogoEspecifico jE = JogoEspecifico.fromJson(json);
+            if (jE != null) {
+                if (this.jogoEspecifico == null) {
+                    this.jogoEspecifico = jE;
+                }
+
+                if (jE.mInfos == null || jE.mInfos.size() == 0) {
+                    this.jogoEspecifico = null;
+                }
+            }
+
+            if (this.jogoEspecifico != null) {
+                this.showContent(this.jogoEspecifico);
+            } else {
+                this.showEmpty();
+            }
+
+            Activity activity = this.B();
+            if (activity != null) {
+                activity.invalidateOptionsMenu();
+            }
+
+        } else {
+            this.showEmpty();
+        }
+    }
+
+    @Override
+    public void z0(Bundle savedInstanceState) {
+        super.z0(savedInstanceState);
+        this.G1(true);
+    }
+}

@@ -1,0 +1,82 @@
+package com.solvavik.activity.local;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.helpers.AlojamentoHelper;
+import app.helpers.FestaHelper;
+import app.helpers.GinasioHelper;
+import app.helpers.ParceiroHelper;
+
+import com.solvavik.activity.CustomLayoutManager;
+import com.solvavik.lhesp2020.R;
+import com.solvavik.models.Local;
+import com.solvavik.view.EmptyRecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LocalListFragment extends Fragment {
+
+    private Local.LocalTypes type;
+
+    public void setType(Local.LocalTypes type) {
+        this.type = type;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.local_item_fragment, container, false);
+        TextView emptyTextView = (TextView) rootView.findViewById(R.id.local_item_empty);
+        emptyTextView.setText(this.getEmptyText());
+
+        EmptyRecyclerView recyclerView = (EmptyRecyclerView) rootView.findViewById(R.id.local_item_list);
+        recyclerView.setEmptyView(emptyTextView);
+        List<Local> locals = this.loadLocals();
+        LocalRowAdapter adapter = new LocalRowAdapter(locals, this.type, this.B(), -1);
+        recyclerView.setAdapter(adapter);
+        c.c.b.a_2.b_2 dividerBuilder = c.c.b.a_2.m(this.I());
+        dividerBuilder.d(20);
+        dividerBuilder.b(0);
+        dividerBuilder.a().j(recyclerView);
+        recyclerView.setLayoutManager(new CustomLayoutManager(this.B()));
+        return rootView;
+    }
+
+    private List<Local> loadLocals() {
+        List<Local> fullLocals = new ArrayList<>();
+        switch (this.type) {
+            case JOGOS: {
+                List<? extends Local> locals = GinasioHelper.getInstance().getGinasios();
+                fullLocals.addAll(locals);
+                break;
+            }
+            case ALOJAS: {
+                List<? extends Local> locais = AlojamentoHelper.getInstance().getAlojamentos();
+                fullLocals.addAll(locais);
+                break;
+            }
+            case FESTAS: {
+                List<? extends Local> locais = FestaHelper.getInstance().getFestas();
+                fullLocals.addAll(locais);
+                break;
+            }
+            case PARCEIROS: {
+                List<? extends Local> locals = ParceiroHelper.getInstance().getParceiros();
+                fullLocals.addAll(locals);
+                break;
+            }
+        }
+        return fullLocals;
+    }
+
+    private String getEmptyText() {
+        return this.getString(R.string.local_empty_text, this.type.getTitle());
+    }
+}

@@ -1,0 +1,78 @@
+package com.solvavik.activity.tabela;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.i;
+import androidx.fragment.app.o;
+
+import com.solvavik.models.Fase;
+
+import java.util.List;
+
+public class FasePagerAdapter extends o {
+
+    private List<Fase> fases;
+    private TabelaFragment pager;
+    private i fragmentManager;
+
+    public FasePagerAdapter(i fragmentManager, List<Fase> fases, TabelaFragment pager) {
+        super(fragmentManager);
+        this.fragmentManager = fragmentManager;
+        this.fases = fases;
+        this.pager = pager;
+    }
+
+    private String pageTag(int position) {
+        return pager != null ? "android:switcher:" + pager.viewPager.getId() + ":" + position : "";
+    }
+
+    @Override
+    public int getCount() {
+        return fases != null ? fases.size() : 0;
+    }
+
+    @Override
+    public int getItemPosition(Object object){
+        return POSITION_NONE;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return (fases != null && position >= 0 && position < fases.size()) ? fases.get(position).mName : "";
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+
+        if (position < 0 || position >= fases.size()) {
+            return new TabelaGameListFragment();
+        }
+
+        final Fase fase = fases.get(position);
+        if(fase != null && fase.mType == Fase.FaseType.GRUPO) {
+            GroupTableFragment fragment = new GroupTableFragment();
+            fragment.setFase(fase);
+
+            return fragment;
+        } else {
+            TabelaGameListFragment fragment = new TabelaGameListFragment();
+            fragment.setFase(fase);
+
+            return fragment;
+        }
+    }
+
+    public void refreshFragments(){
+        for (int i = 0; i < getCount(); ++i) {
+            final String tag  = pageTag(i);
+            if(fragmentManager != null) {
+                Fragment page = fragmentManager.c(tag);
+
+                if (page instanceof TabelaGameListFragment) {
+                    ((TabelaGameListFragment) page).setFase(fases.get(i));
+                } else if (page instanceof GroupTableFragment){
+                    ((GroupTableFragment) page).updateFase(fases.get(i));
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.solvavik.activity.update;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import app.update.UpdateDialogFragment;
+
+public class UpdateActivity extends FragmentActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent intent = getIntent();
+        boolean critico = false;
+        if (intent != null) {
+            Bundle bundle = intent.getExtras();
+            if (bundle != null) {
+                critico = bundle.getBoolean("key_critico", false);
+            }
+        }
+        showUpdateDialog(critico);
+    }
+
+    protected void showUpdateDialog(boolean critico) {
+        FragmentManager fm = r();
+        // Shows the dialog only once
+        if (!isFinishing() && fm != null && fm.c("dialog") == null) {
+            UpdateDialogFragment.newInstance(critico).d2(r(), "dialog");
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.solvavik.general;
+
+public enum ScreenId {
+	 	ID_UNKNOWN,
+	    SETUP,
+	    PONTUACAO,
+	    PONTUACAO_DIVISAO,
+	    JOGOS,
+	    GINASIO,
+	    TORCIDOMETRO,
+	    JOGO,
+	    JOGO_TEMPO_REAL,
+	    JOGO_ESTATISTICA,
+	    JOGO_JOGADOR_ESTATISTICA,
+	    CALENDARIO,
+	    CALENDARIO_ITEM,
+	    TABELA,
+	    ESTATISTICA,
+	    ESTATISTICA_ITEM,
+	    JOGO_ESPECIFICO,
+	    NOTICIAS,
+	    CHAT,
+	    HOME
+	}

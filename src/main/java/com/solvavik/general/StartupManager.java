@@ -1,0 +1,212 @@
+package com.solvavik.general;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.text.TextUtils;
+import android.util.Log;
+
+import app.helpers.DivisaoHelper2;
+import app.core.listeners.LoadListener;
+import app.loader.ModalidadeSyncTask;
+import app.loader.TipoSyncTask;
+import app.loader.UniversidadeSyncTask;
+import app.loader.VenueSyncTask;
+import app.settings.AppSettings;
+import app.util.AppInfo;
+import app.util.AppUtils;
+import app.util.DataUtils;
+
+import com.solvavik.models.Evento;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+public class StartupManager implements LoadListener {
+	private final static String TAG = "a";
+
+	private ModalidadeSyncTask eventHelper;
+
+	private UniversidadeSyncTask gameHelper;
+
+	private VenueSyncTask teamHelper;
+
+	private TipoSyncTask rankingHelper;
+
+	private LoadListener listener;
+
+	private ExecutorService executor = Executors.newFixedThreadPool(5);
+
+	private List<Future> futures = new ArrayList<Future>();
+
+	public StartupManager(final LoadListener listener) {
+		KnApplication.setAppStarted(false);
+
+		this.listener = listener;
+		teamHelper = new VenueSyncTask();
+		eventHelper = new ModalidadeSyncTask();
+		gameHelper = new UniversidadeSyncTask();
+		rankingHelper = new TipoSyncTask();
+	}
+
+	private BroadcastReceiver networkReceiver = new BroadcastReceiver() {
+
+		@Override
+		public void onReceive(final Context context, final Intent intent) {
+			ConnectivityManager connManager = (ConnectivityManager) context
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+			NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
+
+			if (networkInfo != null && networkInfo.isConnected()) {
+				StartupManager manager = new StartupManager(StartupManager.this);
+				manager.startLoading();
+
+				KnApplication.getInstance().unregisterReceiver(networkReceiver);
+			}
+		}
+	};
+
+	private void registerNetworkWatcher() {
+		Context context = KnApplication.getInstance()
+				.getApplicationContext();
+
+		AppSettings.setDataDownloaded(context, false);
+
+		if (!AppUtils.isNetworkAvailable(context)) {
+			IntentFilter intent = new IntentFilter(
+					ConnectivityManager.CONNECTIVITY_ACTION);
+			context.registerReceiver(networkReceiver, intent);
+		}
+	}
+
+	public void startLoading() {
+		DivisaoHelper2.getInstance()
+				.refreshJogos();
+
+		boolean hasDatabase = DataUtils.hasUniversities(AppInfo
+				.getEventId());
+
+		Log.d(TAG, "it database exist? " + hasDatabase);
+
+		if (hasDatabase) {
+			Log.d(TAG, "database already found init app");
+
+			if (listener != null) {
+				listener.onLoadFinished(true);
+
+				listener = null;
+			}
+		}
+
+		if (executor != null) {
+			KnApplication.getInstance().clearRequestCache();
+
+			if (!hasDatabase) {
+				Log.d(TAG, "database not found init helpers together");
+				gameHelper.setRefresh(true);
+				eventHelper.setRefresh(true);
+				teamHelper.setRefresh(true);
+				rankingHelper.setRefresh(true);
+			}
+
+			futures.add(executor.submit(gameHelper));
+			futures.add(executor.submit(eventHelper));
+			futures.add(executor.submit(teamHelper));
+			futures.add(executor.submit(rankingHelper));
+
+			executor.submit(watcher);
+
+			executor.shutdown();
+		}
+	}
+
+	// Waits for all loading tasks, then stores the result and notifies the listener.
+	private Runnable watcher = new Runnable() {
+		@Override
+		public void run() {
+			Log.d(TAG, "Watcher thread ready to start");
+
+			if (futures != null) {
+				boolean doneAll = false;
+
+				while (!doneAll) {
+					boolean everyThingIsDone = true;
+
+					if (executor.isTerminated()) {
+						return;
+					}
+
+					for (Future f : futures) {
+						if (!(f == null || f.isDone())) {
+							everyThingIsDone = false;
+						}
+					}
+
+					doneAll = everyThingIsDone;
+				}
+
+				Log.d(TAG, "Everything is done!!");
+
+				boolean firstLoad = !KnApplication.isAppStarted();
+
+				AppSettings.setDataDownloaded(KnApplication.getInstance()
+						.getApplicationContext(), firstLoad);
+
+				Log.d(TAG, "Everything is done2!!");
+
+				String eventId = AppInfo.getEventId();
+
+				Log.d(TAG, "Everything is done21!!");
+
+				if (firstLoad && !TextUtils.isEmpty(eventId)) {
+					Log.d(TAG, "Everything is done22!!");
+
+					Evento evento = new Evento();
+					evento.setEvtId(eventId);
+
+					Log.d(TAG, "Everything is done23!!");
+
+					try {
+						evento.save();
+					} catch (Exception e) {
+						Log.d(TAG, "Everything is exception!!");
+					}
+
+					Log.d(TAG, "Everything is done24!!");
+				}
+
+				Log.d(TAG, "Everything is done25!!");
+
+				if (listener != null) {
+					Log.d(TAG, "Everything is done26!!");
+
+					listener.onLoadFinished(firstLoad);
+
+					Log.d(TAG, "Everything is done27!!");
+				}
+
+				Log.d(TAG, "Everything is done3!!");
+
+				executor.shutdown();
+
+				Log.d(TAG, "Everything is done4!!");
+
+				if (KnApplication.isAppStarted()) {
+					registerNetworkWatcher();
+				}
+			}
+		}
+	};
+
+	@Override
+	public void onLoadFinished(final boolean firstLoad) {
+		// no action needed here
+	}
+}
