@@ -6,8 +6,8 @@ import java.util.List;
 
 public interface CommentListener {
 
-    void setLoading(boolean loading);
+    void onCommentPosted(boolean loading);
 
-    void showComments(List<Comment> comments);
+    void onCommentsLoaded(List<Comment> comments);
 
 }

@@ -2,8 +2,8 @@ package app.callbacks;
 
 public interface DataLoadListener<T> {
 
-    void onItem(T item);
+    void onItemSelected(T item);
 
-    void onPosition(int position);
+    void onPageSelected(int position);
 
 }

@@ -5,5 +5,5 @@ import com.solvavik.models.DisplayJogo;
 import java.util.List;
 
 public interface GamesListener {
-    void showGames(List<DisplayJogo> jogos);
+    void onGamesLoaded(List<DisplayJogo> jogos);
 }

@@ -1,5 +1,5 @@
 package app.callbacks;
 
 public interface LoadListener{
-    void onToggled(boolean show);
+    void onLoadFinished(boolean show);
 }

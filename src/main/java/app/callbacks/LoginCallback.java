@@ -1,6 +1,6 @@
 package app.callbacks;
 
 public interface LoginCallback {
-    void onPrimary();
-    void onSecondary();
+    void onLoginFailure();
+    void onLoginSuccess();
 }

@@ -2,6 +2,6 @@ package app.callbacks;
 
 public interface LogoffListener {
 
-    void onDone();
+    void onLogoff();
 
 }

@@ -3,5 +3,5 @@ package app.callbacks;
 import android.view.View;
 
 public interface OnItemClickListener {
-    void onViewClicked(View view, int position);
+    void onItemClick(View view, int position);
 }

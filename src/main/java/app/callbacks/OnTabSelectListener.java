@@ -3,5 +3,5 @@ package app.callbacks;
 import com.solvavik.models.EstatisticaUniversidade;
 
 public interface OnTabSelectListener {
-    void showUniversityStats(EstatisticaUniversidade universityStats);
+    void onUniversityStatsLoaded(EstatisticaUniversidade universityStats);
 }

@@ -7,8 +7,8 @@ import java.util.List;
 
 public interface PlayerListener {
 
-    void showSearchResults(List<JogadorBusca> searchResults);
+    void onPlayersFound(List<JogadorBusca> searchResults);
 
-    void showAthleteStats(EstatisticaAtleta stats);
+    void onPlayerStatsLoaded(EstatisticaAtleta stats);
 
 }

@@ -4,6 +4,6 @@ import com.solvavik.activity.tabela.TabelaActivity;
 
 public interface RowClickCallback {
 
-    void onRowClicked(TabelaActivity.TabelaFilter filter, int rowId);
+    void onSortSelected(TabelaActivity.TabelaFilter filter, int rowId);
 
 }

@@ -5,5 +5,5 @@ import com.solvavik.models.Dia;
 import java.util.List;
 
 public interface ScheduleListener {
-    void showDias(List<Dia> novosDias);
+    void onDaysLoaded(List<Dia> novosDias);
 }

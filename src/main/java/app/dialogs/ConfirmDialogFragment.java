@@ -30,17 +30,17 @@ public class ConfirmDialogFragment extends DialogFragment implements DialogInter
     }
 
     @Override
-    public void G0() {
-        Dialog dialog = X1();
-        if (dialog != null && X()) {
+    public void onDestroyView() {
+        Dialog dialog = getDialog();
+        if (dialog != null && getRetainInstance()) {
             dialog.setDismissMessage(null);
         }
-        super.G0();
+        super.onDestroyView();
     }
 
     @Override
-    public Dialog Z1(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(B());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         int iconRes = this.icon;
         if (iconRes != 0) {
@@ -56,9 +56,9 @@ public class ConfirmDialogFragment extends DialogFragment implements DialogInter
     }
 
     @Override
-    public void z0(Bundle savedInstanceState) {
-        super.z0(savedInstanceState);
-        N1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     public void setup(int icon, String title, String message, String positiveText, String neutralText, String negativeText, DialogActionListener dialogActionListener) {

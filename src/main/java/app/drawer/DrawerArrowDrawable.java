@@ -53,7 +53,7 @@ abstract class DrawerArrowDrawable extends Drawable {
         paint.setAntiAlias(true);
         paint.setColor(AppSettings.getSelectedTextColor(context));
 
-        barSize = a.getDimensionPixelSize(4, 0);
+        barSize = a.getDimensionPixelSize(R.styleable.DrawerArrowToggle_drawableSize, 0);
 
         topBottomArrowSize = 20;
 
@@ -61,11 +61,11 @@ abstract class DrawerArrowDrawable extends Drawable {
 
         minBarLength = 30f;
 
-        barThickness = a.getDimension(7, 0);
+        barThickness = a.getDimension(R.styleable.DrawerArrowToggle_thickness, 0);
 
-        gapSize = a.getDimension(5, 0);
+        gapSize = a.getDimension(R.styleable.DrawerArrowToggle_gapBetweenBars, 0);
 
-        spin = a.getBoolean(6, true);
+        spin = a.getBoolean(R.styleable.DrawerArrowToggle_spinBars, true);
 
         a.recycle();
 

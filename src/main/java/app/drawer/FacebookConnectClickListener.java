@@ -29,7 +29,7 @@ class FacebookConnectClickListener implements View.OnClickListener {
             LogoffDialogFragment dialog = new LogoffDialogFragment();
 
             dialog.setLogoffListener(new LogoutDialogListener(this));
-            dialog.d2(controller.activity.r(), "facebook_logout");
+            dialog.show(controller.activity.getSupportFragmentManager(), "facebook_logout");
         }
         else {
 

@@ -3,7 +3,7 @@ package app.drawer;
 import android.widget.Toast;
 
 import app.helpers.FacebookLoginHelper;
-import app.listeners.LoginCallback;
+import app.callbacks.LoginCallback;
 
 import com.solvavik.lhesp2020.R;
 
@@ -17,13 +17,13 @@ class FacebookLoginListener implements LoginCallback {
     }
 
     @Override
-    public void onError() {
+    public void onLoginFailure() {
 
         Toast.makeText(clickListener.controller.activity, R.string.facebook_connect_error, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onSuccess() {
+    public void onLoginSuccess() {
 
         FacebookLoginHelper.getInstance().loadProfile(clickListener.userImage, clickListener.userName);
         clickListener.controller.openMenuItem(clickListener.controller.currentItem);

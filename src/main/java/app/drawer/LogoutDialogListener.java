@@ -1,6 +1,6 @@
 package app.drawer;
 
-import app.listeners.LogoffListener;
+import app.callbacks.LogoffListener;
 
 class LogoutDialogListener implements LogoffListener {
 

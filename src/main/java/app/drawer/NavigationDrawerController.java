@@ -77,7 +77,7 @@ public class NavigationDrawerController {
                 @Override
                 public boolean onNavigationItemSelected(MenuItem menuItem) {
 
-                    drawerLayout.h();
+                    drawerLayout.closeDrawers();
                     updateHeader();
                     updateFooter();
                     openMenuItem(menuItem.getItemId());
@@ -108,22 +108,22 @@ public class NavigationDrawerController {
                 LinearLayout mainLayout = (LinearLayout) NavigationDrawerController.this.activity.findViewById(R.id.layout_main);
 
                 @Override
-                public void b(View view) {
-                    super.b(view);
+                public void onDrawerOpened(View view) {
+                    super.onDrawerOpened(view);
                     NavigationDrawerController.this.titleView.setText(activity.getString(R.string.evento));
                 }
 
                 @Override
-                public void c(View drawerView, float slideOffset) {
+                public void onDrawerSlide(View drawerView, float slideOffset) {
                     // shift the main content along with the drawer
                     float moveFactor = leftDrawer.getWidth() * slideOffset;
                     mainLayout.setTranslationX(moveFactor);
-                    super.c(drawerView, slideOffset);
+                    super.onDrawerSlide(drawerView, slideOffset);
                 }
 
                 @Override
-                public void d(View view) {
-                    super.d(view);
+                public void onDrawerClosed(View view) {
+                    super.onDrawerClosed(view);
                     if (TextUtils.isEmpty(title)) {
                         title = NavigationDrawerController.this.activity.getString(R.string.evento);
                     }
@@ -132,8 +132,8 @@ public class NavigationDrawerController {
             });
 
             activity.setSupportActionBar(toolbar);
-            activity.A().s(true);
-            activity.A().v(true);
+            activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            activity.getSupportActionBar().setHomeButtonEnabled(true);
             drawerToggle.syncState();
         }
     }
@@ -207,7 +207,7 @@ public class NavigationDrawerController {
 
     private void updateHeader(){
 
-        View header = navigationView.c(0);
+        View header = navigationView.getHeaderView(0);
         if(header != null) {
 
             Universidade universidade;
@@ -361,7 +361,7 @@ public class NavigationDrawerController {
         if(drawerLayout != null){
 
             try {
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
             } catch (Exception e){
 
             }
@@ -389,7 +389,7 @@ public class NavigationDrawerController {
 
         if(drawerLayout != null){
 
-            return drawerLayout.C(Gravity.START);
+            return drawerLayout.isDrawerOpen(Gravity.START);
         } else{
 
             return false;
@@ -429,7 +429,7 @@ public class NavigationDrawerController {
 
             if(navigationView.getChildAt(0) instanceof NavigationMenuView) {
 
-                ((NavigationMenuView)navigationView.getChildAt(0)).p1(menuIndexFor(currentItem) * 2);
+                ((NavigationMenuView)navigationView.getChildAt(0)).smoothScrollToPosition(menuIndexFor(currentItem) * 2);
             }
 
             updateHeader();
@@ -446,7 +446,7 @@ public class NavigationDrawerController {
                 @Override
                 public void run() {
 
-                    drawerLayout.M(leftDrawer);
+                    drawerLayout.openDrawer(leftDrawer);
                 }
             },  1000L);
         }

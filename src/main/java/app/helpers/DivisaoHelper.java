@@ -75,7 +75,7 @@ public class DivisaoHelper {
 
     public int getSelectedIndex(boolean isTabela) {
         if (divisoes != null) {
-            String selected = AppSettings.getString2(isTabela ? "settings_div_tabela_selected" : "settings_div_calendar_selected", "-1");
+            String selected = AppSettings.getString(isTabela ? "settings_div_tabela_selected" : "settings_div_calendar_selected", "-1");
 
             int i = 0;
             for (Divisao d : divisoes) {
@@ -106,10 +106,10 @@ public class DivisaoHelper {
             divisoes.clear();
             divisoes.addAll(Divisao.getAllFromDatabase(eventoKey));
 
-            if (getDivisaoByServerId(AppSettings.getString2("settings_div_calendar_selected", "-1")) == null)
+            if (getDivisaoByServerId(AppSettings.getString("settings_div_calendar_selected", "-1")) == null)
                 saveSelectedDivisao(0, Boolean.FALSE);
 
-            if (getDivisaoByServerId(AppSettings.getString2("settings_div_tabela_selected", "-1")) == null)
+            if (getDivisaoByServerId(AppSettings.getString("settings_div_tabela_selected", "-1")) == null)
                 saveSelectedDivisao(0, Boolean.TRUE);
         }
     }

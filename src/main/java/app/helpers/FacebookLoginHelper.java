@@ -57,7 +57,7 @@ public class FacebookLoginHelper {
 
     private String getPushToken() {
         FirebaseInstanceId insta = FirebaseInstanceId.getInstance();
-        return insta != null && insta.c() != null ? insta.c() : "";
+        return insta != null && insta.getToken() != null ? insta.getToken() : "";
 
     }
 
@@ -87,13 +87,13 @@ public class FacebookLoginHelper {
             List<String> permissionNeeds = new ArrayList<>();
             permissionNeeds.add("email");
 
-            LoginManager.getInstance().j(activity, permissionNeeds);
+            LoginManager.getInstance().logInWithReadPermissions(activity, permissionNeeds);
         }
     }
 
     public String getToken() {
         if (accessToken != null) {
-            return accessToken.r();
+            return accessToken.getUserId();
         }
 
         return "";
@@ -113,7 +113,7 @@ public class FacebookLoginHelper {
     }
 
     public void registerLoginCallback() {
-        FacebookSdk.C(KnApplication.getInstance());
+        FacebookSdk.sdkInitialize(KnApplication.getInstance());
 
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
@@ -174,7 +174,7 @@ public class FacebookLoginHelper {
             Bundle parameters = new Bundle();
             parameters.putString("fields", "id,name,email,link,picture");
             request.setParameters(parameters);
-            request.i();
+            request.executeAsync();
         }
     }
 
@@ -184,7 +184,7 @@ public class FacebookLoginHelper {
         userName = null;
 
         // logout manager
-        LoginManager.getInstance().k();
+        LoginManager.getInstance().logOut();
 
         AppSettings.writeString("logged_user_email", "");
         AppSettings.writeString("logged_user_fbid", "");

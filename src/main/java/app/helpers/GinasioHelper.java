@@ -59,7 +59,7 @@ public class GinasioHelper {
 
     public int getSelectedIndex() {
         if (ginasios != null) {
-            String selected = AppSettings.getString2("settings_gin_calendar_selected", "-1");
+            String selected = AppSettings.getString("settings_gin_calendar_selected", "-1");
 
             int i = 0;
             for (Ginasio ginasio : ginasios) {

@@ -60,8 +60,8 @@ public class ModalidadeHelper {
                 }
                 break;
             case TABELA:
-                String divisaoId = AppSettings.getString2(viewMode == ViewMode.TABELA ? "settings_div_tabela_selected" : "settings_div_calendar_selected", "-1");
-                String sexoId = AppSettings.getString2(viewMode == ViewMode.TABELA ? "settings_sex_tabela_selected" : "settings_sex_calendar_selected", "-1");
+                String divisaoId = AppSettings.getString(viewMode == ViewMode.TABELA ? "settings_div_tabela_selected" : "settings_div_calendar_selected", "-1");
+                String sexoId = AppSettings.getString(viewMode == ViewMode.TABELA ? "settings_sex_tabela_selected" : "settings_sex_calendar_selected", "-1");
                 Divisao selectedDivisao = DivisaoHelper.getInstance().getDivisaoByServerId(divisaoId);
                 Sexo selectedSexo = SexoHelper.getInstance().findById(sexoId);
 
@@ -133,8 +133,8 @@ public class ModalidadeHelper {
                 break;
             case TABELA:
 
-                String divisaoId = AppSettings.getString2(viewMode == ViewMode.TABELA ? "settings_div_tabela_selected" : "settings_div_calendar_selected", "-1");
-                String sexoId = AppSettings.getString2(viewMode == ViewMode.TABELA ? "settings_sex_tabela_selected" : "settings_sex_calendar_selected", "-1");
+                String divisaoId = AppSettings.getString(viewMode == ViewMode.TABELA ? "settings_div_tabela_selected" : "settings_div_calendar_selected", "-1");
+                String sexoId = AppSettings.getString(viewMode == ViewMode.TABELA ? "settings_sex_tabela_selected" : "settings_sex_calendar_selected", "-1");
                 Divisao selectedDivisao = DivisaoHelper.getInstance().getDivisaoByServerId(divisaoId);
                 Sexo selectedSexo = SexoHelper.getInstance().findById(sexoId);
 
@@ -156,7 +156,7 @@ public class ModalidadeHelper {
 
     public int getSelectedIndex() {
         if (getModalidadesFiltered() != null) {
-            String selected = AppSettings.getString2(viewMode == ViewMode.TABELA ? "settings_mod_tabela_selected" : "settings_mod_calendar_selected", "-1");
+            String selected = AppSettings.getString(viewMode == ViewMode.TABELA ? "settings_mod_tabela_selected" : "settings_mod_calendar_selected", "-1");
 
             int i = 0;
             for (Modalidade m : getModalidadesFiltered()) {
@@ -190,11 +190,11 @@ public class ModalidadeHelper {
             }
 
             instance.viewMode = ViewMode.CALENDARIO;
-            if (getModalidadeById(AppSettings.getString2("settings_mod_calendar_selected", "-1")) == null)
+            if (getModalidadeById(AppSettings.getString("settings_mod_calendar_selected", "-1")) == null)
                 saveSelectedModalidade(0);
 
             instance.viewMode = ViewMode.TABELA;
-            if (getModalidadeById(AppSettings.getString2("settings_mod_tabela_selected", "-1")) == null)
+            if (getModalidadeById(AppSettings.getString("settings_mod_tabela_selected", "-1")) == null)
                 saveSelectedModalidade(0);
         }
     }

@@ -27,7 +27,7 @@ public class SexoHelper {
 
     public int getSelectedIndex(boolean tabela) {
         if (sexos != null) {
-            String selected = AppSettings.getString2(tabela ? "settings_sex_tabela_selected" : "settings_sex_calendar_selected", "-1");
+            String selected = AppSettings.getString(tabela ? "settings_sex_tabela_selected" : "settings_sex_calendar_selected", "-1");
             int i = 0;
             for (Sexo sexo : sexos) {
                 if (selected.equals(sexo.mId)) return i;
@@ -70,10 +70,10 @@ public class SexoHelper {
             }
 
             //validar
-            if (findById(AppSettings.getString2("settings_sex_calendar_selected", "-1")) == null) {
+            if (findById(AppSettings.getString("settings_sex_calendar_selected", "-1")) == null) {
                 setSelected(0, false);
             }
-            if (findById(AppSettings.getString2("settings_sex_tabela_selected", "-1")) == null) {
+            if (findById(AppSettings.getString("settings_sex_tabela_selected", "-1")) == null) {
                 setSelected(0, true);
             }
             DivisaoHelper2.getInstance().refreshJogos();

@@ -26,7 +26,7 @@ public class UniversidadeHelper {
 
     public int getSelectedIndex() {
         if (universidades != null) {
-            String selected = AppSettings.getString2("settings_uni_calendar_selected", "-1");
+            String selected = AppSettings.getString("settings_uni_calendar_selected", "-1");
             int i = 0;
             for (Universidade uni : universidades) {
                 if (selected.equals(uni.mId)) return i;

@@ -24,13 +24,13 @@ import app.util.DateUtils;
 public class CommentLoadTask extends AsyncTask<String, Void, Void> {
     private static final String TAG = CommentLoadTask.class.getSimpleName();
     private List<Comment> comments = new ArrayList<>();
-    private app.data.listener.CommentListener listener;
+    private app.callbacks.CommentListener listener;
     private String eventId;
     private JSONArray jsonData;
     private boolean forEvent;
     private boolean byModality;
 
-    public CommentLoadTask(app.data.listener.CommentListener commentListener,
+    public CommentLoadTask(app.callbacks.CommentListener commentListener,
                            String gameId,
                            boolean byModality) {
         Log.d(TAG, "Creating task..");
@@ -41,7 +41,7 @@ public class CommentLoadTask extends AsyncTask<String, Void, Void> {
         this.byModality = byModality;
     }
 
-    public CommentLoadTask(app.data.listener.CommentListener commentListener, JSONArray data, boolean byModality) {
+    public CommentLoadTask(app.callbacks.CommentListener commentListener, JSONArray data, boolean byModality) {
         Log.d(TAG, "Creating task..");
         this.listener = commentListener;
         this.jsonData = data;

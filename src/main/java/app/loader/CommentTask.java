@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.helpers.FacebookLoginHelper;
-import app.listener.CommentListener;
+import app.callbacks.CommentListener;
 import app.network.RequestHelper;
 import app.settings.AppSettings;
 import app.util.AppInfo;
@@ -81,7 +81,7 @@ public class CommentTask extends AsyncTask<String, Void, Boolean> {
     protected void onPostExecute(Boolean result) {
         Log.d(TAG, "onPostExecute..");
         if (this.listener != null) {
-            this.listener.onCommentSent(result);
+            this.listener.onCommentPosted(result);
         }
     }
 }

@@ -25,13 +25,13 @@ import app.network.RequestHelper;
 public class FaseBuildTask extends AsyncTask<String, Void, Void> {
     private static final String TAG = FaseBuildTask.class.getSimpleName();
 
-    private app.data.listener.FasesListener listener;
+    private app.callbacks.FasesListener listener;
     private List<DisplayJogo> games = new ArrayList<>();
     private JSONArray rawGames;
     private List<Fase> fases = new ArrayList<>();
     private String modalidadeId;
 
-    public FaseBuildTask(app.data.listener.FasesListener fasesListener, String id) {
+    public FaseBuildTask(app.callbacks.FasesListener fasesListener, String id) {
         Log.d(TAG, "Creating task..");
         this.listener = fasesListener;
         this.modalidadeId = id;

@@ -20,11 +20,11 @@ public class GameLoadTask extends AsyncTask<String, Void, Void> {
     private static final String TAG = GameLoadTask.class.getSimpleName();
     private boolean refresh;
     private List<DisplayJogo> games = new ArrayList<>();
-    private app.data.listener.GamesListener listener;
+    private app.callbacks.GamesListener listener;
     private JSONArray jsonData;
 
 
-    public GameLoadTask(JSONArray data, app.data.listener.GamesListener gamesListener, boolean refresh) {
+    public GameLoadTask(JSONArray data, app.callbacks.GamesListener gamesListener, boolean refresh) {
         Log.d(TAG, "Creating task..");
         this.jsonData = data;
         this.listener = gamesListener;

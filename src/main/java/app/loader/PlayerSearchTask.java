@@ -3,7 +3,7 @@ package app.loader;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import app.listener.PlayerListener;
+import app.callbacks.PlayerListener;
 import app.network.RequestHelper;
 import app.util.AppInfo;
 

@@ -2,7 +2,7 @@ package app.loader;
 
 import android.os.AsyncTask;
 
-import app.listener.PlayerListener;
+import app.callbacks.PlayerListener;
 import app.network.RequestHelper;
 import app.util.AppInfo;
 

@@ -6,16 +6,16 @@ import android.util.Log;
 
 import app.helpers.DivisaoHelper;
 import app.helpers.GinasioHelper;
-import app.data.JogoHelper;
+import app.helpers.DivisaoHelper2;
 import app.helpers.ModalidadeHelper;
 import app.helpers.UniversidadeHelper;
-import app.listener.ScheduleListener;
+import app.callbacks.ScheduleListener;
 import app.network.RequestHelper;
 import app.settings.AppSettings;
 import app.util.AppInfo;
 import app.util.DateUtils;
 
-import com.solvavik.activity.tabela.TabelaActivity.ScheduleMode;
+import com.solvavik.activity.tabela.TabelaActivity.TabelaFilter;
 import com.solvavik.general.KnApplication;
 import com.solvavik.models.Dia;
 import com.solvavik.models.DisplayJogo;
@@ -40,7 +40,7 @@ public class ScheduleLoadTask extends AsyncTask<String, Void, Void> {
     private List<Dia> days = new ArrayList();
     private JSONArray jsonGames;
     private ScheduleListener listener;
-    private ScheduleMode mode;
+    private TabelaFilter mode;
 
     class DayComparator implements Comparator<Dia> {
         DayComparator() {
@@ -80,7 +80,7 @@ public class ScheduleLoadTask extends AsyncTask<String, Void, Void> {
         }
     }
 
-    public ScheduleLoadTask(JSONArray jsonGames, ScheduleListener listener, boolean fetchRemote, ScheduleMode mode) {
+    public ScheduleLoadTask(JSONArray jsonGames, ScheduleListener listener, boolean fetchRemote, TabelaFilter mode) {
         Log.d(TAG, "Creating task..");
         this.jsonGames = jsonGames;
         this.listener = listener;
@@ -116,7 +116,7 @@ public class ScheduleLoadTask extends AsyncTask<String, Void, Void> {
                 }
             }
         }
-        if (this.mode == ScheduleMode.UNIVERSIDADE) {
+        if (this.mode == TabelaFilter.UNIVERSIDADE) {
             Log.d(TAG, "buildJogos..adding special jogos to universidade");
             uniId = AppSettings.getString("settings_uni_calendar_selected", "-1");
             if ("-1".equals(uniId)) {
@@ -126,30 +126,30 @@ public class ScheduleLoadTask extends AsyncTask<String, Void, Void> {
             if (universidade != null) {
                 divisao = DivisaoHelper.getInstance().getDivisaoById(universidade.mDivisaoId);
                 if (divisao != null) {
-                    list = JogoHelper.getInstance().getJogosByDivServerId(divisao.mDivServerId);
+                    list = DivisaoHelper2.getInstance().getJogosByDivisaoCopy(divisao.mDivServerId);
                     if (list != null) {
                         this.games.addAll(list);
                     }
                 }
             }
-        } else if (this.mode == ScheduleMode.MODALIDADE) {
+        } else if (this.mode == TabelaFilter.MODALIDADE) {
             Log.d(TAG, "buildJogos..adding special jogos to modalidade");
             uniId = AppSettings.getString("settings_mod_calendar_selected", "-1");
             Modalidade modalidade = ModalidadeHelper.getInstanceForMode(ModalidadeHelper.ViewMode.CALENDARIO).getModalidadeById(uniId);
             if (modalidade != null) {
-                List<DisplayJogo> jogosByModalidade = JogoHelper.getInstance().getJogosByModalidade(modalidade.mModalidadeId);
+                List<DisplayJogo> jogosByModalidade = DivisaoHelper2.getInstance().getJogosByModalidade(modalidade.mModalidadeId);
                 if (jogosByModalidade != null) {
                     this.games.addAll(jogosByModalidade);
                 }
             }
-        } else if (this.mode == ScheduleMode.DIVISAO) {
+        } else if (this.mode == TabelaFilter.DIVISAO) {
             uniId = AppSettings.getString("settings_div_calendar_selected", "-1");
-            list = JogoHelper.getInstance().getJogosByDivisao(uniId);
+            list = DivisaoHelper2.getInstance().getJogosByDivisao(uniId);
             if (list != null) {
                 this.games.addAll(list);
             }
-        } else if (this.mode == ScheduleMode.SEM_FILTRO) {
-            list = JogoHelper.getInstance().getJogos();
+        } else if (this.mode == TabelaFilter.SEM_FILTRO) {
+            list = DivisaoHelper2.getInstance().getJogos();
             if (list != null) {
                 this.games.addAll(list);
             }
@@ -209,7 +209,7 @@ public class ScheduleLoadTask extends AsyncTask<String, Void, Void> {
     @Override
     protected Void doInBackground(String... eventJsonUrl) {
         Log.d(TAG, "doInBackground..");
-        if (this.mode == ScheduleMode.GINASIO) {
+        if (this.mode == TabelaFilter.GINASIO) {
             String ginId = AppSettings.getString("settings_gin_calendar_selected", "-1");
             Ginasio g = GinasioHelper.getInstance().getGinasioById(ginId);
             if (g != null) {
@@ -221,7 +221,7 @@ public class ScheduleLoadTask extends AsyncTask<String, Void, Void> {
                     if (this.jsonGames != null) {
                         buildGames();
                     }
-                    this.games.addAll(JogoHelper.getInstance().getJogosByGinasio("" + gId));
+                    this.games.addAll(DivisaoHelper2.getInstance().getJogosByGinasio("" + gId));
                 }
             }
         } else {

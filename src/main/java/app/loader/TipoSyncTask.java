@@ -71,7 +71,7 @@ public class TipoSyncTask implements RunnableFuture {
             if (response.length() > 0) {
                 GsonBuilder builder = new GsonBuilder();
                 builder.excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC);
-                builder.d();
+                builder.serializeNulls();
                 Gson gson = builder.create();
                 Type listType = new TypeToken<List<TipoMarcacao>>(){}.getType();
                 tipos = gson.fromJson(response.toString(), listType);

@@ -86,7 +86,7 @@ public class UniversidadeSyncTask implements RunnableFuture {
 
                 Glide.with(KnApplication.getInstance().getApplicationContext())
                         .load(universidade.mLogoUrl)
-                        .M(300, 300);
+                        .downloadOnly(300, 300);
             }
 
             Log.d(TAG, "universidade logo download finished");

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.listener.OnTabSelectListener;
+import app.callbacks.OnTabSelectListener;
 import app.network.RequestHelper;
 import app.util.AppInfo;
 

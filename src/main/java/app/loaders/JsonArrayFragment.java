@@ -3,12 +3,14 @@ package app.loaders;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import org.json.JSONArray;
 
-public abstract class JsonArrayFragment extends Fragment implements b.l.a.a_2.a_3<JSONArray> {
+public abstract class JsonArrayFragment extends Fragment implements LoaderManager.LoaderCallbacks<JSONArray> {
 
-    protected b.l.b.b_2<JSONArray> loader;
+    protected Loader<JSONArray> loader;
 
     private Bundle loaderArgs;
     // Set once a result has been handed to the subclass; cleared when loading again
@@ -17,41 +19,41 @@ public abstract class JsonArrayFragment extends Fragment implements b.l.a.a_2.a_
     protected abstract void onDataLoaded(JSONArray data);
 
     @Override
-    public void E0() {
+    public void onDestroy() {
         this.delivered = false;
-        b.l.b.b_2<JSONArray> current = this.loader;
-        if (current != null && current.j()) {
-            this.loader.a();
+        Loader<JSONArray> current = this.loader;
+        if (current != null && current.isStarted()) {
+            this.loader.abandon();
         }
-        super.E0();
+        super.onDestroy();
     }
 
     @Override
-    public void F1(Bundle args) {
-        super.F1(args);
+    public void setArguments(Bundle args) {
+        super.setArguments(args);
         this.loaderArgs = args;
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         Bundle bundle = this.loaderArgs;
         if (bundle == null) {
             this.loaderArgs = savedInstanceState;
         }
         if (this.loaderArgs != null) {
-            Q().d(this.loaderArgs.getInt("LOADER_ID_KEY"), this.loaderArgs, this);
+            LoaderManager.getInstance(this).initLoader(this.loaderArgs.getInt("LOADER_ID_KEY"), this.loaderArgs, this);
         }
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void V0(Bundle outState) {
-        super.V0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         Bundle bundle = this.loaderArgs;
         if (bundle != null) {
             outState.putAll(bundle);
@@ -60,34 +62,34 @@ public abstract class JsonArrayFragment extends Fragment implements b.l.a.a_2.a_
 
     public void startLoader(Bundle args, int loaderId) {
         args.putInt("LOADER_ID_KEY", loaderId);
-        F1(args);
+        setArguments(args);
     }
 
     public void restartLoader() {
-        b.l.b.b_2<JSONArray> current = this.loader;
+        Loader<JSONArray> current = this.loader;
         if (current != null) {
             this.delivered = false;
-            current.h();
+            current.forceLoad();
         }
     }
 
     @Override
-    public void X0() {
-        b.l.b.b_2<JSONArray> current = this.loader;
+    public void onStop() {
+        Loader<JSONArray> current = this.loader;
         if (current != null) {
-            current.v();
+            current.stopLoading();
         }
-        super.X0();
+        super.onStop();
     }
 
     @Override
-    public b.l.b.b_2<JSONArray> l(int id, Bundle args) {
-        this.loader = new JsonArrayLoader(B(), args);
+    public Loader<JSONArray> onCreateLoader(int id, Bundle args) {
+        this.loader = new JsonArrayLoader(getActivity(), args);
         return this.loader;
     }
 
     @Override
-    public void g(b.l.b.b_2<JSONArray> finishedLoader, JSONArray data) {
+    public void onLoadFinished(Loader<JSONArray> finishedLoader, JSONArray data) {
         if (!this.delivered) {
             this.delivered = true;
             onDataLoaded(data);
@@ -95,6 +97,6 @@ public abstract class JsonArrayFragment extends Fragment implements b.l.a.a_2.a_
     }
 
     @Override
-    public void t(b.l.b.b_2<JSONArray> resetLoader) {
+    public void onLoaderReset(Loader<JSONArray> resetLoader) {
     }
 }

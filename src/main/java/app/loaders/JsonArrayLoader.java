@@ -5,11 +5,13 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.loader.content.AsyncTaskLoader;
+
 import app.network.RequestHelper;
 
 import org.json.JSONArray;
 
-public class JsonArrayLoader extends b.l.b.a_2<JSONArray> {
+public class JsonArrayLoader extends AsyncTaskLoader<JSONArray> {
 
     private static final String TAG = "a";
     private String url;
@@ -22,17 +24,17 @@ public class JsonArrayLoader extends b.l.b.a_2<JSONArray> {
     }
 
     @Override
-    protected void p() {
-        h();
+    protected void onStartLoading() {
+        forceLoad();
     }
 
     @Override
-    protected void q() {
-        b();
+    protected void onStopLoading() {
+        cancelLoad();
     }
 
     @Override
-    public JSONArray B() {
+    public JSONArray loadInBackground() {
         Log.d(TAG, "URL to download : " + this.url);
         if (TextUtils.isEmpty(this.url)) {
             return null;

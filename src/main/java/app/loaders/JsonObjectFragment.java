@@ -3,12 +3,14 @@ package app.loaders;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import org.json.JSONObject;
 
-public abstract class JsonObjectFragment extends Fragment implements b.l.a.a_2.a_3<JSONObject> {
+public abstract class JsonObjectFragment extends Fragment implements LoaderManager.LoaderCallbacks<JSONObject> {
 
-    protected b.l.b.b_2<JSONObject> loader;
+    protected Loader<JSONObject> loader;
 
     private Bundle loaderArgs;
     // Set once a result has been handed to the subclass; cleared when loading again
@@ -17,41 +19,41 @@ public abstract class JsonObjectFragment extends Fragment implements b.l.a.a_2.a
     protected abstract void onDataLoaded(JSONObject data);
 
     @Override
-    public void E0() {
+    public void onDestroy() {
         this.delivered = false;
-        b.l.b.b_2<JSONObject> current = this.loader;
-        if (current != null && current.j()) {
-            this.loader.a();
+        Loader<JSONObject> current = this.loader;
+        if (current != null && current.isStarted()) {
+            this.loader.abandon();
         }
-        super.E0();
+        super.onDestroy();
     }
 
     @Override
-    public void F1(Bundle args) {
-        super.F1(args);
+    public void setArguments(Bundle args) {
+        super.setArguments(args);
         this.loaderArgs = args;
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         Bundle bundle = this.loaderArgs;
         if (bundle == null) {
             this.loaderArgs = savedInstanceState;
         }
         if (this.loaderArgs != null) {
-            Q().d(this.loaderArgs.getInt("LOADER_ID_KEY"), this.loaderArgs, this);
+            LoaderManager.getInstance(this).initLoader(this.loaderArgs.getInt("LOADER_ID_KEY"), this.loaderArgs, this);
         }
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void V0(Bundle outState) {
-        super.V0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         Bundle bundle = this.loaderArgs;
         if (bundle != null) {
             outState.putAll(bundle);
@@ -60,34 +62,34 @@ public abstract class JsonObjectFragment extends Fragment implements b.l.a.a_2.a
 
     public void startLoader(Bundle args, int loaderId) {
         args.putInt("LOADER_ID_KEY", loaderId);
-        F1(args);
+        setArguments(args);
     }
 
     public void restartLoader() {
-        b.l.b.b_2<JSONObject> current = this.loader;
+        Loader<JSONObject> current = this.loader;
         if (current != null) {
             this.delivered = false;
-            current.h();
+            current.forceLoad();
         }
     }
 
     @Override
-    public void X0() {
-        b.l.b.b_2<JSONObject> current = this.loader;
+    public void onStop() {
+        Loader<JSONObject> current = this.loader;
         if (current != null) {
-            current.v();
+            current.stopLoading();
         }
-        super.X0();
+        super.onStop();
     }
 
     @Override
-    public b.l.b.b_2<JSONObject> l(int id, Bundle args) {
-        this.loader = new JsonObjectLoader(B(), args);
+    public Loader<JSONObject> onCreateLoader(int id, Bundle args) {
+        this.loader = new JsonObjectLoader(getActivity(), args);
         return this.loader;
     }
 
     @Override
-    public void g(b.l.b.b_2<JSONObject> finishedLoader, JSONObject data) {
+    public void onLoadFinished(Loader<JSONObject> finishedLoader, JSONObject data) {
         if (!this.delivered) {
             this.delivered = true;
             onDataLoaded(data);
@@ -95,6 +97,6 @@ public abstract class JsonObjectFragment extends Fragment implements b.l.a.a_2.a
     }
 
     @Override
-    public void t(b.l.b.b_2<JSONObject> resetLoader) {
+    public void onLoaderReset(Loader<JSONObject> resetLoader) {
     }
 }

@@ -5,11 +5,13 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.loader.content.AsyncTaskLoader;
+
 import app.network.RequestHelper;
 
 import org.json.JSONObject;
 
-public class JsonObjectLoader extends b.l.b.a_2<JSONObject> {
+public class JsonObjectLoader extends AsyncTaskLoader<JSONObject> {
 
     private static final String TAG = JsonArrayLoader.class.getSimpleName();
     private String url;
@@ -22,17 +24,17 @@ public class JsonObjectLoader extends b.l.b.a_2<JSONObject> {
     }
 
     @Override
-    protected void p() {
-        h();
+    protected void onStartLoading() {
+        forceLoad();
     }
 
     @Override
-    protected void q() {
-        b();
+    protected void onStopLoading() {
+        cancelLoad();
     }
 
     @Override
-    public JSONObject B() {
+    public JSONObject loadInBackground() {
         Log.d(TAG, "URL to download : " + this.url);
         if (TextUtils.isEmpty(this.url)) {
             return null;

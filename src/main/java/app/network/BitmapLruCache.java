@@ -2,9 +2,9 @@ package app.network;
 
 import android.graphics.Bitmap;
 
-import b.e.e_2;
+import androidx.collection.LruCache;
 
-public class BitmapLruCache extends e_2<String, Bitmap> {
+public class BitmapLruCache extends LruCache<String, Bitmap> {
 
 	public BitmapLruCache(){
 		this(defaultCacheSize());
@@ -24,7 +24,7 @@ public class BitmapLruCache extends e_2<String, Bitmap> {
 	}
 
 	@Override
-	protected int h(String key, Bitmap value){
+	protected int sizeOf(String key, Bitmap value){
 		// The cache size will be measured in kilobytes rather than
 		// number of items.
 		return value.getRowBytes() * value.getHeight() / 1024;

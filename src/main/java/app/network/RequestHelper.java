@@ -67,7 +67,7 @@ public class RequestHelper {
 																}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				VolleyLog.b(TAG, "Error: "
+				VolleyLog.d(TAG, "Error: "
 						+ error.getMessage());
 				lastArray = null;
 				hasError = true;
@@ -112,7 +112,7 @@ public class RequestHelper {
 																}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				VolleyLog.b(TAG, "Error: "
+				VolleyLog.d(TAG, "Error: "
 						+ error.getMessage());
 				lastArray = null;
 				hasError = true;
@@ -120,7 +120,7 @@ public class RequestHelper {
 			}
 		});
 
-		jsArrayRequest.J(shouldCache);
+		jsArrayRequest.setShouldCache(shouldCache);
 
 		jsArrayRequest.setRetryPolicy(new DefaultRetryPolicy(timeout, 2, 2f));
 
@@ -213,7 +213,7 @@ public class RequestHelper {
 			}
 		});
 
-		jsObjectRequest.J(shouldCache);
+		jsObjectRequest.setShouldCache(shouldCache);
 
 		jsObjectRequest.setRetryPolicy(new DefaultRetryPolicy(timeout,
 																			2, 2f));

@@ -2,7 +2,8 @@ package app.update;
 
 import android.util.Log;
 
-import c.e.c.f;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import app.util.AppInfo;
 import app.util.AppUtils;
 import app.network.RequestHelper;
@@ -56,10 +57,10 @@ public class UpdateCheckTask extends android.os.AsyncTask<String, Void, UpdateRe
 
         List<UpdateResult> updateResults = null;
         if(json != null && json.length() > 0){
-            f gson = new f();
+            Gson gson = new Gson();
 
-            Type listType = new c.e.c.z.a_2<List<UpdateResult>>() {}.getType();
-            updateResults = gson.i(json.toString(),listType);
+            Type listType = new TypeToken<List<UpdateResult>>() {}.getType();
+            updateResults = gson.fromJson(json.toString(),listType);
         }
 
         int versionCode = KnApplication.getVersionCode(KnApplication.getInstance().getApplicationContext());

@@ -11,22 +11,22 @@ import android.os.Bundle;
 
 import com.solvavik.lhesp2020.R;
 
-public class UpdateDialogFragment extends androidx.fragment.app.c_2 {
+public class UpdateDialogFragment extends androidx.fragment.app.DialogFragment {
 
     public static UpdateDialogFragment newInstance(boolean critical){
         UpdateDialogFragment fragment = new UpdateDialogFragment();
 
         Bundle args = new Bundle();
         args.putBoolean("critical", critical);
-        fragment.F1(args);
-        fragment.a2(false);
+        fragment.setArguments(args);
+        fragment.setCancelable(false);
 
         return fragment;
     }
 
     @Override
-    public Dialog Z1(Bundle savedInstanceState) {
-        final boolean critical = G().getBoolean("critical");
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final boolean critical = getArguments().getBoolean("critical");
 
         int titleId = R.string.update_titulo;
         int descId = R.string.update_desc;
@@ -36,7 +36,7 @@ public class UpdateDialogFragment extends androidx.fragment.app.c_2 {
             descId = R.string.update_desc_critica;
         }
 
-        AlertDialog.Builder dialog = new AlertDialog.Builder(B());
+        AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
 
         dialog.setTitle(titleId)
                 .setMessage(descId)
@@ -44,15 +44,15 @@ public class UpdateDialogFragment extends androidx.fragment.app.c_2 {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
 
-                        Activity activity = B();
+                        Activity activity = getActivity();
                         if (activity != null) {
 
                             String packageName = activity.getPackageName();
 
                             try {
-                                R1(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                             } catch (ActivityNotFoundException exception) {
-                                R1(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id="+packageName)));
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id="+packageName)));
                             }
 
                             activity.setResult(0);
@@ -63,7 +63,7 @@ public class UpdateDialogFragment extends androidx.fragment.app.c_2 {
                 .setNegativeButton(R.string.update_btn_cancelar, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
-                        Activity activity = B();
+                        Activity activity = getActivity();
                         if (activity != null) {
                             activity.setResult(critical ? 2 : 1);
                             activity.finish();

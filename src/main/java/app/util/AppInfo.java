@@ -31,7 +31,7 @@ public class AppInfo {
                 return serial;
             }
 
-            String firebaseId = FirebaseInstanceId.b().a();
+            String firebaseId = FirebaseInstanceId.getInstance().getId();
 
             if (isUsableValue(firebaseId)) {
                 return firebaseId;

@@ -15,7 +15,7 @@ public class ColorUtils {
      * @return The parsed color or the default color on failure.
      */
     public static int parseColorOrDefault(String colorStr){
-        int parsed = androidx.core.content.a_2.a(KnApplication.getInstance().getApplicationContext(), R.color.kn_blue);
+        int parsed = androidx.core.content.ContextCompat.getColor(KnApplication.getInstance().getApplicationContext(), R.color.kn_blue);
 
         try{
             parsed = Color.parseColor(colorStr);

@@ -6,6 +6,15 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+
 import com.solvavik.general.KnApplication;
 
 import java.util.concurrent.ExecutionException;
@@ -23,10 +32,10 @@ public class ImageLoader {
             public void run() {
                 try {
 
-                    android.graphics.Bitmap loadedImage = c.b.a.g.w(activity.getApplicationContext())
-                            .u(resourceDrawable)
-                            .K()
-                            .k(300,300)
+                    android.graphics.Bitmap loadedImage = Glide.with(activity.getApplicationContext())
+                            .load(resourceDrawable)
+                            .asBitmap()
+                            .into(300,300)
                             .get();
 
                     if (loadedImage != null){
@@ -58,10 +67,10 @@ public class ImageLoader {
             public void run() {
                 try {
 
-                    android.graphics.Bitmap loadedImage = c.b.a.g.w(activity.getApplicationContext())
-                            .v(url)
-                            .K()
-                            .k(300,300)
+                    android.graphics.Bitmap loadedImage = Glide.with(activity.getApplicationContext())
+                            .load(url)
+                            .asBitmap()
+                            .into(300,300)
                             .get();
 
                     if (loadedImage != null){
@@ -89,63 +98,63 @@ public class ImageLoader {
 
     public static void loadImageById(int drawableId, ImageView view) {
         if(view != null){
-            c.b.a.c_2 request = c.b.a.g.w(KnApplication.getInstance().getApplicationContext()).u(drawableId);
-            request.A(c.b.a.n.i.b_2.RESULT);
-            request.l(view);
+            DrawableTypeRequest<Integer> request = Glide.with(KnApplication.getInstance().getApplicationContext()).load(drawableId);
+            request.diskCacheStrategy(DiskCacheStrategy.RESULT);
+            request.into(view);
         }
     }
 
     public static void loadImageByUrl(Context context,String imageUrl, ImageView view, int drawableOnError) {
 
-        c.b.a.c_2 request = c.b.a.g.w(context).v(imageUrl);
+        DrawableTypeRequest<String> request = Glide.with(context).load(imageUrl);
 
         if (drawableOnError > 0) {
-            request.E(drawableOnError);
+            request.error(drawableOnError);
         }
 
-        request.A(c.b.a.n.i.b_2.RESULT);
+        request.diskCacheStrategy(DiskCacheStrategy.RESULT);
 
-        request.l(view);
+        request.into(view);
     }
 
     public static void loadImageWithPlaceholder(String imageUrl, final ImageView view, final int drawableOnError, final int drawableOnEmpty){
 
-        c.b.a.b_2<String> request = c.b.a.g.w(KnApplication.getInstance().getApplicationContext())
-                .v(imageUrl)
-                .K();
+        BitmapTypeRequest<String> request = Glide.with(KnApplication.getInstance().getApplicationContext())
+                .load(imageUrl)
+                .asBitmap();
 
-        request.A(drawableOnError);
-        request.w();
-        request.z(c.b.a.n.i.b_2.RESULT);
+        request.error(drawableOnError);
+        request.centerCrop();
+        request.diskCacheStrategy(DiskCacheStrategy.RESULT);
 
         // Show the loaded bitmap, or the fallback resource, as a circular drawable
-        request.m(new c.b.a.r.j.c_2(view){
+        request.into(new BitmapImageViewTarget(view){
             @Override
-            protected void n(Bitmap resource){
-                androidx.core.graphics.drawable.c_2 roundedDrawable = androidx.core.graphics.drawable.d_2.a(KnApplication.getInstance().getApplicationContext().getResources(),resource);
-                roundedDrawable.e(true);
+            protected void setResource(Bitmap resource){
+                RoundedBitmapDrawable roundedDrawable = RoundedBitmapDrawableFactory.create(KnApplication.getInstance().getApplicationContext().getResources(),resource);
+                roundedDrawable.setCircular(true);
                 view.setImageDrawable(roundedDrawable);
             }
 
             @Override
-            public void f(android.graphics.drawable.Drawable resource)
+            public void onLoadStarted(android.graphics.drawable.Drawable resource)
             {
-                super.f(resource);
+                super.onLoadStarted(resource);
 
                 Bitmap decodedBitmap = BitmapFactory.decodeResource(KnApplication.getInstance().getResources(),drawableOnEmpty);
-                androidx.core.graphics.drawable.c_2 roundedDrawable = androidx.core.graphics.drawable.d_2.a(KnApplication.getInstance().getApplicationContext().getResources(),decodedBitmap);
-                roundedDrawable.e(true);
+                RoundedBitmapDrawable roundedDrawable = RoundedBitmapDrawableFactory.create(KnApplication.getInstance().getApplicationContext().getResources(),decodedBitmap);
+                roundedDrawable.setCircular(true);
                 view.setImageDrawable(roundedDrawable);
             }
 
             @Override
-            public void e(Exception ex,android.graphics.drawable.Drawable errorDrawable)
+            public void onLoadFailed(Exception ex,android.graphics.drawable.Drawable errorDrawable)
             {
-                super.e(ex,errorDrawable);
+                super.onLoadFailed(ex,errorDrawable);
 
                 Bitmap decodedBitmap = BitmapFactory.decodeResource(KnApplication.getInstance().getResources(),drawableOnError);
-                androidx.core.graphics.drawable.c_2 roundedDrawable = androidx.core.graphics.drawable.d_2.a(KnApplication.getInstance().getApplicationContext().getResources(),decodedBitmap);
-                roundedDrawable.e(true);
+                RoundedBitmapDrawable roundedDrawable = RoundedBitmapDrawableFactory.create(KnApplication.getInstance().getApplicationContext().getResources(),decodedBitmap);
+                roundedDrawable.setCircular(true);
                 view.setImageDrawable(roundedDrawable);
             }
         });
@@ -153,43 +162,43 @@ public class ImageLoader {
 
     public static void loadImageWithCallback(String imageUrl, final ImageView view, final int drawableOnError, final int drawableOnEmpty,final ImageLoadCallback callback){
 
-        c.b.a.b_2<String> request = c.b.a.g.w(KnApplication.getInstance().getApplicationContext())
-                .v(imageUrl)
-                .K();
+        BitmapTypeRequest<String> request = Glide.with(KnApplication.getInstance().getApplicationContext())
+                .load(imageUrl)
+                .asBitmap();
 
-        request.A(drawableOnError);
-        request.w();
-        request.z(c.b.a.n.i.b_2.RESULT);
+        request.error(drawableOnError);
+        request.centerCrop();
+        request.diskCacheStrategy(DiskCacheStrategy.RESULT);
 
-        request.m(new c.b.a.r.j.c_2(view){
+        request.into(new BitmapImageViewTarget(view){
             @Override
-            protected void n(Bitmap resource){
-                androidx.core.graphics.drawable.c_2 roundedDrawable = androidx.core.graphics.drawable.d_2.a(KnApplication.getInstance().getApplicationContext().getResources(),resource);
-                roundedDrawable.e(true);
+            protected void setResource(Bitmap resource){
+                RoundedBitmapDrawable roundedDrawable = RoundedBitmapDrawableFactory.create(KnApplication.getInstance().getApplicationContext().getResources(),resource);
+                roundedDrawable.setCircular(true);
                 view.setImageDrawable(roundedDrawable);
 
                 if (callback != null) callback.onImageLoaded();
             }
 
             @Override
-            public void f(android.graphics.drawable.Drawable resource)
+            public void onLoadStarted(android.graphics.drawable.Drawable resource)
             {
-                super.f(resource);
+                super.onLoadStarted(resource);
 
                 Bitmap decodedBitmap = BitmapFactory.decodeResource(KnApplication.getInstance().getResources(),drawableOnEmpty);
-                androidx.core.graphics.drawable.c_2 roundedDrawable = androidx.core.graphics.drawable.d_2.a(KnApplication.getInstance().getApplicationContext().getResources(),decodedBitmap);
-                roundedDrawable.e(true);
+                RoundedBitmapDrawable roundedDrawable = RoundedBitmapDrawableFactory.create(KnApplication.getInstance().getApplicationContext().getResources(),decodedBitmap);
+                roundedDrawable.setCircular(true);
                 view.setImageDrawable(roundedDrawable);
             }
 
             @Override
-            public void e(Exception ex,android.graphics.drawable.Drawable errorDrawable)
+            public void onLoadFailed(Exception ex,android.graphics.drawable.Drawable errorDrawable)
             {
-                super.e(ex,errorDrawable);
+                super.onLoadFailed(ex,errorDrawable);
 
                 Bitmap decodedBitmap = BitmapFactory.decodeResource(KnApplication.getInstance().getResources(),drawableOnError);
-                androidx.core.graphics.drawable.c_2 roundedDrawable = androidx.core.graphics.drawable.d_2.a(KnApplication.getInstance().getApplicationContext().getResources(),decodedBitmap);
-                roundedDrawable.e(true);
+                RoundedBitmapDrawable roundedDrawable = RoundedBitmapDrawableFactory.create(KnApplication.getInstance().getApplicationContext().getResources(),decodedBitmap);
+                roundedDrawable.setCircular(true);
                 view.setImageDrawable(roundedDrawable);
 
                 if (callback != null) callback.onImageFailed();

@@ -16,24 +16,24 @@ public class CustomLayoutManager extends LinearLayoutManager {
         mContext = context;
     }
     @Override
-    public void H1(RecyclerView recyclerView, RecyclerView.State state, int position) {
-        super.H1(recyclerView, state, position);
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
+        super.smoothScrollToPosition(recyclerView, state, position);
 
         LinearSmoothScroller smoothScroller = new LinearSmoothScroller(mContext) {
             @Override
-            protected float v(DisplayMetrics displayMetrics) {
+            protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
                 // slower scrolling than the default speed
                 return 50f/displayMetrics.densityDpi;
             }
 
             @Override
-            public PointF a(int targetPosition) {
+            public PointF computeScrollVectorForPosition(int targetPosition) {
                 return new PointF(0, 1);
             }
         };
 
-        smoothScroller.p(position);
+        smoothScroller.setTargetPosition(position);
 
-        I1(smoothScroller);
+        startSmoothScroll(smoothScroller);
     }
 }

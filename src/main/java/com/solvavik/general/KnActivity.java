@@ -215,9 +215,9 @@ public class KnActivity extends AppCompatActivity {
 			drawerToggle.syncState();
 
 			if (getSupportActionBar() != null) {
-				getSupportActionBar().s(true);
-				getSupportActionBar().v(true);
-				getSupportActionBar().t(true);
+				getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+				getSupportActionBar().setHomeButtonEnabled(true);
+				getSupportActionBar().setDisplayShowHomeEnabled(true);
 			}
 
 			Drawable upArrow = ContextCompat
@@ -226,7 +226,7 @@ public class KnActivity extends AppCompatActivity {
 			upArrow.setColorFilter(AppSettings.getSelectedTextColor(this),
 					PorterDuff.Mode.MULTIPLY);
 
-			getSupportActionBar().u(upArrow);
+			getSupportActionBar().setHomeAsUpIndicator(upArrow);
 		}
 	}
 
@@ -309,7 +309,7 @@ public class KnActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_kn);
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar_layout);
-		toolbar.x(R.menu.main);
+		toolbar.inflateMenu(R.menu.main);
 		titleView = (TextView) findViewById(R.id.toolbar_title);
 
 		drawerManager = new NavigationDrawerController(this,

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import androidx.fragment.app.DialogFragment;
 
 import app.helpers.FacebookLoginHelper;
-import app.core.listeners.LogoffListener;
+import app.callbacks.LogoffListener;
 
 import com.solvavik.lhesp2020.R;
 
@@ -17,9 +17,9 @@ public class LogoffDialogFragment extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		a2(false);
+		setCancelable(false);
 
-		Dialog dialog = new AlertDialog.Builder(B())
+		Dialog dialog = new AlertDialog.Builder(getActivity())
 				.setTitle(R.string.facebook_logoff_title)
 				.setMessage(R.string.facebook_logoff_desc)
 				.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {

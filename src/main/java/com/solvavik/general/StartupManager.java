@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.helpers.DivisaoHelper2;
-import app.core.listeners.LoadListener;
+import app.callbacks.LoadListener;
 import app.loader.ModalidadeSyncTask;
 import app.loader.TipoSyncTask;
 import app.loader.UniversidadeSyncTask;

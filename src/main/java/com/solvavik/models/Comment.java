@@ -15,7 +15,7 @@ public class Comment {
 	}
 
 	public String getData() {
-		Date date = DateUtils.parseDateTime(data);
+		long date = DateUtils.parseDateTime(data);
 		return DateUtils.formatDayMonth(date);
 	}
 

@@ -19,6 +19,8 @@ import app.helpers.UniversidadeHelper;
 import app.settings.AppSettings;
 import app.util.ColorUtils;
 
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
 import com.solvavik.general.KnActivity;
 import com.solvavik.lhesp2020.R;
 
@@ -31,14 +33,14 @@ public class CalendarioActivity extends KnActivity {
         if (!AppSettings.isCalendarLearned(getApplicationContext())) {
             // first time, show showcase
             AppSettings.setCalendarLearned(getApplicationContext(), true);
-            final c.d.a.c_2 showcase = c.d.a.c_2.j(findViewById(R.id.showcase_view_notification_calendar), getString(R.string.sc_calendar_desc));
-            showcase.s(true);
-            showcase.n(ColorUtils.getPrimaryColor());
-            showcase.b(false);
-            c.d.a.d_2.s(this, showcase, new c.d.a.d_2.m() {
+            final TapTarget showcase = TapTarget.forView(findViewById(R.id.showcase_view_notification_calendar), getString(R.string.sc_calendar_desc));
+            showcase.transparentTarget(true);
+            showcase.outerCircleColorInt(ColorUtils.getPrimaryColor());
+            showcase.cancelable(false);
+            TapTargetView.showFor(this, showcase, new TapTargetView.Listener() {
                 @Override
-                public void c(c.d.a.d_2 showcaseView) {
-                    super.c(showcaseView);
+                public void onTargetClick(TapTargetView showcaseView) {
+                    super.onTargetClick(showcaseView);
                     attachFragment();
                 }
             });
@@ -49,9 +51,9 @@ public class CalendarioActivity extends KnActivity {
 
     private void attachFragment() {
         if (mCalendarioFragment != null) {
-            FragmentTransaction transaction = r().a();
-            transaction.n(R.id.content_frame, mCalendarioFragment, "calendario_tag");
-            transaction.g();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.content_frame, mCalendarioFragment, "calendario_tag");
+            transaction.commit();
         }
     }
 
@@ -91,12 +93,12 @@ public class CalendarioActivity extends KnActivity {
             }
         });
 
-        popupMenu.c(R.menu.calendar_menu);
-        popupMenu.a().getItem(0).setVisible(UniversidadeHelper.getInstance().hasMultiple());
-        popupMenu.a().getItem(1).setVisible(ModalidadeHelper.getInstanceForMode(ModalidadeHelper.ViewMode.CALENDARIO).hasOptions(false));
-        popupMenu.a().getItem(2).setVisible(GinasioHelper.getInstance().hasOptions(false));
-        popupMenu.a().getItem(3).setVisible(DivisaoHelper.getInstance().hasOptions(false));
-        popupMenu.e();
+        popupMenu.inflate(R.menu.calendar_menu);
+        popupMenu.getMenu().getItem(0).setVisible(UniversidadeHelper.getInstance().hasMultiple());
+        popupMenu.getMenu().getItem(1).setVisible(ModalidadeHelper.getInstanceForMode(ModalidadeHelper.ViewMode.CALENDARIO).hasOptions(false));
+        popupMenu.getMenu().getItem(2).setVisible(GinasioHelper.getInstance().hasOptions(false));
+        popupMenu.getMenu().getItem(3).setVisible(DivisaoHelper.getInstance().hasOptions(false));
+        popupMenu.show();
     }
 
     public static void startCalendarioActivity(Activity from, Bundle bundle) {
@@ -123,7 +125,7 @@ public class CalendarioActivity extends KnActivity {
         createShareIntent("www.events.example/app/calendario");
         enableBackNavigation();
 
-        mCalendarioFragment = (CalendarioFragment)r().c("calendario_tag");
+        mCalendarioFragment = (CalendarioFragment)getSupportFragmentManager().findFragmentByTag("calendario_tag");
         if (mCalendarioFragment == null) {
             mCalendarioFragment = CalendarioFragment.newInstance(getIntent().getExtras());
         }

@@ -13,15 +13,15 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import app.base.BaseFragment;
-import app.helpers.DiaHelper;
+import app.callbacks.RowClickCallback;
+import app.callbacks.ScheduleListener;
 import app.helpers.DivisaoHelper;
+import app.helpers.DivisaoHelper2;
 import app.helpers.GinasioHelper;
 import app.helpers.ModalidadeHelper;
 import app.helpers.UniversidadeHelper;
-import app.listeners.DiasListener;
-import app.listeners.ScheduleListener;
 import app.loader.ScheduleLoadTask;
+import app.loaders.JsonArrayFragment;
 import app.settings.AppSettings;
 import app.util.AppInfo;
 import app.util.ColorUtils;
@@ -47,7 +47,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-public class CalendarioFragment extends BaseFragment implements DiasListener, ScheduleListener {
+public class CalendarioFragment extends JsonArrayFragment implements ScheduleListener, RowClickCallback {
     private List<Dia> mDias;
 
     private static final String TAG = CalendarioFragment.class.getSimpleName();
@@ -55,12 +55,12 @@ public class CalendarioFragment extends BaseFragment implements DiasListener, Sc
     private GamesPagerAdapter mAdapter;
     private TabLayout mTabLayout;
     private boolean mIgnoreNextSelection = false;
-    private static TabelaActivity.ScheduleMode sSelectedFilter;
+    private static TabelaActivity.TabelaFilter sSelectedFilter;
 
     private void updateTitle() {
-        if (B() instanceof KnActivity) {
+        if (getActivity() instanceof KnActivity) {
             StringBuilder builder = new StringBuilder();
-            builder.append(c0(R.string.calendario_title));
+            builder.append(getString(R.string.calendario_title));
             if (sSelectedFilter != null) {
                 switch (sSelectedFilter) {
                     case UNIVERSIDADE: {
@@ -94,42 +94,42 @@ public class CalendarioFragment extends BaseFragment implements DiasListener, Sc
                     } break;
                 }
             }
-            ((KnActivity) B()).setDrawerTitle(builder.toString());
+            ((KnActivity) getActivity()).setDrawerTitle(builder.toString());
         }
     }
 
     private void setupAdapter(List<Dia> dias) {
-        if (B() != null) {
+        if (getActivity() != null) {
             mDias = dias;
-            mAdapter = new GamesPagerAdapter(B().r(), mDias, this, findTodayIndex());
+            mAdapter = new GamesPagerAdapter(getActivity().getSupportFragmentManager(), mDias, this, findTodayIndex());
         }
     }
 
-    private void loadResultsFromArray(JSONArray results, TabelaActivity.ScheduleMode baseMode) {
+    private void loadResultsFromArray(JSONArray results, TabelaActivity.TabelaFilter baseMode) {
         // check params
         if (baseMode == null) {
-            baseMode = TabelaActivity.ScheduleMode.UNIVERSIDADE;
+            baseMode = TabelaActivity.TabelaFilter.UNIVERSIDADE;
         }
         new ScheduleLoadTask(results, this, false, baseMode).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    private void loadResultsFromUrl(String url, TabelaActivity.ScheduleMode baseMode) {
+    private void loadResultsFromUrl(String url, TabelaActivity.TabelaFilter baseMode) {
         // check params
         if (baseMode == null) {
-            baseMode = TabelaActivity.ScheduleMode.UNIVERSIDADE;
+            baseMode = TabelaActivity.TabelaFilter.UNIVERSIDADE;
         }
         setEmptyVisibility(View.GONE);
         setLoadingVisibility(View.VISIBLE);
         new ScheduleLoadTask(null, this, true, baseMode).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
     }
 
-    private static String buildResultsUrl(TabelaActivity.ScheduleMode baseMode) {
+    private static String buildResultsUrl(TabelaActivity.TabelaFilter baseMode) {
         String url = null;
         String encodedUrl = null;
         try {
             // check params
             if (baseMode == null) {
-                baseMode = TabelaActivity.ScheduleMode.UNIVERSIDADE;
+                baseMode = TabelaActivity.TabelaFilter.UNIVERSIDADE;
             }
 
             switch (baseMode) {
@@ -204,7 +204,7 @@ public class CalendarioFragment extends BaseFragment implements DiasListener, Sc
     private void updatePager() {
         if (mViewPager != null && mAdapter != null) {
             mViewPager.setAdapter(mAdapter);
-            mViewPager.getAdapter().m();
+            mViewPager.getAdapter().notifyDataSetChanged();
             mAdapter.refreshFragments();
             if (mTabLayout != null) {
                 mTabLayout.setupWithViewPager(mViewPager);
@@ -220,17 +220,17 @@ public class CalendarioFragment extends BaseFragment implements DiasListener, Sc
     public static CalendarioFragment newInstance(Bundle args) {
         Log.d(TAG, "Creating instance..");
         final CalendarioFragment fragment = new CalendarioFragment();
-        int toGoId = AppSettings.getInt("calendar_last_selected", TabelaActivity.ScheduleMode.SEM_FILTRO.ordinal());
+        int toGoId = AppSettings.getInt("calendar_last_selected", TabelaActivity.TabelaFilter.SEM_FILTRO.ordinal());
         if (args != null) {
-            toGoId = args.getInt("selected", TabelaActivity.ScheduleMode.SEM_FILTRO.ordinal());
+            toGoId = args.getInt("selected", TabelaActivity.TabelaFilter.SEM_FILTRO.ordinal());
         }
-        if (toGoId >= 0 && toGoId < TabelaActivity.ScheduleMode.values().length) {
-            sSelectedFilter = TabelaActivity.ScheduleMode.values()[toGoId];
+        if (toGoId >= 0 && toGoId < TabelaActivity.TabelaFilter.values().length) {
+            sSelectedFilter = TabelaActivity.TabelaFilter.values()[toGoId];
         }
         Bundle newArgs = args == null ? new Bundle() : args;
         newArgs.putString("URL_KEY", buildResultsUrl(sSelectedFilter));
 
-        fragment.setupArguments(newArgs, ScreenId.CALENDARIO.ordinal());
+        fragment.startLoader(newArgs, ScreenId.CALENDARIO.ordinal());
         return fragment;
     }
 
@@ -275,11 +275,11 @@ public class CalendarioFragment extends BaseFragment implements DiasListener, Sc
     }
 
     private void saveSelectedFilter() {
-        AppSettings.writeInt(I(), "calendar_last_selected", sSelectedFilter.ordinal());
+        AppSettings.writeInt(getContext(), "calendar_last_selected", sSelectedFilter.ordinal());
     }
 
     private void setEmptyVisibility(int visibility) {
-        View view = g0();
+        View view = getView();
         if (view != null) {
             View emptyView = view.findViewById(R.id.calendario_empty);
             if (emptyView != null) {
@@ -289,7 +289,7 @@ public class CalendarioFragment extends BaseFragment implements DiasListener, Sc
     }
 
     private void setLoadingVisibility(int visibility) {
-        View view = g0();
+        View view = getView();
         if (view != null) {
             View loadingView = view.findViewById(R.id.calendario_loading);
             if (loadingView != null) {
@@ -298,23 +298,23 @@ public class CalendarioFragment extends BaseFragment implements DiasListener, Sc
         }
     }
 
-    private void setupContent(TabelaActivity.ScheduleMode selection, int position) {
+    private void setupContent(TabelaActivity.TabelaFilter selection, int position) {
         Log.d(TAG, "setupContent : " + position);
         if (selection == null) {
-            selection = TabelaActivity.ScheduleMode.UNIVERSIDADE;
+            selection = TabelaActivity.TabelaFilter.UNIVERSIDADE;
         }
 
-        if (k0()) {
+        if (isAdded()) {
             String url = buildResultsUrl(selection);
 
             loadResultsFromUrl(url, selection);
         }
     }
 
-    private synchronized void showTabelaFragment(TabelaActivity.ScheduleMode selection) {
-        FragmentActivity activity = B();
+    private synchronized void showTabelaFragment(TabelaActivity.TabelaFilter selection) {
+        FragmentActivity activity = getActivity();
         if (selection == null) {
-            selection = TabelaActivity.ScheduleMode.UNIVERSIDADE;
+            selection = TabelaActivity.TabelaFilter.UNIVERSIDADE;
         }
         sSelectedFilter = selection;
         if (activity != null) {
@@ -323,15 +323,15 @@ public class CalendarioFragment extends BaseFragment implements DiasListener, Sc
             sortFrag.setCategory(ModalidadeHelper.ViewMode.CALENDARIO);
             sortFrag.setSortField(selection);
             sortFrag.setListener(this);
-            Fragment prev = activity.r().c("tabela_tag");
+            Fragment prev = activity.getSupportFragmentManager().findFragmentByTag("tabela_tag");
             if (prev == null) {
-                sortFrag.show(activity.r(), "tabela_tag");
+                sortFrag.show(activity.getSupportFragmentManager(), "tabela_tag");
             }
         }
     }
 
     @Override
-    public View D0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         View layout = inflater.inflate(R.layout.calendario_fragment, container, false);
@@ -339,30 +339,30 @@ public class CalendarioFragment extends BaseFragment implements DiasListener, Sc
         mViewPager = (ViewPager) layout.findViewById(R.id.calendario_view_pager);
         mViewPager.setOffscreenPageLimit(4);
 
-        final int selectedTextColor = AppSettings.getSelectedTextColor(B());
-        final int bgColor = ColorUtils.parseColorOrDefault(AppSettings.getSelectedColor(B().getApplicationContext()));
+        final int selectedTextColor = AppSettings.getSelectedTextColor(getActivity());
+        final int bgColor = ColorUtils.parseColorOrDefault(AppSettings.getSelectedColor(getActivity().getApplicationContext()));
         mTabLayout = (TabLayout) layout.findViewById(R.id.sliding_tabs);
         mTabLayout.setBackgroundColor(bgColor);
         mTabLayout.setSelectedTabIndicatorColor(selectedTextColor);
-        mTabLayout.H(ContextCompat.getColor(I(), R.color.whiteDisabled), selectedTextColor);
+        mTabLayout.setTabTextColors(ContextCompat.getColor(getContext(), R.color.whiteDisabled), selectedTextColor);
 
         return layout;
     }
 
     @Override
-    public void U0() {
+    public void onResume() {
         updateTitle();
-        super.U0();
+        super.onResume();
     }
 
     @Override
-    protected void onResultsLoaded(JSONArray jogos) {
+    protected void onDataLoaded(JSONArray jogos) {
         if (jogos != null && jogos.length() > 0) {
             loadResultsFromArray(jogos, sSelectedFilter);
-        } else if (jogos == null && sSelectedFilter == TabelaActivity.ScheduleMode.GINASIO) {
+        } else if (jogos == null && sSelectedFilter == TabelaActivity.TabelaFilter.GINASIO) {
             loadResultsFromUrl("justanemptyurlwontbeused", sSelectedFilter);
-        } else if (jogos == null && (sSelectedFilter == TabelaActivity.ScheduleMode.UNIVERSIDADE ||
-                sSelectedFilter == TabelaActivity.ScheduleMode.MODALIDADE)) {
+        } else if (jogos == null && (sSelectedFilter == TabelaActivity.TabelaFilter.UNIVERSIDADE ||
+                sSelectedFilter == TabelaActivity.TabelaFilter.MODALIDADE)) {
             loadResultsFromArray(null, sSelectedFilter);
         } else {
             setLoadingVisibility(View.GONE);
@@ -373,15 +373,15 @@ public class CalendarioFragment extends BaseFragment implements DiasListener, Sc
     public void selectFilter(int filterId) {
         if (!mIgnoreNextSelection) {
             // 0 - universidade, 1 - modalidade, 2 - ginasio, 3 - sem filtro, 4 - divisao
-            TabelaActivity.ScheduleMode selection = TabelaActivity.ScheduleMode.UNIVERSIDADE;
+            TabelaActivity.TabelaFilter selection = TabelaActivity.TabelaFilter.UNIVERSIDADE;
             if (filterId == 2) {
-                selection = TabelaActivity.ScheduleMode.GINASIO;
+                selection = TabelaActivity.TabelaFilter.GINASIO;
             } else if (filterId == 0) {
-                selection = TabelaActivity.ScheduleMode.UNIVERSIDADE;
+                selection = TabelaActivity.TabelaFilter.UNIVERSIDADE;
             } else if (filterId == 1) {
-                selection = TabelaActivity.ScheduleMode.MODALIDADE;
+                selection = TabelaActivity.TabelaFilter.MODALIDADE;
             } else if (filterId == 3) {
-                selection = TabelaActivity.ScheduleMode.SEM_FILTRO;
+                selection = TabelaActivity.TabelaFilter.SEM_FILTRO;
                 sSelectedFilter = selection;
                 saveSelectedFilter();
                 updateTitle();
@@ -393,7 +393,7 @@ public class CalendarioFragment extends BaseFragment implements DiasListener, Sc
                 loadResultsFromUrl(url, selection);
                 return;
             } else if (filterId == 4) {
-                selection = TabelaActivity.ScheduleMode.DIVISAO;
+                selection = TabelaActivity.TabelaFilter.DIVISAO;
             } else {
                 return;
             }
@@ -404,18 +404,18 @@ public class CalendarioFragment extends BaseFragment implements DiasListener, Sc
     }
 
     @Override
-    public void onDiasLoaded(List<Dia> dias) {
-        if (k0() && !l0()) {
+    public void onDaysLoaded(List<Dia> dias) {
+        if (isAdded() && !isDetached()) {
             if (dias != null && !dias.isEmpty()) {
                 setupAdapter(dias);
                 updatePager();
                 setLoadingVisibility(View.GONE);
             } else {
-                if (sSelectedFilter == TabelaActivity.ScheduleMode.MODALIDADE) {
+                if (sSelectedFilter == TabelaActivity.TabelaFilter.MODALIDADE) {
                     String modalidadeId = AppSettings.getString("settings_mod_calendar_selected", "-1");
                     if (ModalidadeHelper.getInstanceForMode(ModalidadeHelper.ViewMode.CALENDARIO).hasSpecialUI(modalidadeId)) {
                         Modalidade modalidade = ModalidadeHelper.getInstanceForMode(ModalidadeHelper.ViewMode.CALENDARIO).getModalidadeById(modalidadeId);
-                        mDias = modalidade != null ? DiaHelper.getInstance().buildDias(modalidade.mId) : new ArrayList<Dia>();
+                        mDias = modalidade != null ? DivisaoHelper2.getInstance().buildDias(modalidade.mId) : new ArrayList<Dia>();
                         setupAdapter(mDias);
                         updatePager();
                         setLoadingVisibility(View.GONE);
@@ -436,7 +436,7 @@ public class CalendarioFragment extends BaseFragment implements DiasListener, Sc
     }
 
     @Override
-    public void onScheduleChanged(TabelaActivity.ScheduleMode selection, int position) {
+    public void onSortSelected(TabelaActivity.TabelaFilter selection, int position) {
         saveSelectedFilter();
         setupContent(selection, position);
         updateTitle();

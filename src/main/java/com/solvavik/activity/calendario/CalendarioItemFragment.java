@@ -10,7 +10,8 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.listeners.OnItemClickListener;
+import app.callbacks.OnItemClickListener;
+import app.ui.decoration.ListDivider;
 
 import com.solvavik.activity.CustomLayoutManager;
 import com.solvavik.activity.jogo.JogoActivity;
@@ -44,7 +45,7 @@ public class CalendarioItemFragment extends Fragment implements OnItemClickListe
     }
 
     @Override
-    public View D0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         View layout = inflater.inflate(R.layout.calendario_item_fragment, container, false);
@@ -52,11 +53,11 @@ public class CalendarioItemFragment extends Fragment implements OnItemClickListe
         mRecyclerView.setHasFixedSize(false);
 
         // divider between the list rows
-        c.c.b.a_2.b_2 itemDec = c.c.b.a_2.m(I());
-        itemDec.c(ContextCompat.getDrawable(I(), R.drawable.list_divider));
-        itemDec.a().j(mRecyclerView);
+        ListDivider.Builder itemDec = ListDivider.with(getContext());
+        itemDec.drawable(ContextCompat.getDrawable(getContext(), R.drawable.list_divider));
+        itemDec.build().attachTo(mRecyclerView);
 
-        CustomLayoutManager layoutManager = new CustomLayoutManager(B());
+        CustomLayoutManager layoutManager = new CustomLayoutManager(getActivity());
         mLayoutManager = layoutManager;
         mRecyclerView.setLayoutManager(layoutManager);
 
@@ -72,10 +73,10 @@ public class CalendarioItemFragment extends Fragment implements OnItemClickListe
             mJogos.clear();
             mJogos.addAll(copy);
             if (mAdapter != null) {
-                mAdapter.i();
+                mAdapter.notifyDataSetChanged();
             }
             if (mRecyclerView != null) {
-                mRecyclerView.p1(0);
+                mRecyclerView.smoothScrollToPosition(0);
             }
         }
     }
@@ -89,29 +90,29 @@ public class CalendarioItemFragment extends Fragment implements OnItemClickListe
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("jogo_especifico_modalidade_evt_id", jogo.mModalidadeEvtId);
                     bundle.putSerializable("jogo_especifico_modalidade_id", jogo.mModalidadeIdFromServer);
-                    JogoEspecificoActivity.start(B(), bundle);
+                    JogoEspecificoActivity.start(getActivity(), bundle);
                 }
                 else {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("jogo_id", jogo.mJogoId);
                     bundle.putSerializable("jogo_display", jogo);
-                    JogoActivity.start(B(), bundle, view);
+                    JogoActivity.start(getActivity(), bundle, view);
                 }
             }
         }
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        mAdapter = new GamesAdapter(B(), R.layout.jogo_row, mJogos, false, this);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        mAdapter = new GamesAdapter(getActivity(), R.layout.jogo_row, mJogos, false, this);
         if (mRecyclerView != null) {
             try {
                 mRecyclerView.setAdapter(mAdapter);
             } catch (Exception e) {
-                JogosActivity.launchJogos(B(), null);
-                B().finish();
+                JogosActivity.launchJogos(getActivity(), null);
+                getActivity().finish();
             }
         }
-        super.t0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
     }
 }

@@ -16,7 +16,7 @@ import app.helpers.SexoHelper;
 import app.util.AppInfo;
 import app.util.ColorUtils;
 import app.util.ImageLoader;
-import app.core.listeners.OnItemClickListener;
+import app.callbacks.OnItemClickListener;
 
 import com.solvavik.general.KnApplication;
 import com.solvavik.lhesp2020.R;
@@ -162,7 +162,7 @@ public class GamesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         @Override
         public void onClick(View v) {
             if (clickListener != null) {
-                clickListener.onItemClick(v, j());
+                clickListener.onItemClick(v, getAdapterPosition());
             }
         }
     }
@@ -212,7 +212,7 @@ public class GamesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         @Override
         public void onClick(View v) {
             if (clickListener != null) {
-                clickListener.onItemClick(v, j());
+                clickListener.onItemClick(v, getAdapterPosition());
             }
         }
 

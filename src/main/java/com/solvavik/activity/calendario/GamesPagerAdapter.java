@@ -49,7 +49,7 @@ public class GamesPagerAdapter extends FragmentPagerAdapter {
         CharSequence title = "";
         if (dias != null && position >= 0 && position < dias.size()) {
             if (todayIndex != -1 && position == todayIndex) {
-                title = gamesAdapter.c0(R.string.calendario_today);
+                title = gamesAdapter.getString(R.string.calendario_today);
             } else {
                 title = DateUtils.formatMillis(dias.get(position).mDateLong, DateUtils.dayMonthFormat);
             }

@@ -44,9 +44,9 @@ public class ChatActivity extends KnActivity {
 
         if (chatFragment != null) {
             //commit instance
-            FragmentTransaction fragmentTransaction = r().a();
-            fragmentTransaction.n(R.id.content_frame, chatFragment, "chat_tag");
-            fragmentTransaction.g();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.content_frame, chatFragment, "chat_tag");
+            fragmentTransaction.commit();
         }
     }
 

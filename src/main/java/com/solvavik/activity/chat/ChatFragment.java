@@ -19,10 +19,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.core.base.JsonFragment;
+import app.loaders.JsonArrayFragment;
 import app.helpers.FacebookLoginHelper;
-import app.core.listeners.CommentListener;
-import app.core.listeners.LoginCallback;
+import app.callbacks.CommentListener;
+import app.callbacks.LoginCallback;
 import app.loader.CommentLoadTask;
 import app.loader.CommentTask;
 import app.settings.AppSettings;
@@ -42,7 +42,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-public class ChatFragment extends JsonFragment implements CommentListener {
+public class ChatFragment extends JsonArrayFragment implements CommentListener {
 
     private static final String TAG = ChatFragment.class.getSimpleName();
     private CommentAdapter adapter;
@@ -54,7 +54,7 @@ public class ChatFragment extends JsonFragment implements CommentListener {
         bundle = (bundle == null ? new Bundle() : bundle);
         String url = "https://portal.example/index.php?r=eventoComentario/getComentarios&json={\"eventoID\":{ID}}";
         bundle.putString("URL_KEY", url.replace("{ID}", AppInfo.getEventId()));
-        fragment.initArguments(bundle, ScreenId.CHAT.ordinal());
+        fragment.startLoader(bundle, ScreenId.CHAT.ordinal());
         return fragment;
     }
 
@@ -69,7 +69,7 @@ public class ChatFragment extends JsonFragment implements CommentListener {
     }
 
     private void setViewVisible(int id, boolean visible) {
-        View view = g0();
+        View view = getView();
         if (view != null) {
             View v = view.findViewById(id);
             if (v != null) v.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
@@ -86,15 +86,15 @@ public class ChatFragment extends JsonFragment implements CommentListener {
         if(logBtn != null) logBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FacebookLoginHelper.getInstance().login(B(), new LoginCallback() {
+                FacebookLoginHelper.getInstance().login(getActivity(), new LoginCallback() {
                     @Override
-                    public void onSuccess() {
+                    public void onLoginSuccess() {
                         loadComments();
                     }
 
                     @Override
-                    public void onError() {
-                        Toast.makeText(B(), R.string.facebook_connect_error, Toast.LENGTH_SHORT).show();
+                    public void onLoginFailure() {
+                        Toast.makeText(getActivity(), R.string.facebook_connect_error, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -104,8 +104,8 @@ public class ChatFragment extends JsonFragment implements CommentListener {
 // Set empty view
         if (recyclerView != null) {
             recyclerView.setEmptyView(view.findViewById(R.id.chat_empty));
-            LinearLayoutManager mgr = new LinearLayoutManager(B());
-            mgr.z2(LinearLayoutManager.VERTICAL);
+            LinearLayoutManager mgr = new LinearLayoutManager(getActivity());
+            mgr.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(mgr);
 
         }
@@ -115,7 +115,7 @@ public class ChatFragment extends JsonFragment implements CommentListener {
         final ImageView insertImage = (ImageView) view.findViewById(R.id.chat_insert_img);
         if (insertImage != null) {
 
-            insertImage.setColorFilter(ContextCompat.getColor(I(), R.color.blackDisabled), PorterDuff.Mode.MULTIPLY);
+            insertImage.setColorFilter(ContextCompat.getColor(getContext(), R.color.blackDisabled), PorterDuff.Mode.MULTIPLY);
 
             final EditText text = (EditText) view.findViewById(R.id.chat_insert_edt);
             text.addTextChangedListener(new TextWatcher() {
@@ -131,7 +131,7 @@ public class ChatFragment extends JsonFragment implements CommentListener {
                         int color = ColorUtils.parseColorOrDefault(AppSettings.getSelectedColor(KnApplication.getInstance()));
                         insertImage.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
                     } else {
-                        insertImage.setColorFilter(ContextCompat.getColor(I(), R.color.blackDisabled), PorterDuff.Mode.MULTIPLY);
+                        insertImage.setColorFilter(ContextCompat.getColor(getContext(), R.color.blackDisabled), PorterDuff.Mode.MULTIPLY);
                     }
                 }
 
@@ -149,10 +149,10 @@ public class ChatFragment extends JsonFragment implements CommentListener {
                         new CommentTask(ChatFragment.this, text.getText().toString(), null, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         insertImage.setEnabled(false);
                         text.setText("");
-                        AppUtils.hideKeyboard(B(), text);
-                        Toast.makeText(B(), R.string.jogo_comentario_enviando, Toast.LENGTH_SHORT).show();
+                        AppUtils.hideKeyboard(getActivity(), text);
+                        Toast.makeText(getActivity(), R.string.jogo_comentario_enviando, Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(B(), R.string.jogo_comentario_vazio, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.jogo_comentario_vazio, Toast.LENGTH_SHORT).show();
 
                     }
                 }
@@ -162,7 +162,7 @@ public class ChatFragment extends JsonFragment implements CommentListener {
 
         //refreshLayout
         swipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_layout);
-        int color = ((KnActivity)B()).getThemeColor();
+        int color = ((KnActivity)getActivity()).getThemeColor();
         swipeLayout.setColorSchemeColors(color, color, color, color);
         swipeLayout.setOnRefreshListener(new swipeRefresh());
 
@@ -170,7 +170,7 @@ public class ChatFragment extends JsonFragment implements CommentListener {
     }
 
     @Override
-    protected void onJsonLoaded(JSONArray json) {
+    protected void onDataLoaded(JSONArray json) {
         boolean notLogged = FacebookLoginHelper.getInstance().isLoggedIn();
 
         // Refresh comments
@@ -192,11 +192,11 @@ public class ChatFragment extends JsonFragment implements CommentListener {
         if (comments != null && comments.size() > 0) {
 
             adapter = new CommentAdapter(comments);
-            View view = g0();
+            View view = getView();
             if (view != null) {
                 RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.chat_list);
                 recyclerView.setAdapter(adapter);
-                recyclerView.j1(comments.size()-1);
+                recyclerView.scrollToPosition(comments.size()-1);
             }
 
             Log.d(TAG, "onCommentsLoaded :  " + comments.size());
@@ -213,22 +213,22 @@ public class ChatFragment extends JsonFragment implements CommentListener {
     @Override
     public void onCommentPosted(boolean sucess) {
 
-        View view = g0();
+        View view = getView();
 
         if (view != null) {
             View img = view.findViewById(R.id.chat_insert_img);
             if (img != null) img.setEnabled(true);
         }
 
-        Toast.makeText(B(), (sucess ? R.string.jogo_comentario_enviado : R.string.jogo_comentario_falha_ao_enviar), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), (sucess ? R.string.jogo_comentario_enviado : R.string.jogo_comentario_falha_ao_enviar), Toast.LENGTH_SHORT).show();
         // Refresh comments
         if (sucess) loadComments();
         Log.d(TAG, "onCommentPosted : " + sucess);
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         boolean notLogged = FacebookLoginHelper.getInstance().isLoggedIn();
         if (notLogged) {
@@ -249,7 +249,7 @@ public class ChatFragment extends JsonFragment implements CommentListener {
                 swipeLayout.setRefreshing(true);
                 swipeLayout.setEnabled(false);
             }
-            newInstanceRefresh();
+            restartLoader();
         }
     }
 }

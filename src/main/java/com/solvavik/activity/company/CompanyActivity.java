@@ -33,15 +33,15 @@ public class CompanyActivity extends KnActivity {
 
         Log.d(TAG4,"onCreate CompanyActivity");
 
-        companyFragment = (CompanyFragment) r().c("company_tag");
+        companyFragment = (CompanyFragment) getSupportFragmentManager().findFragmentByTag("company_tag");
         if (companyFragment == null) {
             companyFragment = CompanyFragment.newInstance();
         }
 
         if (companyFragment != null) {
-            FragmentTransaction fragmentTransaction = r().a();
-            fragmentTransaction.n(R.id.content_frame, companyFragment, "company_tag");
-            fragmentTransaction.g();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.content_frame, companyFragment, "company_tag");
+            fragmentTransaction.commit();
         }
     }
 

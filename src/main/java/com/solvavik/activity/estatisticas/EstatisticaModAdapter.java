@@ -14,7 +14,7 @@ import com.solvavik.models.EstatisticaMod;
 import com.solvavik.models.Universidade;
 
 import app.helpers.UniversidadeHelper;
-import app.listeners.OnItemClickListener;
+import app.callbacks.OnItemClickListener;
 import app.util.ImageLoader;
 
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class EstatisticaModAdapter extends RecyclerView.Adapter<EstatisticaModAd
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onItemClick(itemView, j());
+                        listener.onItemClick(itemView, getAdapterPosition());
                     }
                 }
             });

@@ -20,7 +20,7 @@ import com.solvavik.models.Modalidade;
 import com.solvavik.models.Universidade;
 
 import app.helpers.ModalidadeHelper;
-import app.listeners.OnItemClickListener;
+import app.callbacks.OnItemClickListener;
 import app.network.RequestHelper;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class EstatisticaModFragment extends DialogFragment implements JsonArrayL
 
     private String getModalidadeId() {
         String evtModId = "";
-        Bundle args = G();
+        Bundle args = getArguments();
         if (args != null) {
             if (args.containsKey("bundle_key_evt_mod_id")) {
                 evtModId = args.getString("bundle_key_evt_mod_id");
@@ -57,7 +57,7 @@ public class EstatisticaModFragment extends DialogFragment implements JsonArrayL
 
     private String getMarcacaoId() {
         String marcacaoId = "";
-        Bundle args = G();
+        Bundle args = getArguments();
         if (args != null) {
             if (args.containsKey("bundle_key_marcacao_id")) {
                 marcacaoId = args.getString("bundle_key_marcacao_id");
@@ -68,7 +68,7 @@ public class EstatisticaModFragment extends DialogFragment implements JsonArrayL
 
     private String getModTitle() {
         String modTitle = "";
-        Bundle args = G();
+        Bundle args = getArguments();
         if (args != null) {
             if (args.containsKey("bundle_key_mod_title")) {
                 modTitle = args.getString("bundle_key_mod_title");
@@ -96,7 +96,7 @@ public class EstatisticaModFragment extends DialogFragment implements JsonArrayL
     private void setupList(View v) {
         if (v != null) {
             RecyclerView recycler = v.findViewById(R.id.estatistica_mod_list);
-            recycler.setLayoutManager(new LinearLayoutManager(B()));
+            recycler.setLayoutManager(new LinearLayoutManager(getActivity()));
             adapter = new EstatisticaModAdapter(this);
             recycler.setAdapter(adapter);
             loadStatistics();
@@ -143,9 +143,9 @@ public class EstatisticaModFragment extends DialogFragment implements JsonArrayL
     @Override
     public void onJsonArray(JSONArray response) {
         handleResponse(response);
-        hideLoading(g0());
+        hideLoading(getView());
         if (response == null || response.length() == 0) {
-            showEmpty(g0());
+            showEmpty(getView());
         }
     }
 
@@ -162,7 +162,7 @@ public class EstatisticaModFragment extends DialogFragment implements JsonArrayL
         jogador.setJogadorID("" + estatistica.getJogadorID());
         jogador.setNome(estatistica.getNome());
         args.putSerializable("jogador", jogador);
-        EstatisticasActivity.start(B(), args);
+        EstatisticasActivity.start(getActivity(), args);
     }
 
     private static class StatisticsFetchTask extends AsyncTask<Void, Void, Void> {

@@ -17,7 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.helpers.MarcacaoHelper;
 import app.helpers.UniversidadeHelper;
 import app.util.ImageLoader;
-import app.core.listeners.OnItemClickListener;
+import app.callbacks.OnItemClickListener;
+import app.ui.decoration.ListDivider;
 
 import com.solvavik.lhesp2020.R;
 import com.solvavik.models.Estatistica;
@@ -40,7 +41,7 @@ public class EstatisticaModFragment2 extends Fragment
     Log.d(TAG, "Creating instance..");
     Bundle args = new Bundle();
     EstatisticaModFragment2 fragment = new EstatisticaModFragment2();
-    fragment.F1(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -72,7 +73,7 @@ public class EstatisticaModFragment2 extends Fragment
     Universidade universidade = UniversidadeHelper.getInstance().findByEventoId(mod.getMelhorAtaqueId());
     if (universidade != null) {
       ImageView imgView = (ImageView) rootView.findViewById(R.id.estatistica_mod_ataque_img);
-      ImageLoader.loadImageByUrl(I(), universidade.mLogoUrl, imgView, R.drawable.jogo_no_icon);
+      ImageLoader.loadImageByUrl(getContext(), universidade.mLogoUrl, imgView, R.drawable.jogo_no_icon);
     }
 
     TextView pontosView = (TextView) rootView.findViewById(R.id.estatistica_mod_ataque_marcados);
@@ -94,7 +95,7 @@ public class EstatisticaModFragment2 extends Fragment
     Universidade universidade = UniversidadeHelper.getInstance().findByEventoId(mod.getMelhorDefesaId());
     if (universidade != null) {
       ImageView imgView = (ImageView) rootView.findViewById(R.id.estatistica_mod_defesa_img);
-      ImageLoader.loadImageByUrl(I(), universidade.mLogoUrl, imgView, R.drawable.jogo_no_icon);
+      ImageLoader.loadImageByUrl(getContext(), universidade.mLogoUrl, imgView, R.drawable.jogo_no_icon);
     }
 
     TextView pontosView = (TextView) rootView.findViewById(R.id.estatistica_mod_defesa_sofridos);
@@ -111,7 +112,7 @@ public class EstatisticaModFragment2 extends Fragment
 
     //<editor-fold desc="Bind highlights detail info">
     LinearLayout destaquesLinearLayout = (LinearLayout) rootView.findViewById(R.id.estatistica_mod_destaques_layout);
-    LayoutInflater inflater = LayoutInflater.from(I());
+    LayoutInflater inflater = LayoutInflater.from(getContext());
 
     if (mod == null || mod.getAtletas() == null ||
             mod.getAtletas().size() <= 0) {
@@ -130,7 +131,7 @@ public class EstatisticaModFragment2 extends Fragment
           imgView.setVisibility(View.VISIBLE);
           Universidade universidade = UniversidadeHelper.getInstance().findByEventoId(destaque.getEventoUniversidadeID());
           if (universidade != null) {
-            ImageLoader.loadImageByUrl(I(), universidade.mLogoUrl, imgView, R.drawable.jogo_no_icon);
+            ImageLoader.loadImageByUrl(getContext(), universidade.mLogoUrl, imgView, R.drawable.jogo_no_icon);
           }
         }
 
@@ -178,31 +179,31 @@ public class EstatisticaModFragment2 extends Fragment
       return;
     }
 
-    mRecyclerView.setLayoutManager(new GridLayoutManager(I(), 2));
+    mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
     if (mod == null || mod.getMarcacoes() == null || mod.getMarcacoes().size() <= 0
             || !MarcacaoHelper.getInstance().hasTipos()) {
       mRecyclerView.setVisibility(View.GONE);
     } else {
       MarcacaoListAdapter adapter = new MarcacaoListAdapter(mod.getMarcacoes(), this);
       mRecyclerView.setAdapter(adapter);
-      c.c.b.a_2.b_2 divider = c.c.b.a_2.m(I());
-      divider.d(10);
-      divider.b(0);
-      divider.a().j(mRecyclerView);
+      ListDivider.Builder divider = ListDivider.with(getContext());
+      divider.size(10);
+      divider.color(0);
+      divider.build().attachTo(mRecyclerView);
     }
     //</editor-fold>
   }
 
   @Override
-  public View D0(LayoutInflater inflater, ViewGroup container,
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
                  Bundle savedInstanceState) {
     View fragmentView = inflater.inflate(R.layout.estatistica_item_fragment, container, false);
     return fragmentView;
   }
 
   @Override
-  public void Y0(View rootView, Bundle savedInstanceState) {
-    super.Y0(rootView, savedInstanceState);
+  public void onViewCreated(View rootView, Bundle savedInstanceState) {
+    super.onViewCreated(rootView, savedInstanceState);
 
     bindHighlights(rootView);
     bindStatsGrid(rootView);
@@ -232,7 +233,7 @@ public class EstatisticaModFragment2 extends Fragment
     args.putString("bundle_key_marcacao_id", marcacao.id);
     args.putString("bundle_key_evt_mod_id", mod.getId());
     args.putString("bundle_key_mod_title", tipo.nome);
-    dialogFragment.F1(args);
-    dialogFragment.d2(H(), "est_mod_dialog_tag");
+    dialogFragment.setArguments(args);
+    dialogFragment.show(getChildFragmentManager(), "est_mod_dialog_tag");
   }
 }

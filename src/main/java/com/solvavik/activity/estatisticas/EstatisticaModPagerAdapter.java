@@ -4,7 +4,7 @@ import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.helpers.SexoHelper;
 import app.helpers.DivisaoHelper;
@@ -15,7 +15,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-public class EstatisticaModPagerAdapter extends o {
+public class EstatisticaModPagerAdapter extends FragmentStatePagerAdapter {
   private static final String TAG = "k";
   private List<EstMod> mods;
 
@@ -44,12 +44,12 @@ public class EstatisticaModPagerAdapter extends o {
   }
 
   @Override
-  public int f() {
+  public int getCount() {
     return mods != null ? mods.size() : 0;
   }
 
   @Override
-  public CharSequence h(int position) {
+  public CharSequence getPageTitle(int position) {
     if (mods == null || position < 0 || position >= mods.size()) return "";
 
     EstMod modalidade = mods.get(position);
@@ -64,7 +64,7 @@ public class EstatisticaModPagerAdapter extends o {
   }
 
   @Override
-  public Fragment v(int position) {
+  public Fragment getItem(int position) {
     Log.d(TAG, "Get item : " + position);
     EstatisticaModFragment2 toReturn = null;
 

@@ -14,7 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.helpers.MarcacaoHelper;
 
-import app.core.listeners.OnItemClickListener;
+import app.callbacks.OnItemClickListener;
+import app.ui.decoration.ListDivider;
 
 import com.solvavik.general.KnApplication;
 import com.solvavik.lhesp2020.R;
@@ -65,7 +66,7 @@ public class EstatisticaUniversidadeFragment extends Fragment
 
     //<editor-fold desc="Bind highlights detail info">
     LinearLayout destaquesLinearLayout = (LinearLayout) rootView.findViewById(R.id.estatistica_uni_destaques_layout);
-    LayoutInflater inflater = LayoutInflater.from(I());
+    LayoutInflater inflater = LayoutInflater.from(getContext());
 
     if (modalidade != null && modalidade.getDestaques() != null) {
       int count = 0;
@@ -118,24 +119,24 @@ public class EstatisticaUniversidadeFragment extends Fragment
       return;
     }
 
-    mRecyclerView.setLayoutManager(new GridLayoutManager(I(), 2));
+    mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
     MarcacaoListAdapter adapter = new MarcacaoListAdapter(modalidade);
     adapter.setListener(this);
     mRecyclerView.setAdapter(adapter);
-    c.c.b.a_2.b_2 divider = c.c.b.a_2.m(I());
-    divider.d(10);
-    divider.b(0);
-    divider.a().j(mRecyclerView);
+    ListDivider.Builder divider = ListDivider.with(getContext());
+    divider.size(10);
+    divider.color(0);
+    divider.build().attachTo(mRecyclerView);
     //</editor-fold>
   }
 
   @Override
-  public View D0(LayoutInflater inflater, ViewGroup container,
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
                  Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.estatistica_uni_mod_fragment, container, false);
-    Activity activity = B();
+    Activity activity = getActivity();
     if (null != activity && !activity.isFinishing()) {
-      ((KnApplication) activity.getApplication()).showInterstitial(B(), "EstatisticaModalidade");
+      ((KnApplication) activity.getApplication()).showInterstitial(getActivity(), "EstatisticaModalidade");
     }
 
     //<editor-fold desc="Bind data">
@@ -173,8 +174,8 @@ public class EstatisticaUniversidadeFragment extends Fragment
     args.putString("bundle_key_marcacao_id", marcacao.id);
     args.putString("bundle_key_evt_mod_id", modalidade.getModalidadeId());
     args.putString("bundle_key_mod_title", tipo.nome);
-    dialogFragment.F1(args);
-    dialogFragment.d2(H(), "est_mod_dialog_tag");
+    dialogFragment.setArguments(args);
+    dialogFragment.show(getChildFragmentManager(), "est_mod_dialog_tag");
   }
 
 }

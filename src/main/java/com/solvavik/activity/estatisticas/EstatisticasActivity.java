@@ -74,8 +74,8 @@ public class EstatisticasActivity extends KnActivity
         }
         if (estatisticaFragment != null) {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.n(R.id.content_frame, estatisticaFragment, "estatistica_tag");
-            fragmentTransaction.g();
+            fragmentTransaction.replace(R.id.content_frame, estatisticaFragment, "estatistica_tag");
+            fragmentTransaction.commit();
         }
     }
 

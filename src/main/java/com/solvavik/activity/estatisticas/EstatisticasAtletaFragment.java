@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.y;
+import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 import androidx.cursoradapter.widget.CursorAdapter;
 import androidx.fragment.app.Fragment;
@@ -30,12 +30,12 @@ import com.solvavik.models.Universidade;
 
 import app.helpers.ModalidadeHelper;
 import app.helpers.UniversidadeHelper;
-import app.listeners.PlayerListener;
+import app.callbacks.PlayerListener;
 import app.loader.PlayerSearchTask;
 import app.loader.PlayerStatsTask;
 import app.settings.AppSettings;
 import app.util.ColorUtils;
-import app.util.ImageUtil;
+import app.util.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public class EstatisticasAtletaFragment extends Fragment implements PlayerListen
     public static final String TAG = EstatisticasAtletaFragment.class.getSimpleName();
 
     private SearchView searchView = null;
-    private EstatisticasPagerAdapter pagerAdapter;
+    private ModalidadeStatsPagerAdapter pagerAdapter;
     private ViewPager viewPager;
     private CursorAdapter searchAdapter;
     private TabLayout tabLayout;
@@ -74,7 +74,7 @@ public class EstatisticasAtletaFragment extends Fragment implements PlayerListen
 
             final String url = "https://stats.example/index.php?r=jogador/exibirFoto&id={ID}".replace("{ID}", atleta.getJogadorID());
 
-            ImageUtil.loadImageWithCallback(url, imgPerson, dres, dres, new ImageUtil.ImageLoadCallback() {
+            ImageLoader.loadImageWithCallback(url, imgPerson, dres, dres, new ImageLoader.ImageLoadCallback() {
                 @Override
                 public void onImageLoaded() {
                     backImage.setVisibility(View.VISIBLE);
@@ -156,7 +156,7 @@ public class EstatisticasAtletaFragment extends Fragment implements PlayerListen
         @Override
         public void bindView(View view, Context context, Cursor cursor) {
 
-            final TextView tv = (y) view;
+            final TextView tv = (AppCompatTextView) view;
 
             if (tv != null) {
 
@@ -205,7 +205,7 @@ public class EstatisticasAtletaFragment extends Fragment implements PlayerListen
         tabLayout = (TabLayout) rootView.findViewById(R.id.sliding_tabs);
         tabLayout.setBackgroundColor(ColorUtils.parseColorOrDefault(color));
         tabLayout.setSelectedTabIndicatorColor(textColor);
-        tabLayout.H(ContextCompat.getColor(I(),R.color.whiteDisabled),textColor);
+        tabLayout.setTabTextColors(ContextCompat.getColor(getContext(),R.color.whiteDisabled),textColor);
         //hide tabs if there are no options...
         ModalidadeHelper modLoader       = ModalidadeHelper.getInstanceForMode(ModalidadeHelper.ViewMode.CALENDARIO);
 
@@ -221,20 +221,20 @@ public class EstatisticasAtletaFragment extends Fragment implements PlayerListen
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
 
-        super.t0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         if (searchView != null) {
 
             searchView.setIconifiedByDefault(false); // Do not iconify the
             // widget; expand it by
             // default
-            searchView.setQueryHint(c0(R.string.search_hint));
-            searchView.setOnSuggestionListener(new SearchView.n() {
+            searchView.setQueryHint(getString(R.string.search_hint));
+            searchView.setOnSuggestionListener(new SearchView.OnSuggestionListener() {
 
                 @Override
-                public boolean b(int position) {
+                public boolean onSuggestionSelect(int position) {
 
                     if (suggestions.size() > 0) {
 
@@ -246,7 +246,7 @@ public class EstatisticasAtletaFragment extends Fragment implements PlayerListen
                 }
 
                 @Override
-                public boolean a(int position) {
+                public boolean onSuggestionClick(int position) {
 
                     if (suggestions.size() > 0) {
 
@@ -258,13 +258,13 @@ public class EstatisticasAtletaFragment extends Fragment implements PlayerListen
                 }
             });
 
-            searchAdapter = new SuggestionsAdapter(I(), null);
+            searchAdapter = new SuggestionsAdapter(getContext(), null);
             searchView.setSuggestionsAdapter(searchAdapter);
 
-            searchView.setOnQueryTextListener(new SearchView.m() {
+            searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
                 @Override
-                public boolean b(String query) {
+                public boolean onQueryTextSubmit(String query) {
 
                     if (!TextUtils.isEmpty(query)) {
 
@@ -275,7 +275,7 @@ public class EstatisticasAtletaFragment extends Fragment implements PlayerListen
                 }
 
                 @Override
-                public boolean a(String query) {
+                public boolean onQueryTextChange(String query) {
 
                     if (query != null && query.length() > 3) {
 
@@ -308,7 +308,7 @@ public class EstatisticasAtletaFragment extends Fragment implements PlayerListen
     }
 
     @Override
-    public void onPlayersLoaded(List<JogadorBusca> suggestions) {
+    public void onPlayersFound(List<JogadorBusca> suggestions) {
 
         if (suggestions == null || searchView == null) {
 
@@ -327,17 +327,17 @@ public class EstatisticasAtletaFragment extends Fragment implements PlayerListen
             cursor.addRow(temp);
         }
 
-        searchAdapter.b(cursor);
+        searchAdapter.changeCursor(cursor);
     }
 
     @Override
-    public void onStatsLoaded(EstatisticaAtleta stats) {
+    public void onPlayerStatsLoaded(EstatisticaAtleta stats) {
 
         setLoading(false);
 
         if (stats != null) {
 
-            pagerAdapter = new EstatisticasPagerAdapter(H(),stats, false);
+            pagerAdapter = new ModalidadeStatsPagerAdapter(getChildFragmentManager(),stats, false);
             if (viewPager != null) {
 
                 viewPager.setAdapter(null);
@@ -378,7 +378,7 @@ public class EstatisticasAtletaFragment extends Fragment implements PlayerListen
             if(rootView == null){ return; }
 
             TextView v_descr = (TextView) rootView.findViewById(R.id.estatistica_atleta_search_descr);
-            v_descr.setText(c0(R.string.estatistica_atleta_erro));
+            v_descr.setText(getString(R.string.estatistica_atleta_erro));
             v_descr.setVisibility(View.VISIBLE);
 
             rootView.findViewById(R.id.estatisticas_atleta_second).setVisibility(View.GONE);

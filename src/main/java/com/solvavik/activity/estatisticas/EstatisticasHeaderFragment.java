@@ -11,7 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.solvavik.lhesp2020.R;
 import com.solvavik.models.JogadorBusca;
@@ -42,7 +42,7 @@ public class EstatisticasHeaderFragment extends Fragment implements View.OnClick
         if (bundle != null) {
 
             // set the arguments on the fragment
-            fragment.F1(bundle);
+            fragment.setArguments(bundle);
         }
 
         return fragment;
@@ -52,7 +52,7 @@ public class EstatisticasHeaderFragment extends Fragment implements View.OnClick
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.estatistica_fragment, container, false);
-        String color = AppSettings.getSelectedColor(B().getApplicationContext());
+        String color = AppSettings.getSelectedColor(getActivity().getApplicationContext());
         backgroundColor = ColorUtils.parseColorOrDefault(TextUtils.isEmpty(color) ? "#2F3D4D" : color);
         inactiveColor = Color.WHITE;
         rootView.findViewById(R.id.estatistica_header).setBackgroundColor(backgroundColor);
@@ -90,9 +90,9 @@ public class EstatisticasHeaderFragment extends Fragment implements View.OnClick
     @Override
     public void onClick(View v) {
 
-        if (B() != null && !B().isFinishing()) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
 
-            InputMethodManager imm = (InputMethodManager) B().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
         }
 
@@ -108,7 +108,7 @@ public class EstatisticasHeaderFragment extends Fragment implements View.OnClick
 
             {
                 // Check if fragment already exists
-                Fragment athleteFragment = H().c(EstatisticasAtletaFragment.TAG);
+                Fragment athleteFragment = getChildFragmentManager().findFragmentByTag(EstatisticasAtletaFragment.TAG);
 
                 if (athleteFragment == null) {
 
@@ -117,9 +117,9 @@ public class EstatisticasHeaderFragment extends Fragment implements View.OnClick
                     ((EstatisticasAtletaFragment) athleteFragment).setPendingAthlete(selectedAthlete);
                 }
 
-                final p ft = H().a();
-                ft.n(R.id.content_frame, athleteFragment, EstatisticasAtletaFragment.TAG);
-                ft.g();
+                final FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+                ft.replace(R.id.content_frame, athleteFragment, EstatisticasAtletaFragment.TAG);
+                ft.commit();
             }
             break;
 
@@ -133,16 +133,16 @@ public class EstatisticasHeaderFragment extends Fragment implements View.OnClick
 
             {
                 // Check if fragment already exists
-                Fragment uniFragment = H().c(EstatisticasUniFragment.TAG);
+                Fragment uniFragment = getChildFragmentManager().findFragmentByTag(EstatisticasUniFragment.TAG);
 
                 if (uniFragment == null) {
 
                     uniFragment = EstatisticasUniFragment.newInstance();
                 }
 
-                final p ft = H().a();
-                ft.n(R.id.content_frame, uniFragment, EstatisticasUniFragment.TAG);
-                ft.g();
+                final FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+                ft.replace(R.id.content_frame, uniFragment, EstatisticasUniFragment.TAG);
+                ft.commit();
             }
             break;
 
@@ -156,16 +156,16 @@ public class EstatisticasHeaderFragment extends Fragment implements View.OnClick
 
             {
                 // Check if fragment already exists
-                Fragment modalidadeFragment = H().c(EstatisticasModalidadeFragment2.TAG);
+                Fragment modalidadeFragment = getChildFragmentManager().findFragmentByTag(EstatisticasModalidadeFragment2.TAG);
 
                 if (modalidadeFragment == null) {
 
                     modalidadeFragment = EstatisticasModalidadeFragment2.newInstance(null);
                 }
 
-                final p ft = H().a();
-                ft.n(R.id.content_frame, modalidadeFragment, EstatisticasModalidadeFragment2.TAG);
-                ft.g();
+                final FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+                ft.replace(R.id.content_frame, modalidadeFragment, EstatisticasModalidadeFragment2.TAG);
+                ft.commit();
             }
             break;
 
@@ -176,12 +176,12 @@ public class EstatisticasHeaderFragment extends Fragment implements View.OnClick
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
 
-        super.t0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         //get Athlete information if available...
-        final Bundle athlete = G();
+        final Bundle athlete = getArguments();
 
         if (athlete != null) {
 

@@ -18,7 +18,7 @@ import com.solvavik.models.MarcacaoTO;
 import com.solvavik.models.TipoMarcacao;
 
 import app.helpers.MarcacaoHelper;
-import app.listeners.OnItemClickListener;
+import app.callbacks.OnItemClickListener;
 import app.settings.AppSettings;
 
 public class EstatisticasModalidadeFragment extends Fragment implements OnItemClickListener {
@@ -35,17 +35,17 @@ public class EstatisticasModalidadeFragment extends Fragment implements OnItemCl
         Log.d(TAG, "Creating instance..");
         Bundle bundle = new Bundle();
         EstatisticasModalidadeFragment fragment = new EstatisticasModalidadeFragment();
-        fragment.F1(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
 
     private String getAthleteId() {
 
-        if (B() instanceof EstatisticasActivity) {
+        if (getActivity() instanceof EstatisticasActivity) {
 
-            EstatisticasActivity activity = (EstatisticasActivity) B();
-            return activity.getAtletaId();
+            EstatisticasActivity activity = (EstatisticasActivity) getActivity();
+            return activity.getModId();
         }
 
         return "-1";
@@ -53,9 +53,9 @@ public class EstatisticasModalidadeFragment extends Fragment implements OnItemCl
 
     private String getAthleteName() {
 
-        if(B() instanceof EstatisticasActivity) {
-            EstatisticasActivity activity = (EstatisticasActivity) B();
-            return activity.getAtletaNome();
+        if(getActivity() instanceof EstatisticasActivity) {
+            EstatisticasActivity activity = (EstatisticasActivity) getActivity();
+            return activity.getName();
         }
 
         return "";
@@ -63,9 +63,9 @@ public class EstatisticasModalidadeFragment extends Fragment implements OnItemCl
 
     private String getUniversityName(){
 
-        if(B() instanceof EstatisticasActivity){
-            EstatisticasActivity activity = (EstatisticasActivity) B();
-            return activity.getAtletaUni();
+        if(getActivity() instanceof EstatisticasActivity){
+            EstatisticasActivity activity = (EstatisticasActivity) getActivity();
+            return activity.getInfoTitle();
         }
 
         return "";
@@ -74,7 +74,7 @@ public class EstatisticasModalidadeFragment extends Fragment implements OnItemCl
     private boolean isFollowingAthlete() {
 
         String id = getAthleteId();
-        final String atletaId = AppSettings.readString(I(), "atleta_acompanhar");
+        final String atletaId = AppSettings.readString(getContext(), "atleta_acompanhar");
         return id.equals(atletaId);
     }
 
@@ -138,8 +138,8 @@ public class EstatisticasModalidadeFragment extends Fragment implements OnItemCl
             } // end OnClick
         });
 
-        btnFollow.setBackgroundColor(Color.parseColor(AppSettings.getSelectedColor(I())));
-        btnFollow.setTextColor(AppSettings.getSelectedTextColor(I()));
+        btnFollow.setBackgroundColor(Color.parseColor(AppSettings.getSelectedColor(getContext())));
+        btnFollow.setTextColor(AppSettings.getSelectedTextColor(getContext()));
 
         // home layout doesn't allow following.
         btnFollow.setVisibility(homeLayout ? View.GONE : View.VISIBLE);
@@ -159,13 +159,13 @@ public class EstatisticasModalidadeFragment extends Fragment implements OnItemCl
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
 
-        super.t0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         if (recycler != null) {
 
-            GridLayoutManager layoutManager = new GridLayoutManager(I(),2);
+            GridLayoutManager layoutManager = new GridLayoutManager(getContext(),2);
             recycler.setHasFixedSize(true);
             recycler.setLayoutManager(layoutManager);
 
@@ -196,8 +196,8 @@ public class EstatisticasModalidadeFragment extends Fragment implements OnItemCl
                 extras.putString("bundle_key_marcacao_id", marcacaoTO.id);
                 extras.putString("bundle_key_evt_mod_id",modality.getModalidadeId());
                 extras.putString("bundle_key_mod_title",tipoMar.nome); //pass in name instead of ID
-                dialog.F1(extras);
-                dialog.d2(H(), "est_mod_dialog_tag");
+                dialog.setArguments(extras);
+                dialog.show(getChildFragmentManager(), "est_mod_dialog_tag");
             }
         }
     }

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import app.core.fragments.BaseJsonFragment;
-import app.core.listeners.PagerItemListener;
+import app.callbacks.DataLoadListener;
+import app.loaders.JsonObjectFragment;
 import app.settings.AppSettings;
 import app.util.AppInfo;
 import app.util.ColorUtils;
@@ -34,8 +34,8 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class EstatisticasModalidadeFragment2 extends BaseJsonFragment
-        implements PagerItemListener<Estatistica.EstMod> {
+public class EstatisticasModalidadeFragment2 extends JsonObjectFragment
+        implements DataLoadListener<Estatistica.EstMod> {
 
   public static final String TAG = EstatisticasHeaderFragment.class.getSimpleName();
   private EstatisticaModPagerAdapter adapter;
@@ -50,7 +50,7 @@ public class EstatisticasModalidadeFragment2 extends BaseJsonFragment
   }
 
   private void setupPager() {
-    View rootView = g0();
+    View rootView = getView();
     if (rootView == null) {
       return;
     }
@@ -69,16 +69,16 @@ public class EstatisticasModalidadeFragment2 extends BaseJsonFragment
     Collections.reverse(mods);
 
     UniversidadePagerAdapter adapter =
-            new UniversidadePagerAdapter<EstMod>(H(), mods,
+            new UniversidadePagerAdapter<EstMod>(getChildFragmentManager(), mods,
                     this, 1.2f, 0.5f,
                     UniversidadePagerAdapter.UniversidadeType.MOD, true);
     int position = 0;
     adapter.setSelectedPosition(position);
     if (mPager != null) {
       mPager.setAdapter(adapter);
-      mPager.c(adapter);
+      mPager.addOnPageChangeListener(adapter);
       mPager.setOffscreenPageLimit(5);
-      int paddingInPx = (int) -W()
+      int paddingInPx = (int) -getResources()
               .getDimension(R.dimen.estatistica_setup_space_between_uni);
       mPager.setPageMargin(paddingInPx);
       mPager.setCurrentItem(position);
@@ -87,8 +87,8 @@ public class EstatisticasModalidadeFragment2 extends BaseJsonFragment
   }
 
   private void bindPager(List<EstMod> statistics) {
-    if (k0()) {
-      adapter = new EstatisticaModPagerAdapter(H(), statistics);
+    if (isAdded()) {
+      adapter = new EstatisticaModPagerAdapter(getChildFragmentManager(), statistics);
       viewPager.setAdapter(adapter);
       tabLayout.setupWithViewPager(viewPager);
     }
@@ -101,12 +101,12 @@ public class EstatisticasModalidadeFragment2 extends BaseJsonFragment
     args.putString("URL_KEY",
             "https://stats-service.example/?r=evento/getEstatisticasGerais&json={\"eventoID\":selected_evento_id}"
                     .replace("selected_evento_id", AppInfo.getEventId()));
-    fragment.setupArguments(args, ScreenId.ESTATISTICA.ordinal());
+    fragment.startLoader(args, ScreenId.ESTATISTICA.ordinal());
     return fragment;
   }
 
   private void setSectionVisible(int viewId, boolean visible) {
-    View rootView = g0();
+    View rootView = getView();
     if (rootView == null) {
       return;
     }
@@ -156,7 +156,7 @@ public class EstatisticasModalidadeFragment2 extends BaseJsonFragment
   }
 
   private void setTitle(String title) {
-    View rootView = g0();
+    View rootView = getView();
     if (rootView == null) {
       return;
     }
@@ -167,28 +167,28 @@ public class EstatisticasModalidadeFragment2 extends BaseJsonFragment
   }
 
   @Override
-  public View D0(LayoutInflater inflater, ViewGroup container,
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
                  Bundle savedInstanceState) {
-    Activity activity = B();
+    Activity activity = getActivity();
     if (null != activity && !activity.isFinishing()) {
-      ((KnApplication) activity.getApplication()).showInterstitial(B(), "EstatisticasModalidade");
+      ((KnApplication) activity.getApplication()).showInterstitial(getActivity(), "EstatisticasModalidade");
     }
     View fragmentView = inflater.inflate(R.layout.estatistica_modalidade_fragment, container, false);
     viewPager = (ViewPager) fragmentView.findViewById(R.id.estatisticas_view_pager);
     viewPager.setOffscreenPageLimit(5);
-    int selectedTextColor = AppSettings.getSelectedTextColor(B());
-    int selectedColor = ColorUtils.parseColorOrDefault(AppSettings.getSelectedColor(B()));
+    int selectedTextColor = AppSettings.getSelectedTextColor(getActivity());
+    int selectedColor = ColorUtils.parseColorOrDefault(AppSettings.getSelectedColor(getActivity()));
     tabLayout = (TabLayout) fragmentView.findViewById(R.id.sliding_tabs);
     tabLayout.setBackgroundColor(selectedColor);
     tabLayout.setSelectedTabIndicatorColor(selectedTextColor);
     tabLayout.setTabTextColors(
-            ContextCompat.getColor(I(), R.color.whiteDisabled),
+            ContextCompat.getColor(getContext(), R.color.whiteDisabled),
             selectedTextColor);
     return fragmentView;
   }
 
   @Override
-  protected void onJsonLoaded(JSONObject response) {
+  protected void onDataLoaded(JSONObject response) {
     parseResponse(response);
 
     setupPager();

@@ -23,8 +23,8 @@ import com.solvavik.models.Universidade;
 
 import app.helpers.ModalidadeHelper;
 import app.helpers.UniversidadeHelper;
-import app.listeners.DataLoadListener;
-import app.listeners.OnTabSelectListener;
+import app.callbacks.DataLoadListener;
+import app.callbacks.OnTabSelectListener;
 import app.loader.UniversityStatsTask;
 import app.settings.AppSettings;
 import app.util.ColorUtils;
@@ -50,7 +50,7 @@ public class EstatisticasUniFragment extends Fragment implements OnTabSelectList
         int selectedIndex = 0;
         List<Universidade> universidades = helper.getUniversidadesFiltradas(false);
         if (universidades != null) {
-            String selectedId = AppSettings.getUniversidadeId(I());
+            String selectedId = AppSettings.getUniversidadeId(getContext());
             for (Universidade u : universidades) {
                 if (u.mId.equals(selectedId)) {
                     break;
@@ -62,7 +62,7 @@ public class EstatisticasUniFragment extends Fragment implements OnTabSelectList
     }
 
     private void setViewVisible(int layoutId, boolean visible) {
-        View root = g0();
+        View root = getView();
         if (root != null) {
             View view = root.findViewById(layoutId);
             if (view != null) {
@@ -85,16 +85,16 @@ public class EstatisticasUniFragment extends Fragment implements OnTabSelectList
     private void setupPager(View view) {
         if (view != null) {
             View bottomLayout = view.findViewById(R.id.estatisticas_uni_first_layout);
-            String colorText = AppSettings.getSelectedColor(B().getApplicationContext());
+            String colorText = AppSettings.getSelectedColor(getActivity().getApplicationContext());
             String color = TextUtils.isEmpty(colorText) ? "#2F3D4D" : colorText;
             bottomLayout.setBackgroundColor(Color.parseColor(color));
             ViewPager pager = view.findViewById(R.id.estatisticas_uni_pager);
             int selectedIndex = indexOfSelected();
-            UniversidadePagerAdapter pagerAdapter = new UniversidadePagerAdapter(H(), UniversidadeHelper.getInstance().getUniversidadesFiltradas(false), this, 0.45f, 0.25f, UniversidadePagerAdapter.UniversidadeType.UNI, true);
+            UniversidadePagerAdapter pagerAdapter = new UniversidadePagerAdapter(getChildFragmentManager(), UniversidadeHelper.getInstance().getUniversidadesFiltradas(false), this, 0.45f, 0.25f, UniversidadePagerAdapter.UniversidadeType.UNI, true);
             pagerAdapter.setSelectedPosition(selectedIndex);
             if (pager != null) {
                 pager.setAdapter(pagerAdapter);
-                pager.c(pagerAdapter);
+                pager.addOnPageChangeListener(pagerAdapter);
                 pager.setCurrentItem(selectedIndex);
                 pager.setOffscreenPageLimit(3);
                 pager.setPageMargin((int) -getResources().getDimension(R.dimen.estatistica_setup_space_between_uni));
@@ -103,7 +103,7 @@ public class EstatisticasUniFragment extends Fragment implements OnTabSelectList
     }
 
     private void updateHeader() {
-        View root = g0();
+        View root = getView();
         if (root != null) {
             TextView title = root.findViewById(R.id.estatisticas_uni_title);
             if (title != null) {
@@ -117,22 +117,22 @@ public class EstatisticasUniFragment extends Fragment implements OnTabSelectList
 
     private void setupTabs(View view) {
         pager = view.findViewById(R.id.estatisticas_uni_view_pager);
-        int selectedTextColor = AppSettings.getSelectedTextColor(B());
-        String colorText = AppSettings.getSelectedColor(B().getApplicationContext());
+        int selectedTextColor = AppSettings.getSelectedTextColor(getActivity());
+        String colorText = AppSettings.getSelectedColor(getActivity().getApplicationContext());
         String defaultColor = TextUtils.isEmpty(colorText) ? "#2F3D4D" : colorText;
         tabLayout = view.findViewById(R.id.sliding_tabs);
         int backColor = ColorUtils.parseColorOrDefault(defaultColor);
         tabLayout.setBackgroundColor(backColor);
         tabLayout.setSelectedTabIndicatorColor(selectedTextColor);
-        tabLayout.H(ContextCompat.getColor(I(), R.color.whiteDisabled), selectedTextColor);
+        tabLayout.setTabTextColors(ContextCompat.getColor(getContext(), R.color.whiteDisabled), selectedTextColor);
         ModalidadeHelper modalidadeHelper = ModalidadeHelper.getInstanceForMode(ModalidadeHelper.ViewMode.CALENDARIO);
         tabLayout.setVisibility(modalidadeHelper.hasOptions(false) ? View.VISIBLE : View.GONE);
     }
 
     private void bindUniStats(EstatisticaUniversidade estatisticaUniversidade) {
-        View view = g0();
+        View view = getView();
         if (view != null) {
-            int textColor = AppSettings.getSelectedTextColor(I());
+            int textColor = AppSettings.getSelectedTextColor(getContext());
             TextView partidasTitle = view.findViewById(R.id.estatisticas_uni_partidas);
             partidasTitle.setTextColor(textColor);
             partidasTitle.setAlpha(0.7f);
@@ -150,26 +150,26 @@ public class EstatisticasUniFragment extends Fragment implements OnTabSelectList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Activity activity = B();
+        Activity activity = getActivity();
         if (activity != null && !activity.isFinishing()) {
-            ((KnApplication) activity.getApplication()).showInterstitial(B(), "EstatisticaUniversidade");
+            ((KnApplication) activity.getApplication()).showInterstitial(getActivity(), "EstatisticaUniversidade");
         }
         return inflater.inflate(R.layout.estatistica_uni_fragment, container, false);
     }
 
     @Override
-    public void onUniversidadeSelected(Universidade universidade) {
+    public void onItemSelected(Universidade universidade) {
         // no-op, when the page changes we get the model id and load data for it
     }
 
     @Override
-    public void onDataLoaded(EstatisticaUniversidade data) {
-        if (k0() && data != null && data.getEvtUniId().equals(selectedUniversidade.mEventoUniversidadeId)) {
+    public void onUniversityStatsLoaded(EstatisticaUniversidade data) {
+        if (isAdded() && data != null && data.getEvtUniId().equals(selectedUniversidade.mEventoUniversidadeId)) {
             setViewVisible(R.id.estatistica_uni_loading, false);
             if (data.getEstatisticasModalidades() != null && data.getEstatisticasModalidades().size() > 0) {
                 setViewVisible(R.id.sliding_tabs, true);
                 bindUniStats(data);
-                ModalidadePagerAdapter adapter = new ModalidadePagerAdapter(H(), data.getEstatisticasModalidades());
+                ModalidadePagerAdapter adapter = new ModalidadePagerAdapter(getChildFragmentManager(), data.getEstatisticasModalidades());
                 adapter.setUniversidade(selectedUniversidade);
                 pager.setAdapter(adapter);
                 tabLayout.setupWithViewPager(pager);
@@ -180,7 +180,7 @@ public class EstatisticasUniFragment extends Fragment implements OnTabSelectList
     }
 
     @Override
-    public void onTabSelected(int position) {
+    public void onPageSelected(int position) {
         List<Universidade> universidades = UniversidadeHelper.getInstance().getUniversidadesFiltradas(false);
         if (universidades != null && position >= 0 && position < universidades.size()) {
             Universidade uni = universidades.get(position);
@@ -192,9 +192,9 @@ public class EstatisticasUniFragment extends Fragment implements OnTabSelectList
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        View view = g0();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        View view = getView();
         if (view != null) {
             setupPager(view);
             setupTabs(view);

@@ -16,7 +16,7 @@ import com.solvavik.models.Universidade;
 
 import app.helpers.MarcacaoHelper;
 import app.helpers.UniversidadeHelper;
-import app.listeners.OnItemClickListener;
+import app.callbacks.OnItemClickListener;
 import app.settings.AppSettings;
 
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public class MarcacaoListAdapter extends RecyclerView.Adapter<MarcacaoListAdapte
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            listener.onItemClick(itemView, j());
+                            listener.onItemClick(itemView, getAdapterPosition());
                         }
                     }
                 });

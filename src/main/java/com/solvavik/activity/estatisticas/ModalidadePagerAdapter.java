@@ -2,7 +2,7 @@ package com.solvavik.activity.estatisticas;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.solvavik.general.KnApplication;
 import com.solvavik.lhesp2020.R;
@@ -16,7 +16,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-public class ModalidadePagerAdapter extends o {
+public class ModalidadePagerAdapter extends FragmentStatePagerAdapter {
     private Universidade universidade;
     private List<EstatisticaModalidade> modalidades;
 

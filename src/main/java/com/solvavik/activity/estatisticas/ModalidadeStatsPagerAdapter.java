@@ -4,7 +4,7 @@ import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.solvavik.general.KnApplication;
 import com.solvavik.lhesp2020.R;
@@ -14,7 +14,7 @@ import com.solvavik.models.Modalidade;
 
 import app.helpers.ModalidadeHelper;
 
-public class ModalidadeStatsPagerAdapter extends o {
+public class ModalidadeStatsPagerAdapter extends FragmentStatePagerAdapter {
 
     private static final String TAG = "f";
     private EstatisticaAtleta atleta;

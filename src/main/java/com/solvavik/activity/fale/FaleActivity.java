@@ -38,16 +38,16 @@ public class FaleActivity extends KnActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        initToolbar();
+        enableBackNavigation();
 
         if (fragment == null) {
             fragment = new FaleFragment();
         }
         if (fragment != null) {
-            FragmentTransaction transaction = r().a();
-            transaction.n(
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(
                     R.id.content_frame, fragment, "fale_tag");
-            transaction.g();
+            transaction.commit();
         }
 
     }

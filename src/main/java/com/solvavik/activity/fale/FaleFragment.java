@@ -46,7 +46,7 @@ public class FaleFragment extends Fragment {
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Contato Via Aplicativo");
                 sendIntent.putExtra(
                     Intent.EXTRA_TEXT, "Escreva aqui sua sugestão...");
-                I()
+                getContext()
                     .startActivity(
                         Intent.createChooser(sendIntent, "Enviar Email"));
               } catch (Exception e) {

@@ -37,16 +37,16 @@ public class FestaActivity extends KnActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initToolbar();
+        enableBackNavigation();
 
-        LocalListFragment fragment = (LocalListFragment) r().c("local_tag");
+        LocalListFragment fragment = (LocalListFragment) getSupportFragmentManager().findFragmentByTag("local_tag");
         if (fragment == null) {
             fragment = new LocalListFragment();
         }
         fragment.setType(Local.LocalTypes.FESTAS);
-        FragmentTransaction transaction = r().a();
-        transaction.n(R.id.content_frame, fragment, "local_tag");
-        transaction.g();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_frame, fragment, "local_tag");
+        transaction.commit();
     }
 
 

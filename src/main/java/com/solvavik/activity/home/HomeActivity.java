@@ -17,9 +17,9 @@ import app.rating.RateMeDialog;
 import app.settings.AppSettings;
 import app.util.AppUtils;
 import app.util.ColorUtils;
-import tutorial.target.TutorialTarget;
-import tutorial.target.TutorialTargetView;
 
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
 import com.solvavik.general.KnActivity;
 import com.solvavik.lhesp2020.R;
 
@@ -64,14 +64,14 @@ public class HomeActivity extends KnActivity {
     if (drawerManager != null && shouldOpenDrawer) {
       drawerManager.openDrawerDelayed();
     }
-    HomeFragment fragment = (HomeFragment) r().c("home_tag");
+    HomeFragment fragment = (HomeFragment) getSupportFragmentManager().findFragmentByTag("home_tag");
     if (fragment == null) {
       fragment = HomeFragment.newInstance();
     }
     if (fragment != null) {
-      FragmentTransaction transaction = r().a();
-      transaction.n(R.id.content_frame, fragment, "home_tag");
-      transaction.g();
+      FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+      transaction.replace(R.id.content_frame, fragment, "home_tag");
+      transaction.commit();
     }
 
     RateMeDialog alertDialogBuilder = new RateMeDialog(this);
@@ -85,14 +85,14 @@ public class HomeActivity extends KnActivity {
   }
 
   private void showTutorial() {
-    TutorialTarget clickSequence =
-        TutorialTarget.forToolbar(toolbar, getString(R.string.aprendizado_nav_desc));
-    clickSequence.setStyle(1);
-    clickSequence.setColor(ColorUtils.getPrimaryColor());
-    clickSequence.setCancelable(false);
-    TutorialTargetView.showFor(this, clickSequence, new TutorialTargetView.Listener() {
+    TapTarget clickSequence =
+        TapTarget.forToolbarNavigationIcon(toolbar, getString(R.string.aprendizado_nav_desc));
+    clickSequence.id(1);
+    clickSequence.outerCircleColorInt(ColorUtils.getPrimaryColor());
+    clickSequence.cancelable(false);
+    TapTargetView.showFor(this, clickSequence, new TapTargetView.Listener() {
       @Override
-      public void onTargetClick(TutorialTargetView clickSequence) {
+      public void onTargetClick(TapTargetView clickSequence) {
         super.onTargetClick(clickSequence);
         if (drawerManager != null) {
           drawerManager.closeDrawer();
@@ -103,7 +103,7 @@ public class HomeActivity extends KnActivity {
   }
 
   @Override
-  protected void styleToolbar() {
+  protected void updateTitleColor() {
     if (toolbar != null && titleView != null) {
       titleView.setTextColor(Color.BLACK);
       toolbar.setTitleTextColor(Color.BLACK);

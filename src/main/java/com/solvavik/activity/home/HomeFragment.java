@@ -17,12 +17,13 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import app.core.base.BaseFragment;
 import app.helpers.DivisaoHelper;
 import app.helpers.ModalidadeHelper;
 import app.helpers.SexoHelper;
 import app.helpers.UniversidadeHelper;
+import app.loaders.JsonObjectFragment;
 import app.settings.AppSettings;
+import app.ui.decoration.ListDivider;
 import app.util.AppInfo;
 import app.util.ColorUtils;
 import app.util.DateUtils;
@@ -62,7 +63,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-public class HomeFragment extends BaseFragment {
+public class HomeFragment extends JsonObjectFragment {
     private static final String TAG = HomeFragment.class.getSimpleName();
 
     private Timer timer;
@@ -77,11 +78,11 @@ public class HomeFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putString("URL_KEY",
                 "https://app-server.example/index.php?r=evento/home&json={\"ID\":selected_evento_id,\"universidadeID\":{ID},\"jogadorID\":{ID2}}"
-                        .replace("selected_evento_id", AppInfo.getSelectedEventoId())
+                        .replace("selected_evento_id", AppInfo.getEventId())
                         .replace("{ID}", AppSettings.getUniversidadeId(KnApplication.getInstance().getApplicationContext()))
                         .replace("{ID2}", jogadorId));
         HomeFragment fragment = new HomeFragment();
-        fragment.initArguments(bundle, ScreenId.HOME.ordinal());
+        fragment.startLoader(bundle, ScreenId.HOME.ordinal());
         return fragment;
     }
 
@@ -91,18 +92,18 @@ public class HomeFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.home_fragment, container, false);
         TextView header = view.findViewById(R.id.home_empty);
         if (header != null) {
-            header.setText(getString(R.string.home_empty, c0(R.string.app_name)));
+            header.setText(getString(R.string.home_empty, getString(R.string.app_name)));
         }
         return view;
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onResume() {
+        super.onResume();
         setSectionVisible(R.id.home_empty, false);
         setSectionVisible(R.id.home_loading, true);
         setSectionVisible(R.id.home_main, false);
-        loadData();
+        restartLoader();
     }
 
     @Override
@@ -125,8 +126,8 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void setSectionVisible(final int resId, final boolean visible) {
-        if(B() != null) {
-            final View view = B().findViewById(resId);
+        if(getActivity() != null) {
+            final View view = getActivity().findViewById(resId);
             if (view != null) {
                 view.setVisibility(visible ? View.VISIBLE : View.GONE);
             }
@@ -161,7 +162,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     final void updateCountdown(final Home home) {
-        final View view = g0();
+        final View view = getView();
         if (view == null) {
             return;
         }
@@ -200,7 +201,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void showTotais(final Home home) {
-        final View view = g0();
+        final View view = getView();
         if (view == null) {
             return;
         }
@@ -210,7 +211,7 @@ public class HomeFragment extends BaseFragment {
         otherInfo.removeAllViews();
         List<HomeTotal> totais = home.getmTotais();
         for (HomeTotal total : totais) {
-            final View child = LayoutInflater.from(I()).inflate(R.layout.view_home_total, null);
+            final View child = LayoutInflater.from(getContext()).inflate(R.layout.view_home_total, null);
             TextView title = child.findViewById(R.id.home_total_title);
             title.setText(total.getmValor());
 
@@ -222,7 +223,7 @@ public class HomeFragment extends BaseFragment {
 
 
     private void showTitle(final Home home) {
-        final View view = g0();
+        final View view = getView();
         if (view != null){
             final TextView txtTitle = view.findViewById(R.id.home_info_title);
             if (txtTitle != null){
@@ -234,7 +235,7 @@ public class HomeFragment extends BaseFragment {
 
 
     private void showFesta(final Festa festa) {
-        final View view = g0();
+        final View view = getView();
         if (view == null) {
             return;
         }
@@ -247,7 +248,7 @@ public class HomeFragment extends BaseFragment {
                 all.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
-                        LocalActivity.launchLocal(B(), null);
+                        LocalActivity.launchLocal(getActivity(), null);
                     }
                 });
             }
@@ -255,17 +256,17 @@ public class HomeFragment extends BaseFragment {
             festas.add(festa);
 
             final EmptyRecyclerView rvEventos = view.findViewById(R.id.home_event_list);
-            rvEventos.setAdapter(new LocalRowAdapter(festas, Local.LocalTypes.FESTAS, B(), -1));
-            c.c.b.a_2.b_2 divider = c.c.b.a_2.m(I());
-            divider.b(0);
-            divider.d(20);
-            divider.a().j(rvEventos);
-            rvEventos.setLayoutManager(new CustomLayoutManager(B()));
+            rvEventos.setAdapter(new LocalRowAdapter(festas, Local.LocalTypes.FESTAS, getActivity(), -1));
+            ListDivider.Builder divider = ListDivider.with(getContext());
+            divider.color(0);
+            divider.size(20);
+            divider.build().attachTo(rvEventos);
+            rvEventos.setLayoutManager(new CustomLayoutManager(getActivity()));
         }
     }
 
     private void showEstatistica(final EstatisticaAtleta atleta) {
-        final View view = g0();
+        final View view = getView();
         if (view == null) {
             return;
         }
@@ -273,19 +274,19 @@ public class HomeFragment extends BaseFragment {
         final View estatistica = view.findViewById(R.id.home_estatistica);
         estatistica.setVisibility(atleta != null ? View.VISIBLE : View.GONE);
         if (atleta != null) {
-            ModalidadeStatsPagerAdapter miniAdapter = new ModalidadeStatsPagerAdapter(H(), atleta, true);
+            ModalidadeStatsPagerAdapter miniAdapter = new ModalidadeStatsPagerAdapter(getChildFragmentManager(), atleta, true);
 
             final View all = estatistica.findViewById(R.id.home_estatistica_all);
             if (all != null) {
                 all.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
-                        EstatisticasActivity.start(B(), null);
+                        EstatisticasActivity.start(getActivity(), null);
                     }
                 });
             }
 
-            Universidade uni = UniversidadeHelper.getInstance().findByEventoIdLogged(AppSettings.readString(I(), "atleta_acompanhar_uni"));
+            Universidade uni = UniversidadeHelper.getInstance().findByEventoIdLogged(AppSettings.readString(getContext(), "atleta_acompanhar_uni"));
 
             int accentColor = ColorUtils.getAccentColor();
             int primaryColor = ColorUtils.getPrimaryColor();
@@ -303,7 +304,7 @@ public class HomeFragment extends BaseFragment {
                 tabLayout.setupWithViewPager(viewPager);
                 tabLayout.setBackgroundColor(primaryColor);
                 tabLayout.setSelectedTabIndicatorColor(accentColor);
-                tabLayout.setTabTextColors(ContextCompat.getColor(I(), R.color.whiteDisabled), accentColor);
+                tabLayout.setTabTextColors(ContextCompat.getColor(getContext(), R.color.whiteDisabled), accentColor);
             }
 
             TextView partidas = estatistica.findViewById(R.id.estatisticas_atleta_partidas_pts);
@@ -323,7 +324,7 @@ public class HomeFragment extends BaseFragment {
             pts2lt.setVisibility(View.VISIBLE);
 
             TextView nome = estatistica.findViewById(R.id.estatisticas_atleta_nome);
-            nome.setText(AppSettings.readString(I(), "atleta_acompanhar_name"));
+            nome.setText(AppSettings.readString(getContext(), "atleta_acompanhar_name"));
 
             TextView universidade = estatistica.findViewById(R.id.estatisticas_atleta_uni);
             universidade.setText((uni != null) ? uni.mNome : "");
@@ -331,7 +332,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void showAlojamento(final Alojamento alojamento) {
-        final View view = g0();
+        final View view = getView();
         if (view == null) {
             return;
         }
@@ -344,7 +345,7 @@ public class HomeFragment extends BaseFragment {
                 all.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
-                        LocalActivity.launchLocal(B(), null);
+                        LocalActivity.launchLocal(getActivity(), null);
                     }
                 });
             }
@@ -352,14 +353,14 @@ public class HomeFragment extends BaseFragment {
             alojasList.add(alojamento);
 
             final EmptyRecyclerView rvAlojas = view.findViewById(R.id.home_alojamento_list);
-            rvAlojas.setAdapter(new LocalRowAdapter(alojasList, Local.LocalTypes.ALOJAS, B(), -1));
-            rvAlojas.setLayoutManager(new CustomLayoutManager(B()));
+            rvAlojas.setAdapter(new LocalRowAdapter(alojasList, Local.LocalTypes.ALOJAS, getActivity(), -1));
+            rvAlojas.setLayoutManager(new CustomLayoutManager(getActivity()));
         }
     }
 
 
     private void showGames(final List<DisplayJogo> jogos, final int section, final int parent, final Home home) {
-        final View view = g0();
+        final View view = getView();
         if (view != null) {
             view.findViewById(section).setVisibility(jogos != null && jogos.size() > 0 ? View.VISIBLE : View.GONE);
             if (jogos != null && jogos.size() > 0) {
@@ -369,7 +370,7 @@ public class HomeFragment extends BaseFragment {
                     next.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(final View v) {
-                            CalendarioActivity.startCalendarioActivity(B(), null);
+                            CalendarioActivity.startCalendarioActivity(getActivity(), null);
                         }
                     });
                 }
@@ -379,27 +380,27 @@ public class HomeFragment extends BaseFragment {
                     all.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(final View v) {
-                            JogosActivity.launchJogos(B(), null);
+                            JogosActivity.launchJogos(getActivity(), null);
                         }
                     });
                 }
 
                 int layout = R.layout.home_game_row;
-                int frase_color = b.g.e.a_2.d(ColorUtils.getAccentColor(), 172);
-                final String uniId = AppSettings.getUniversidadeId(I());
+                int frase_color = androidx.core.graphics.ColorUtils.setAlphaComponent(ColorUtils.getAccentColor(), 172);
+                final String uniId = AppSettings.getUniversidadeId(getContext());
                 final Universidade universidade = UniversidadeHelper.getInstance().findById(uniId);
                 final LinearLayout layouts = view.findViewById(parent);
                 if (layouts != null) {
                     layouts.removeAllViews();
                     for (final DisplayJogo displayJogo : jogos) {
-                        final View jogoView = LayoutInflater.from(I()).inflate(layout, null);
+                        final View jogoView = LayoutInflater.from(getContext()).inflate(layout, null);
                         jogoView.findViewById(R.id.home_game_row_layout).setBackgroundColor(Color.parseColor(universidade.mCor));
 
                         final ImageView image = jogoView.findViewById(R.id.home_game_row_img);
                         if (image != null) {
                             final Modalidade modalidade = ModalidadeHelper.getInstance().getModalidadeById(displayJogo.mModalidadeIdFromServer);
                             if (modalidade != null) {
-                                ImageLoader.loadImageByUrl(I(), "https://app-server.example/index.php?r=imagem/getCacheUrl&id={ID}".replace("{ID}", modalidade.mImagemId), image, R.drawable.jogo_no_icon);
+                                ImageLoader.loadImageByUrl(getContext(), "https://app-server.example/index.php?r=imagem/getCacheUrl&id={ID}".replace("{ID}", modalidade.mImagemId), image, R.drawable.jogo_no_icon);
                             }
                         }
 
@@ -468,12 +469,12 @@ public class HomeFragment extends BaseFragment {
                                         final Bundle arguments = new Bundle();
                                         arguments.putSerializable("jogo_especifico_modalidade_evt_id", displayJogo.mModalidadeEvtId);
                                         arguments.putSerializable("jogo_especifico_modalidade_id", displayJogo.mModalidadeIdFromServer);
-                                        JogoEspecificoActivity.start(B(), arguments);
+                                        JogoEspecificoActivity.start(getActivity(), arguments);
                                     } else {
                                         final Bundle arguments = new Bundle();
                                         arguments.putSerializable("jogo_id", displayJogo.mJogoId);
                                         arguments.putSerializable("jogo_display", displayJogo);
-                                        JogoActivity.start(B(), arguments, view);
+                                        JogoActivity.start(getActivity(), arguments, view);
                                     }
                                 }
                             }
@@ -490,7 +491,7 @@ public class HomeFragment extends BaseFragment {
 
 
     private void showPontuacao(final PontuacaoHome pt_home) {
-        final View view = g0();
+        final View view = getView();
         if (view == null) {
             return;
         }
@@ -500,7 +501,7 @@ public class HomeFragment extends BaseFragment {
         pontuation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                PontuacaoActivity.start(B(), null);
+                PontuacaoActivity.start(getActivity(), null);
             }
         });
         if (pt_home != null) {
@@ -509,24 +510,24 @@ public class HomeFragment extends BaseFragment {
                 all.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
-                        PontuacaoActivity.start(B(), null);
+                        PontuacaoActivity.start(getActivity(), null);
                     }
                 });
             }
-            final String uniId = AppSettings.getUniversidadeId(I());
+            final String uniId = AppSettings.getUniversidadeId(getContext());
             final Universidade universidade = UniversidadeHelper.getInstance().findById(uniId);
 
             pontuation.findViewById(R.id.home_pt_row_layout).setBackgroundColor(Color.parseColor(universidade.mCor));
 
             final ImageView image = pontuation.findViewById(R.id.home_pt_row_img);
             if (image != null) {
-                ImageLoader.loadImageByUrl(I(), universidade.mLogoUrl, image, R.drawable.jogo_no_icon);
+                ImageLoader.loadImageByUrl(getContext(), universidade.mLogoUrl, image, R.drawable.jogo_no_icon);
             }
 
             final TextView ranking = pontuation.findViewById(R.id.home_pt_row_ranking);
             if (ranking != null) {
-                ranking.setText(pt_home.getClassificacao() + c0(R.string.degree_symbol));
-                ranking.setTextColor(b.g.e.a_2.d(ColorUtils.getAccentColor(), 172));
+                ranking.setText(pt_home.getClassificacao() + getString(R.string.degree_symbol));
+                ranking.setTextColor(androidx.core.graphics.ColorUtils.setAlphaComponent(ColorUtils.getAccentColor(), 172));
             }
 
             final TextView name = pontuation.findViewById(R.id.home_pt_row_name);
@@ -544,17 +545,17 @@ public class HomeFragment extends BaseFragment {
             final TextView pct = pontuation.findViewById(R.id.home_pt_row_pct);
             if (pct != null) {
                 pct.setText(pt_home.getPercentage());
-                pct.setTextColor(b.g.e.a_2.d(ColorUtils.getAccentColor(), 172));
+                pct.setTextColor(androidx.core.graphics.ColorUtils.setAlphaComponent(ColorUtils.getAccentColor(), 172));
             }
         }
     }
 
     private void showHomeInfo(final Home home) {
-        final View view = g0();
+        final View view = getView();
         if (view != null) {
             final ImageView image = view.findViewById(R.id.home_info_img);
             if (image != null) {
-                ImageLoader.loadImageByUrl(I(), "https://app-server.example/index.php?r=imagem/getCacheUrl&id={ID}".replace("{ID}", home.getImageId()), image, R.drawable.jogo_no_icon);
+                ImageLoader.loadImageByUrl(getContext(), "https://app-server.example/index.php?r=imagem/getCacheUrl&id={ID}".replace("{ID}", home.getImageId()), image, R.drawable.jogo_no_icon);
             }
 
             final TextView date = view.findViewById(R.id.home_info_date);
@@ -570,14 +571,14 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void showNoticia(Home home) {
-        final View view = g0();
+        final View view = getView();
         if (home == null || home.getNoticia() == null || view == null) return;
         final View all = view.findViewById(R.id.home_noticia_all);
         if (all != null) {
             all.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
-                    NoticiasActivity.start(B(), null);
+                    NoticiasActivity.start(getActivity(), null);
                 }
             });
         }
@@ -606,7 +607,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void showSocial(Home home) {
-        final View view = g0();
+        final View view = getView();
         if (view == null || home.getSocial() == null) return;
 
         final View social = view.findViewById(R.id.home_social_layout);

@@ -18,7 +18,7 @@ class HomeRefreshTask extends TimerTask {
 
   @Override
   public void run() {
-    Activity activity = homeFragment.B();
+    Activity activity = homeFragment.getActivity();
     if (activity != null && !activity.isFinishing()) {
       activity.runOnUiThread(new HomeRefreshRunnable(this));
     }

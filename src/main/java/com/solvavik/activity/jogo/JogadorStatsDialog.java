@@ -40,7 +40,7 @@ public class JogadorStatsDialog extends DialogFragment {
 
     private void loadPhoto() {
         if (this.jogador != null) {
-            final ImageView photoView = (ImageView) g0().findViewById(R.id.estatisticas_atleta_jogador_image);
+            final ImageView photoView = (ImageView) getView().findViewById(R.id.estatisticas_atleta_jogador_image);
             if (photoView != null) {
                 Universidade universidade = UniversidadeHelper.getInstance().findByEventoId(this.jogador.mEventoUniId);
                 if (universidade != null) {
@@ -51,24 +51,24 @@ public class JogadorStatsDialog extends DialogFragment {
     }
 
     private void setupControls() {
-        if (g0() != null) {
-            View controls = g0().findViewById(R.id.estatistica_dialog_controls);
+        if (getView() != null) {
+            View controls = getView().findViewById(R.id.estatistica_dialog_controls);
             final Universidade universidade = UniversidadeHelper.getInstance().findByEventoId(this.jogador.mEventoUniId);
             if (universidade != null) {
                 controls.setBackgroundColor(Color.parseColor(universidade.mCor));
             }
 
-            final View close = g0().findViewById(R.id.estatistica_dialog_close);
+            final View close = getView().findViewById(R.id.estatistica_dialog_close);
             close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (JogadorStatsDialog.this.X1() != null) {
-                        JogadorStatsDialog.this.X1().dismiss();
+                    if (JogadorStatsDialog.this.getDialog() != null) {
+                        JogadorStatsDialog.this.getDialog().dismiss();
                     }
                 }
             });
 
-            nextButton = g0().findViewById(R.id.estatistica_dialog_next);
+            nextButton = getView().findViewById(R.id.estatistica_dialog_next);
             nextButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -79,7 +79,7 @@ public class JogadorStatsDialog extends DialogFragment {
             });
             nextButton.setVisibility(isLast ? View.GONE : View.VISIBLE);
 
-            previousButton = g0().findViewById(R.id.estatistica_dialog_previous);
+            previousButton = getView().findViewById(R.id.estatistica_dialog_previous);
             previousButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -93,13 +93,13 @@ public class JogadorStatsDialog extends DialogFragment {
     }
 
     private void populateHeader() {
-        if (this.jogador != null && g0() != null) {
+        if (this.jogador != null && getView() != null) {
             final Universidade universidade = UniversidadeHelper.getInstance().findByEventoId(this.jogador.mEventoUniId);
             int color = ColorUtils.getPrimaryColor();
             if (universidade != null)
                 color = Color.parseColor(universidade.mCor);
 
-            final TextView viewAllButton = (TextView) g0().findViewById(R.id.jogo_estatistica_jogador_dialog_all);
+            final TextView viewAllButton = (TextView) getView().findViewById(R.id.jogo_estatistica_jogador_dialog_all);
             if (viewAllButton != null) {
                 viewAllButton.setBackgroundColor(color);
                 viewAllButton.setTextColor(universidade != null ? universidade.mCorTexto : ColorUtils.getAccentColor());
@@ -115,26 +115,26 @@ public class JogadorStatsDialog extends DialogFragment {
                         jogadorBusca.setNome(JogadorStatsDialog.this.jogador.mNome);
                         bundle.putSerializable("jogador", jogadorBusca);
 
-                        EstatisticasActivity.start(B(), bundle);
+                        EstatisticasActivity.start(getActivity(), bundle);
                     }
                 });
             }
 
-            final TextView totalPontosView = (TextView) g0().findViewById(R.id.estatisticas_atleta_partidas_pts);
+            final TextView totalPontosView = (TextView) getView().findViewById(R.id.estatisticas_atleta_partidas_pts);
             if (totalPontosView != null) {
                 totalPontosView.setText(this.jogador.mNumero);
             }
-            final TextView mediaPontosView = (TextView) g0().findViewById(R.id.estatisticas_atleta_vitoria_pts);
+            final TextView mediaPontosView = (TextView) getView().findViewById(R.id.estatisticas_atleta_vitoria_pts);
             if (mediaPontosView != null) {
                 mediaPontosView.setText("");
             }
-            final View second = g0().findViewById(R.id.estatisticas_atleta_second);
+            final View second = getView().findViewById(R.id.estatisticas_atleta_second);
             second.setBackgroundColor(color);
 
-            final TextView nome = (TextView) g0().findViewById(R.id.estatisticas_atleta_nome);
+            final TextView nome = (TextView) getView().findViewById(R.id.estatisticas_atleta_nome);
             nome.setText(this.jogador.mNome);
 
-            final TextView uniName = (TextView) g0().findViewById(R.id.estatisticas_atleta_uni);
+            final TextView uniName = (TextView) getView().findViewById(R.id.estatisticas_atleta_uni);
             uniName.setText(universidade != null ? universidade.mNome : "");
         }
     }
@@ -143,7 +143,7 @@ public class JogadorStatsDialog extends DialogFragment {
         if (view != null) {
             final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.jogo_estatistica_jogador_dialog_list);
             if (recyclerView != null) {
-                final GridLayoutManager linearLayoutManager = new GridLayoutManager(I(), 4);
+                final GridLayoutManager linearLayoutManager = new GridLayoutManager(getContext(), 4);
                 recyclerView.setHasFixedSize(true);
                 recyclerView.setLayoutManager(linearLayoutManager);
                 final MarcacaoListAdapter adapter = new MarcacaoListAdapter(this.marcacoes, null);
@@ -167,10 +167,10 @@ public class JogadorStatsDialog extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        if (G() != null) {
-            this.jogador = (Jogador) G().getSerializable("jogador");
-            this.isLast = G().getBoolean("isLast");
-            this.isFirst = G().getBoolean("isFirst");
+        if (getArguments() != null) {
+            this.jogador = (Jogador) getArguments().getSerializable("jogador");
+            this.isLast = getArguments().getBoolean("isLast");
+            this.isFirst = getArguments().getBoolean("isFirst");
         }
         setupViews(view);
     }
@@ -187,7 +187,7 @@ public class JogadorStatsDialog extends DialogFragment {
         this.isLast = isLast;
         this.marcacoes = marcacoes;
         this.isFirst = isFirst;
-        setupViews(g0());
+        setupViews(getView());
     }
 
     public void setNavigationListener(NavigationListener navigationListener) {

@@ -117,7 +117,7 @@ public class JogadoresAdapter extends RecyclerView.Adapter<JogadoresAdapter.Play
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    selectedIndex = j();
+                    selectedIndex = getAdapterPosition();
                     final Jogador jogador = jogadores.get(selectedIndex);
                     showPlayerDialog(jogador, selectedIndex);
                 }
@@ -150,7 +150,7 @@ public class JogadoresAdapter extends RecyclerView.Adapter<JogadoresAdapter.Play
         final boolean isFirst = index == 0;
         final boolean isLast = index == jogadores.size() - 1;
 
-        final Fragment fragment = this.fragmentManager.c("jogador_dialog");
+        final Fragment fragment = this.fragmentManager.findFragmentByTag("jogador_dialog");
         if (fragment instanceof JogadorStatsDialog) {
             ((JogadorStatsDialog) fragment).updatePlayer(jogador, topMarcacoes, isFirst, isLast);
         } else {
@@ -160,9 +160,9 @@ public class JogadoresAdapter extends RecyclerView.Adapter<JogadoresAdapter.Play
             bundle.putSerializable("jogador", jogador);
             bundle.putBoolean("isLast", isLast);
             bundle.putBoolean("isFirst", isFirst);
-            dialog.F1(bundle);
+            dialog.setArguments(bundle);
             dialog.setMarcacoes(topMarcacoes);
-            dialog.d2(fragmentManager, "jogador_dialog");
+            dialog.show(fragmentManager, "jogador_dialog");
         }
     }
 

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.helpers.GinasioHelper;
 import app.util.AppUtils;
-import compat.core.util.ViewNamePair;
+import androidx.core.util.Pair;
 
 import com.solvavik.general.KnActivity;
 import com.solvavik.lhesp2020.R;
@@ -51,13 +51,13 @@ public class JogoActivity extends KnActivity {
       View uni2 = view.findViewById(R.id.jogo_row_uni_2_img);
 
       if (uni1 != null && uni2 != null) {
-        ViewNamePair<View, String> p1 =
-            ViewNamePair.create(uni1, context.getString(R.string.uni_1_shared));
-        ViewNamePair<View, String> p2 =
-            ViewNamePair.create(uni2, context.getString(R.string.uni_2_shared));
+        Pair<View, String> p1 =
+            Pair.create(uni1, context.getString(R.string.uni_1_shared));
+        Pair<View, String> p2 =
+            Pair.create(uni2, context.getString(R.string.uni_2_shared));
 
-        ActivityOptionsCompat options = ActivityOptionsCompat.a(context, p1, p2);
-        context.startActivity(intent, options.b());
+        ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(context, p1, p2);
+        context.startActivity(intent, options.toBundle());
         return;
       }
     }
@@ -80,7 +80,7 @@ public class JogoActivity extends KnActivity {
     super.onCreate(savedInstanceState);
     Log.d(tag, "onCreate JogoActivity");
 
-    fragment = (JogoLiveFragment) r().c("jogo_tag");
+    fragment = (JogoLiveFragment) getSupportFragmentManager().findFragmentByTag("jogo_tag");
     setupToolbar(true);
     String jogoId = "";
     displayedGame = null;
@@ -96,9 +96,9 @@ public class JogoActivity extends KnActivity {
       }
     }
     if (fragment != null) {
-      FragmentTransaction transaction = r().a();
-      transaction.n(R.id.content_frame, fragment, "jogo_tag");
-      transaction.g();
+      FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+      transaction.replace(R.id.content_frame, fragment, "jogo_tag");
+      transaction.commit();
     } else {
       this.finish();
     }

@@ -58,7 +58,7 @@ public class JogoAthleteStatsFragment extends Fragment implements View.OnClickLi
     }
 
     private void hideLoading() {
-        Activity activity = B();
+        Activity activity = getActivity();
         if (activity != null) {
             View loading = activity.findViewById(R.id.jogo_estatistica_atleta_loading);
             if (loading != null) {
@@ -68,11 +68,11 @@ public class JogoAthleteStatsFragment extends Fragment implements View.OnClickLi
     }
 
     private void showEmptyMessage(int stringId) {
-        if (B() != null) {
-            TextView empty = (TextView) B().findViewById(R.id.jogo_estatistica_atleta_empty);
+        if (getActivity() != null) {
+            TextView empty = (TextView) getActivity().findViewById(R.id.jogo_estatistica_atleta_empty);
             if (empty != null) {
                 if (jogo != null && DateUtils.parseDateTime(jogo.mData) > System.currentTimeMillis()) {
-                    empty.setText(c0(R.string.jogo_estatistica_atleta_not_started));
+                    empty.setText(getString(R.string.jogo_estatistica_atleta_not_started));
                 } else {
                     empty.setText(stringId);
                 }
@@ -84,7 +84,7 @@ public class JogoAthleteStatsFragment extends Fragment implements View.OnClickLi
     private void highlightTeam(int selected, int notSelected, String color) {
         int selectedColor = ColorUtils.parseColorOrDefault(color);
 
-        View view = g0();
+        View view = getView();
         if (view != null) {
             View selectedView = view.findViewById(selected);
             if (selectedView != null) {
@@ -93,29 +93,29 @@ public class JogoAthleteStatsFragment extends Fragment implements View.OnClickLi
 
             View notSelectedView = view.findViewById(notSelected);
             if (notSelectedView != null) {
-                notSelectedView.setBackgroundColor(ContextCompat.getColor(I(), R.color.grey));
+                notSelectedView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.grey));
             }
         }
     }
 
     private void showPlayers(List<Jogador> jogadores) {
-        View rootView = g0();
+        View rootView = getView();
         if (rootView != null) {
             RecyclerView jogadorList = (RecyclerView) rootView.findViewById(R.id.jogo_estatistica_atletas_list);
             if (jogadorList != null) {
-                LinearLayoutManager layoutManager = new LinearLayoutManager(B());
-                layoutManager.z2(LinearLayoutManager.VERTICAL);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+                layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                 jogadorList.setLayoutManager(layoutManager);
 
                 if (!decorationAdded) {
-                    ListDivider.Builder dividerBuilder = ListDivider.with(I());
+                    ListDivider.Builder dividerBuilder = ListDivider.with(getContext());
                     dividerBuilder.color(0);
                     dividerBuilder.size(10);
                     dividerBuilder.build().attachTo(jogadorList);
                     decorationAdded = true;
                 }
 
-                JogadoresAdapter adapter = new JogadoresAdapter(jogadores, B().getSupportFragmentManager(), jogo);
+                JogadoresAdapter adapter = new JogadoresAdapter(jogadores, getActivity().getSupportFragmentManager(), jogo);
                 jogadorList.setAdapter(adapter);
             }
         }
@@ -128,7 +128,7 @@ public class JogoAthleteStatsFragment extends Fragment implements View.OnClickLi
                 TextView uni1 = (TextView) rootView.findViewById(R.id.jogo_estatistica_atleta_uni_1);
                 if (uni1 != null) {
                     Universidade universidade = UniversidadeHelper.getInstance()
-                            .findByEventoIdLogged(jogo.mTimes.get(0).mId);
+                            .findByEventoIdLogged(jogo.mTimes.get(0).mEvtUniId);
                     if (universidade != null) {
                         uni1.setText(universidade.mNome);
                         uni1.setOnClickListener(this);
@@ -139,7 +139,7 @@ public class JogoAthleteStatsFragment extends Fragment implements View.OnClickLi
                 TextView uni2 = (TextView) rootView.findViewById(R.id.jogo_estatistica_atleta_uni_2);
                 if (uni2 != null) {
                     Universidade universidade = UniversidadeHelper.getInstance()
-                            .findByEventoIdLogged(jogo.mTimes.get(1).mId);
+                            .findByEventoIdLogged(jogo.mTimes.get(1).mEvtUniId);
                     if (universidade != null) {
                         uni2.setText(universidade.mNome);
                         uni2.setOnClickListener(this);
@@ -153,10 +153,10 @@ public class JogoAthleteStatsFragment extends Fragment implements View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Activity activity = B();
+        Activity activity = getActivity();
         if (activity != null && !activity.isFinishing()) {
             KnApplication application = (KnApplication) activity.getApplication();
-            application.showInterstitial(B(), "JogoEstatisticaJogador");
+            application.showInterstitial(getActivity(), "JogoEstatisticaJogador");
         }
 
         View rootView = inflater.inflate(R.layout.jogo_estatistica_atleta, container, false);

@@ -21,8 +21,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.helpers.FacebookLoginHelper;
-import app.listener.CommentListener;
-import app.listener.LoginCallback;
+import app.callbacks.CommentListener;
+import app.callbacks.LoginCallback;
 import app.loader.CommentLoadTask;
 import app.loader.CommentTask;
 import app.settings.AppSettings;
@@ -67,7 +67,7 @@ public class JogoCommentsFragment extends Fragment implements CommentListener {
 
 
     private void setViewVisibility(int resourceId, boolean visible) {
-        View view = g0();
+        View view = getView();
         if (view != null) {
             view = view.findViewById(resourceId);
             if (view != null) {
@@ -78,12 +78,12 @@ public class JogoCommentsFragment extends Fragment implements CommentListener {
 
 
     @Override
-    public View D0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Activity activity = B();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Activity activity = getActivity();
         KnApplication application;
         if (activity != null && !activity.isFinishing()) {
             application = (KnApplication) activity.getApplication();
-            application.showInterstitial(B(), "JogoComentarios");
+            application.showInterstitial(getActivity(), "JogoComentarios");
         }
 
         View rootView = inflater.inflate(R.layout.fragment_jogo_comentarios, container, false);
@@ -92,9 +92,9 @@ public class JogoCommentsFragment extends Fragment implements CommentListener {
         if (view != null) {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    FacebookLoginHelper.getInstance().login(B(), new LoginCallback() {
-                        @Override public void onLoginFailed() {
-                            Toast.makeText(B(), R.string.facebook_connect_error, Toast.LENGTH_SHORT)
+                    FacebookLoginHelper.getInstance().login(getActivity(), new LoginCallback() {
+                        @Override public void onLoginFailure() {
+                            Toast.makeText(getActivity(), R.string.facebook_connect_error, Toast.LENGTH_SHORT)
                                     .show();
                         }
                         @Override public void onLoginSuccess() {
@@ -107,14 +107,14 @@ public class JogoCommentsFragment extends Fragment implements CommentListener {
 
         RecyclerView recyclerView = rootView.findViewById(R.id.jogo_comentario_list);
         if (recyclerView != null) {
-            LinearLayoutManager layoutManager = new LinearLayoutManager(B());
-            layoutManager.z2(LinearLayoutManager.VERTICAL);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
         }
 
         final ImageView insertImage = rootView.findViewById(R.id.jogo_comentario_insert_img);
         if (insertImage != null) {
-            insertImage.setColorFilter(ContextCompat.getColor(I(), R.color.blackDisabled),
+            insertImage.setColorFilter(ContextCompat.getColor(getContext(), R.color.blackDisabled),
                     PorterDuff.Mode.MULTIPLY);
 
             final EditText insertEdit = rootView.findViewById(R.id.jogo_comentario_insert_edt);
@@ -126,7 +126,7 @@ public class JogoCommentsFragment extends Fragment implements CommentListener {
                         int selectedColor = ColorUtils.parseColorOrDefault(AppSettings.getSelectedColor(KnApplication.getInstance()));
                         insertImage.setColorFilter(selectedColor, PorterDuff.Mode.MULTIPLY);
                     } else {
-                        insertImage.setColorFilter(ContextCompat.getColor(I(), R.color.blackDisabled),
+                        insertImage.setColorFilter(ContextCompat.getColor(getContext(), R.color.blackDisabled),
                                 PorterDuff.Mode.MULTIPLY);
                     }
                 }
@@ -144,9 +144,9 @@ public class JogoCommentsFragment extends Fragment implements CommentListener {
                         commentTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         insertImage.setEnabled(false);
                         insertEdit.setText("");
-                        AppUtils.hideKeyboard(B(), insertEdit);
+                        AppUtils.hideKeyboard(getActivity(), insertEdit);
                     }
-                    Toast.makeText(B(), message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -162,11 +162,11 @@ public class JogoCommentsFragment extends Fragment implements CommentListener {
         setViewVisibility(R.id.jogo_comentario_content,true);
         if (result != null && result.size() > 0) {
             commentsAdapter = new CommentAdapter(result);
-            View view = g0();
+            View view = getView();
             if (view != null) {
                 RecyclerView recyclerView = view.findViewById(R.id.jogo_comentario_list);
                 recyclerView.setAdapter(commentsAdapter);
-                recyclerView.j1(result.size() -1);
+                recyclerView.scrollToPosition(result.size() -1);
             }
             Log.d(LOG_TAG, "onCommentsLoaded :  " + result.size());
             setViewVisibility(R.id.jogo_comentario_empty, false);
@@ -178,14 +178,14 @@ public class JogoCommentsFragment extends Fragment implements CommentListener {
 
     @Override
     public void onCommentPosted(boolean success) {
-        View view = g0();
+        View view = getView();
         if (view != null) {
             view = view.findViewById(R.id.jogo_comentario_insert_img);
             if (view != null) {
                 view.setEnabled(true);
             }
         }
-        Toast.makeText(B(), success ? R.string.jogo_comentario_enviado : R.string.jogo_comentario_falha_ao_enviar, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), success ? R.string.jogo_comentario_enviado : R.string.jogo_comentario_falha_ao_enviar, Toast.LENGTH_SHORT).show();
         if (success) {
             loadComments();
         }
@@ -193,8 +193,8 @@ public class JogoCommentsFragment extends Fragment implements CommentListener {
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         Log.d(LOG_TAG, "onActivityCreated..");
         if (FacebookLoginHelper.getInstance().isLoggedIn()) {

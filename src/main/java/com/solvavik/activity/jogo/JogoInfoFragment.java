@@ -40,7 +40,7 @@ public class JogoInfoFragment extends Fragment {
     }
 
     private void hideLoading() {
-        Activity responsibleActivity = B();
+        Activity responsibleActivity = getActivity();
         if (responsibleActivity != null) {
             final View progressBar = responsibleActivity.findViewById(R.id.jogo_info_loading);
             if (progressBar != null)
@@ -49,8 +49,8 @@ public class JogoInfoFragment extends Fragment {
     }
 
     private void showEmptyMessage(int stringId) {
-        if (B() != null) {
-            TextView textView = (TextView) B().findViewById(R.id.jogo_info_empty);
+        if (getActivity() != null) {
+            TextView textView = (TextView) getActivity().findViewById(R.id.jogo_info_empty);
             if (textView != null) {
                 textView.setText(stringId);
                 textView.setVisibility(View.VISIBLE);
@@ -60,10 +60,10 @@ public class JogoInfoFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Activity activity = B();
+        Activity activity = getActivity();
         if (activity != null && !activity.isFinishing()) {
             KnApplication application = (KnApplication) activity.getApplication();
-            application.showInterstitial(B(), "JogoInfo");
+            application.showInterstitial(getActivity(), "JogoInfo");
         }
         return inflater.inflate(R.layout.jogo_especifico_info, container, false);
     }
@@ -77,10 +77,10 @@ public class JogoInfoFragment extends Fragment {
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         Log.d(logTag, "onActivityCreated..");
-        final View view = g0();
+        final View view = getView();
         if (view != null) {
             final TextView modalidadeDescriptionView = (TextView) view.findViewById(R.id.modalidade_desc),
                     faseView = (TextView) view.findViewById(R.id.fase_desc),
@@ -205,17 +205,17 @@ public class JogoInfoFragment extends Fragment {
 
                 final String dateDescription;
                 if (this.currentJogo != null && this.currentJogo.mData != null && "0000-00-00 00:00:00".equals(this.currentJogo.mData))
-                    dateDescription = W().getString(R.string.nao_definido);
+                    dateDescription = getResources().getString(R.string.nao_definido);
                 else if (this.currentJogo.getDate() != null) {
                     dateDescription = DateUtils.formatWeekdayShort(currentJogo.getDate(), 3);
                 } else {
-                    dateDescription = W().getString(R.string.jogo_status_not_started);
+                    dateDescription = getResources().getString(R.string.jogo_status_not_started);
                 }
                 dataView.setText(dateDescription);
-                localView.setText(TextUtils.isEmpty(currentJogo.mGinasioNome) ? W().getString(R.string.nao_definido) : currentJogo.mGinasioNome);
+                localView.setText(TextUtils.isEmpty(currentJogo.mGinasioNome) ? getResources().getString(R.string.nao_definido) : currentJogo.mGinasioNome);
                 descricaoView.setText(currentJogo.mDivisaoName);
                 emptyLayout.setVisibility(AppInfo.isAdsEnabled() ? View.VISIBLE : View.GONE);
-                horarioView.setText("00:00:00".contains(DateUtils.formatTimeFromString(currentJogo.mData)) ? W().getString(R.string.jogo_status_not_started) : DateUtils.formatTimeFromString(currentJogo.mData));
+                horarioView.setText("00:00:00".contains(DateUtils.formatTimeFromString(currentJogo.mData)) ? getResources().getString(R.string.jogo_status_not_started) : DateUtils.formatTimeFromString(currentJogo.mData));
                 if (currentJogo.mStatus != null)
                     statusView.setText(currentJogo.mStatus.getStringId());
             } else {

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.common.base.BaseFragment;
+import app.loaders.JsonObjectFragment;
 import app.settings.AppSettings;
 import app.util.ColorUtils;
 import app.util.ImageLoader;
@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 
 // Shows the live result of a single game and refreshes it periodically
-public class JogoLiveFragment extends BaseFragment {
+public class JogoLiveFragment extends JsonObjectFragment {
 
     private static final String TAG = JogoLiveFragment.class.getSimpleName();
 
@@ -66,7 +66,7 @@ public class JogoLiveFragment extends BaseFragment {
     private boolean autoRefreshEnabled = true;
 
     private void updateTitle(String newTitle) {
-        FragmentActivity activity = B();
+        FragmentActivity activity = getActivity();
         if (activity instanceof KnActivity) {
             title = newTitle;
             if (!TextUtils.isEmpty(title)) {
@@ -82,7 +82,7 @@ public class JogoLiveFragment extends BaseFragment {
             if (mainLayout != null) {
                 mainLayout.setBackgroundColor(ColorUtils
                         .parseColorOrDefault(AppSettings
-                                .getSelectedColor(B())));
+                                .getSelectedColor(getActivity())));
             }
             bindTeams(rootView, jogo);
 
@@ -105,7 +105,7 @@ public class JogoLiveFragment extends BaseFragment {
     }
 
     private void showSecondFragment() {
-        JogoTabsFragment previousFragment = (JogoTabsFragment) B()
+        JogoTabsFragment previousFragment = (JogoTabsFragment) getActivity()
                 .getSupportFragmentManager().findFragmentByTag(
                         "secondJogoFragment");
 
@@ -114,13 +114,13 @@ public class JogoLiveFragment extends BaseFragment {
         }
         if (previousFragment != null) {
             FragmentTransaction
-                    fragmentTransaction = B().getSupportFragmentManager()
-                    .a();
-            fragmentTransaction.n(
+                    fragmentTransaction = getActivity().getSupportFragmentManager()
+                    .beginTransaction();
+            fragmentTransaction.replace(
                     R.id.second_content_frame,
                     previousFragment,
                     "secondJogoFragment");
-            fragmentTransaction.g();
+            fragmentTransaction.commit();
         }
     }
 
@@ -135,13 +135,13 @@ public class JogoLiveFragment extends BaseFragment {
         Log.d(TAG, "URL " + url);
         args.putString("URL_KEY", url);
         JogoLiveFragment fragment = new JogoLiveFragment();
-        fragment.initArguments(args, ScreenId.JOGO.ordinal());
+        fragment.startLoader(args, ScreenId.JOGO.ordinal());
         return fragment;
     }
 
     // Updates the second fragment after a short delay
     private void notifySecondFragment(final DetailedJogo jogo) {
-        final JogoTabsFragment previousFragment = (JogoTabsFragment) B()
+        final JogoTabsFragment previousFragment = (JogoTabsFragment) getActivity()
                 .getSupportFragmentManager().findFragmentByTag(
                         "secondJogoFragment");
         AsyncTask<Void, Void, Void> previousFragmentUpdateTask = new AsyncTask<Void, Void, Void>() {
@@ -174,7 +174,7 @@ public class JogoLiveFragment extends BaseFragment {
             swipeLayout.setEnabled(false);
         }
         needsFullBind = true;
-        loadJson();
+        restartLoader();
     }
 
     private void bindPenalties(View rootView, DetailedJogo jogo) {
@@ -184,8 +184,8 @@ public class JogoLiveFragment extends BaseFragment {
                 .findViewById(R.id.jogo_row_penalti_uni_2);
 
         if (textView1 != null && textView2 != null) {
-            textView1.setTextColor(AppSettings.getSelectedTextColor(B()));
-            textView2.setTextColor(AppSettings.getSelectedTextColor(B()));
+            textView1.setTextColor(AppSettings.getSelectedTextColor(getActivity()));
+            textView2.setTextColor(AppSettings.getSelectedTextColor(getActivity()));
 
             if (jogo.mJogoResultado == null || !jogo.mJogoResultado.hasPenalty) {
                 textView1.setVisibility(View.INVISIBLE);
@@ -217,12 +217,12 @@ public class JogoLiveFragment extends BaseFragment {
         ImageView imageView = (ImageView) rootView
                 .findViewById(R.id.jogo_row_versus);
         if (imageView != null) {
-            imageView.setColorFilter(AppSettings.getSelectedTextColor(B()));
+            imageView.setColorFilter(AppSettings.getSelectedTextColor(getActivity()));
         }
 
         if (textView1 != null && textView2 != null) {
-            textView1.setTextColor(AppSettings.getSelectedTextColor(B()));
-            textView2.setTextColor(AppSettings.getSelectedTextColor(B()));
+            textView1.setTextColor(AppSettings.getSelectedTextColor(getActivity()));
+            textView2.setTextColor(AppSettings.getSelectedTextColor(getActivity()));
 
             int visibility = View.GONE;
             if (jogo.mJogoResultado != null && !TextUtils.isEmpty(jogo.mJogoResultado.mPlacar)) {
@@ -249,7 +249,7 @@ public class JogoLiveFragment extends BaseFragment {
             View setLayout = rootView
                     .findViewById(R.id.jogo_row_status_set_layout);
             if (setView != null && setLayout != null) {
-                setView.setTextColor(AppSettings.getSelectedTextColor(B()));
+                setView.setTextColor(AppSettings.getSelectedTextColor(getActivity()));
                 setLayout.setVisibility(View.VISIBLE);
                 if (jogo.mEventoUniversidadeId1.equals(jogo.mJogoResultado.mUniVencedorId)) {
                     setView.setText(jogo.mJogoResultado.mSetsText);
@@ -279,12 +279,12 @@ public class JogoLiveFragment extends BaseFragment {
                 if (team != null) {
                     if (title1 != null) {
                         title1.setTextColor(AppSettings
-                                .getSelectedTextColor(B()));
+                                .getSelectedTextColor(getActivity()));
                         title1.setText(team.mNome);
                     }
                     if (image1 != null) {
                         ImageLoader
-                                .loadImageByUrl(I(), team.mLogoUrl,
+                                .loadImageByUrl(getContext(), team.mLogoUrl,
                                         image1,
                                         R.drawable.jogo_no_icon);
 
@@ -296,13 +296,13 @@ public class JogoLiveFragment extends BaseFragment {
                 if (team != null) {
                     if (title2 != null) {
                         title2.setTextColor(AppSettings
-                                .getSelectedTextColor(B()));
+                                .getSelectedTextColor(getActivity()));
                         title2.setText(team.mNome);
                     }
 
                     if (image2 != null) {
                         ImageLoader
-                                .loadImageByUrl(I(), team.mLogoUrl,
+                                .loadImageByUrl(getContext(), team.mLogoUrl,
                                         image2,
                                         R.drawable.jogo_no_icon);
 
@@ -320,7 +320,7 @@ public class JogoLiveFragment extends BaseFragment {
 
         swipeLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_layout);
 
-        int themeColor = ((KnActivity)B()).getThemeColor();
+        int themeColor = ((KnActivity)getActivity()).getThemeColor();
         swipeLayout.setColorSchemeColors(themeColor, themeColor, themeColor, themeColor);
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -343,7 +343,7 @@ public class JogoLiveFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
         Log.d(TAG, "onStart");
-        int refreshTime = AppSettings.getAutoRefreshTime(I());
+        int refreshTime = AppSettings.getAutoRefreshTime(getContext());
         if (refreshTime > 0) {
             refreshIntervalMs = TimeUnit.SECONDS.toMillis(refreshTime);
             if (autoRefreshRunnable != null) {
@@ -374,7 +374,7 @@ public class JogoLiveFragment extends BaseFragment {
     }
 
     @Override
-    protected void onJsonLoaded(JSONObject response) {
+    protected void onDataLoaded(JSONObject response) {
         DetailedJogo jogo = null;
 
         if (response != null) {
@@ -384,7 +384,7 @@ public class JogoLiveFragment extends BaseFragment {
         if (jogo != null) {
             updateTitle(jogo.mModalidadeDisplay);
             if (needsFullBind) {
-                bindJogoRow(jogo, g0());
+                bindJogoRow(jogo, getView());
             }
             notifySecondFragment(jogo);
             if (swipeLayout != null) {
@@ -399,7 +399,7 @@ public class JogoLiveFragment extends BaseFragment {
     public void setAutoRefreshEnabled(boolean enabled) {
         autoRefreshEnabled = enabled;
         if (swipeLayout != null) {
-            if (!swipeLayout.l()) {
+            if (!swipeLayout.isRefreshing()) {
                 swipeLayout.setEnabled(enabled);
             } else {
                 swipeLayout.setEnabled(false);
@@ -416,7 +416,7 @@ public class JogoLiveFragment extends BaseFragment {
 
         if (displayJogo != null) {
             DetailedJogo jogo = DetailedJogo.fromDisplayJogo(displayJogo);
-            bindJogoRow(jogo, g0());
+            bindJogoRow(jogo, getView());
             updateTitle(displayJogo.mModalidadeNome);
         }
         showSecondFragment();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.util.AppInfo;
 
@@ -14,7 +14,7 @@ import com.solvavik.general.KnApplication;
 import com.solvavik.lhesp2020.R;
 import com.solvavik.models.DetailedJogo;
 
-class JogoPagerAdapter extends o {
+class JogoPagerAdapter extends FragmentStatePagerAdapter {
 
     private enum JogoTab {
         INFO,
@@ -43,11 +43,11 @@ class JogoPagerAdapter extends o {
         if (streamingType == StreamingType.YOUTUBE) {
             YouTubeFragment fragment = new YouTubeFragment();
             streamingFragment = fragment;
-            streamingFragment.F1(arguments);
+            streamingFragment.setArguments(arguments);
             fragment.initYouTubePlayer();
         } else {
             streamingFragment = new StreamingFragment();
-            streamingFragment.F1(arguments);
+            streamingFragment.setArguments(arguments);
         }
         return streamingFragment;
     }
@@ -104,7 +104,7 @@ class JogoPagerAdapter extends o {
     }
 
     @Override
-    public int f() {
+    public int getCount() {
         int tabsCount = 0;
         if (jogo != null) {
             tabsCount = 3;
@@ -119,7 +119,7 @@ class JogoPagerAdapter extends o {
     }
 
     @Override
-    public CharSequence h(int position) {
+    public CharSequence getPageTitle(int position) {
         JogoTab tab = getTab(position);
         int stringId;
         switch (tab) {
@@ -149,7 +149,7 @@ class JogoPagerAdapter extends o {
     }
 
     @Override
-    public Fragment v(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment;
         JogoTab tab = getTab(position);
         switch (tab) {

@@ -35,7 +35,7 @@ public class JogoStatisticFragment extends Fragment {
 
     @SuppressLint("InflateParams")
     private void addStatisticRow(MarcacaoEspecifica statistic) {
-        LayoutInflater factory = (LayoutInflater) B().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater factory = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (factory != null) {
             View view = factory.inflate(R.layout.jogo_estatistica_item_layout, null);
             if (view != null && !TextUtils.isEmpty(statistic.mAvalue) && !TextUtils.isEmpty(statistic.mBvalue)) {
@@ -73,7 +73,7 @@ public class JogoStatisticFragment extends Fragment {
                     progressBarB.setProgress(valueB);
                 }
 
-                View fragment = g0();
+                View fragment = getView();
                 if (fragment != null) {
                     LinearLayout content =
                             fragment.findViewById(R.id.jogo_estatistica_progress_content);
@@ -84,7 +84,7 @@ public class JogoStatisticFragment extends Fragment {
                                         LinearLayout.LayoutParams.WRAP_CONTENT
                                 );
                         parentLayoutParam.setMargins(0, (int) AppUtils.dipToPx(15,
-                                B()),0, 0);
+                                getActivity()),0, 0);
                         view.setLayoutParams(parentLayoutParam);
                         content.addView(view);
                     }
@@ -95,7 +95,7 @@ public class JogoStatisticFragment extends Fragment {
     }
 
     private void populateStatistics() {
-        View view = g0();
+        View view = getView();
         if (view != null) {
             hideLoading();
             view = view.findViewById(R.id.jogo_estatistica_progress_content);
@@ -120,7 +120,7 @@ public class JogoStatisticFragment extends Fragment {
     }
 
     private void hideLoading() {
-        Activity activity = B();
+        Activity activity = getActivity();
         if (activity != null) {
             View view = activity.findViewById(R.id.jogo_estatistica_loading);
             if (view != null) {
@@ -130,14 +130,14 @@ public class JogoStatisticFragment extends Fragment {
     }
 
     private void showEmptyMessage(int message) {
-        if (B() == null) {
+        if (getActivity() == null) {
             return;
         }
-        View view = B().findViewById(R.id.jogo_estatistica_empty);
+        View view = getActivity().findViewById(R.id.jogo_estatistica_empty);
         if (view != null) {
             TextView textView = (TextView) view;
             if (jogo != null && DateUtils.parseDateTime(jogo.mData) > System.currentTimeMillis()) {
-                textView.setText(c0(R.string.jogo_estatistica_not_started));
+                textView.setText(getString(R.string.jogo_estatistica_not_started));
                 textView.setVisibility(View.VISIBLE);
             } else {
                 textView.setVisibility(View.VISIBLE);
@@ -146,19 +146,19 @@ public class JogoStatisticFragment extends Fragment {
     }
 
     @Override
-    public View D0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Activity activity = B();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Activity activity = getActivity();
         KnApplication application;
         if (activity != null && !activity.isFinishing()) {
             application = (KnApplication) activity.getApplication();
-            application.showInterstitial(B(), "JogoEstatistica");
+            application.showInterstitial(getActivity(), "JogoEstatistica");
         }
 
         return inflater.inflate(R.layout.jogo_especifico_estatistica, container, false);
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         Log.d(LOG_TAG, "populateView..");
         if (jogo != null && jogo.mTimes != null && jogo.mTimes.size() == 2) {
             statistics = ItemEstatistica.fromJson(jogo);
@@ -167,6 +167,6 @@ public class JogoStatisticFragment extends Fragment {
             hideLoading();
             showEmptyMessage(R.string.estatistica_no_estatisticas);
         }
-        super.t0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
     }
 }

@@ -48,7 +48,7 @@ public class JogoEspecificoActivity extends KnActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.d(TAG6, "onCreate JogoEspecificoActivity");
-        this.fragment = (JogoEspecificoFragment) this.r().findFragmentByTag("jogo_especifico_tag");
+        this.fragment = (JogoEspecificoFragment) this.getSupportFragmentManager().findFragmentByTag("jogo_especifico_tag");
         this.setupToolbar(true);
         Bundle extras = this.getIntent().getExtras();
         String evtId = "";
@@ -61,9 +61,9 @@ public class JogoEspecificoActivity extends KnActivity {
         }
 
         if (this.fragment != null) {
-            FragmentTransaction fragmentTransaction = this.r().a();
-            fragmentTransaction.n(R.id.content_frame, this.fragment, "jogo_especifico_tag");
-            fragmentTransaction.g();
+            FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.content_frame, this.fragment, "jogo_especifico_tag");
+            fragmentTransaction.commit();
         }
     }
 

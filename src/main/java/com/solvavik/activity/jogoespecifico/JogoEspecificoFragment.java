@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import app.core.fragments.JsonLoaderFragment;
+import app.loaders.JsonObjectFragment;
 import app.helpers.GinasioHelper;
 import app.helpers.ModalidadeHelper;
 import app.settings.AppSettings;
@@ -38,7 +38,7 @@ import java.util.Calendar;
 
 import org.json.JSONObject;
 
-public class JogoEspecificoFragment extends JsonLoaderFragment {
+public class JogoEspecificoFragment extends JsonObjectFragment {
     private static final String logTag = JogoEspecificoFragment.class.getSimpleName();
     private com.google.android.material.tabs.TabLayout tabLayout;
     private JogoEspecificoPagerAdapter adapter;
@@ -59,12 +59,12 @@ public class JogoEspecificoFragment extends JsonLoaderFragment {
         Log.d(logTag, "URL " + urlJogoEspecifico);
         bdl.putString("URL_KEY", urlJogoEspecifico);
         JogoEspecificoFragment fragment = new JogoEspecificoFragment();
-        fragment.setScreenArguments(bdl, ScreenId.JOGO_ESPECIFICO.ordinal());
+        fragment.startLoader(bdl, ScreenId.JOGO_ESPECIFICO.ordinal());
         return fragment;
     }
 
     private void hideLoading() {
-        View loading = this.g0().findViewById(R.id.jogo_especifico_especial_loading);
+        View loading = this.getView().findViewById(R.id.jogo_especifico_especial_loading);
         if (loading != null) {
             loading.setVisibility(8);
         }
@@ -72,9 +72,9 @@ public class JogoEspecificoFragment extends JsonLoaderFragment {
     }
 
     private void updateActivityTitle() {
-        FragmentActivity a = this.B();
+        FragmentActivity a = this.getActivity();
         if (a instanceof JogoEspecificoActivity) {
-            String titlev = KnApplication.getResString(R.string.app_name);
+            String titlev = KnApplication.getStringById(R.string.app_name);
 
             try {
                 Modalidade m = ModalidadeHelper.getInstanceForMode(ModalidadeHelper.ViewMode.FULL).getModalidadeByDbId(evtId);
@@ -97,7 +97,7 @@ public class JogoEspecificoFragment extends JsonLoaderFragment {
         if (v != null) {
             View imgLayout = v.findViewById(R.id.jogo_especifico_especial_img_layout);
             if (imgLayout != null) {
-                imgLayout.setBackgroundColor(ColorUtils.parseColorOrDefault(AppSettings.getSelectedColor(this.B())));
+                imgLayout.setBackgroundColor(ColorUtils.parseColorOrDefault(AppSettings.getSelectedColor(this.getActivity())));
             }
 
             imgLayout.setVisibility(8);
@@ -123,13 +123,13 @@ public class JogoEspecificoFragment extends JsonLoaderFragment {
     }
 
     private void showContent(JogoEspecifico jE) {
-        this.adapter = new JogoEspecificoPagerAdapter(this.B().r(), jE.mInfos, this.jogoEspecifico);
+        this.adapter = new JogoEspecificoPagerAdapter(this.getActivity().getSupportFragmentManager(), jE.mInfos, this.jogoEspecifico);
         this.pager.setAdapter(this.adapter);
         this.tabLayout.setupWithViewPager(this.pager);
     }
 
     private void showEmpty() {
-        View empty = this.g0().findViewById(R.id.jogo_especifico_especial_empty);
+        View empty = this.getView().findViewById(R.id.jogo_especifico_especial_empty);
         if (empty != null) {
             empty.setVisibility(0);
         }
@@ -140,7 +140,7 @@ public class JogoEspecificoFragment extends JsonLoaderFragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         MenuItem item = menu.findItem(R.id.action_add_calendar);
-        boolean hasPermission = AppUtils.canInsertCalendarEvent(this.I());
+        boolean hasPermission = AppUtils.canInsertCalendarEvent(this.getContext());
         boolean viewingInfoItem = false;
         boolean isFutureDate = false;
         JogoInfoFragment f;
@@ -165,27 +165,27 @@ public class JogoEspecificoFragment extends JsonLoaderFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.jogo_especifico_especial, container, false);
-        Activity activity = this.B();
+        Activity activity = this.getActivity();
         if (activity != null && !activity.isFinishing()) {
             KnApplication application = (KnApplication) activity.getApplication();
-            application.trackScreen(this.B(), "Disputa");
+            application.showInterstitial(this.getActivity(), "Disputa");
         }
 
         this.pager = (ViewPager) v.findViewById(R.id.jogo_especifico_especial_view_pager);
         this.pager.setOffscreenPageLimit(2);
-        int textColorTab = AppSettings.getTabTextColor(this.B());
-        String _tabColor = AppSettings.getSelectedColor(this.B());
+        int textColorTab = AppSettings.getSelectedTextColor(this.getActivity());
+        String _tabColor = AppSettings.getSelectedColor(this.getActivity());
         int tabColor = ColorUtils.parseColorOrDefault(_tabColor);
         this.tabLayout = (com.google.android.material.tabs.TabLayout) v.findViewById(R.id.sliding_tabs);
         this.tabLayout.setBackgroundColor(tabColor);
         this.tabLayout.setSelectedTabIndicatorColor(textColorTab);
-        this.tabLayout.H(androidx.core.content.ContextCompat.a(this.I(), R.color.whiteDisabled), textColorTab);
+        this.tabLayout.setTabTextColors(androidx.core.content.ContextCompat.getColor(this.getContext(), R.color.whiteDisabled), textColorTab);
         this.setupSpecialImage(v);
         return v;
     }
 
     @Override
-    public boolean N0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_add_calendar && this.detailedJogo != null) {
             Calendar beginTime = Calendar.getInstance();
@@ -196,24 +196,24 @@ public class JogoEspecificoFragment extends JsonLoaderFragment {
 
             try {
                 Intent intent = (new Intent("android.intent.action.INSERT")).setData(CalendarContract.Events.CONTENT_URI).putExtra("beginTime", beginTime.getTimeInMillis()).putExtra("endTime", endTime.getTimeInMillis()).putExtra("title", AppUtils.buildGameTitle(null, this.detailedJogo)).putExtra("description", AppUtils.buildGameInfo(null, this.detailedJogo)).putExtra("eventLocation", GinasioHelper.getInstance().getGinasioNome(this.detailedJogo.mGinasioId)).putExtra("availability", 1).setFlags(268435456);
-                this.R1(intent);
+                this.startActivity(intent);
             } catch (ActivityNotFoundException e) {
             }
 
             return true;
         } else {
-            return super.N0(item);
+            return super.onOptionsItemSelected(item);
         }
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onResume() {
+        super.onResume();
         this.updateActivityTitle();
     }
 
     @Override
-    protected void onJsonLoaded(JSONObject json) {
+    protected void onDataLoaded(JSONObject json) {
         this.hideLoading();
         if (json != null && json.length() > 0) {
             JogoEspecifico jE = JogoEspecifico.fromJson(json);
@@ -233,7 +233,7 @@ public class JogoEspecificoFragment extends JsonLoaderFragment {
                 this.showEmpty();
             }
 
-            Activity activity = this.B();
+            Activity activity = this.getActivity();
             if (activity != null) {
                 activity.invalidateOptionsMenu();
             }
@@ -244,8 +244,8 @@ public class JogoEspecificoFragment extends JsonLoaderFragment {
     }
 
     @Override
-    public void z0(Bundle savedInstanceState) {
-        super.z0(savedInstanceState);
-        this.G1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setHasOptionsMenu(true);
     }
 }

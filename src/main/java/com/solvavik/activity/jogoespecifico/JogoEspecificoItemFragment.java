@@ -43,7 +43,7 @@ public class JogoEspecificoItemFragment extends Fragment {
         JogoEspecificoInfo currentInfo = this.info;
         if (currentInfo != null) {
             if (currentInfo != null && DateUtils.parseDateTime(currentInfo.mData) > System.currentTimeMillis()) {
-                empty.setText(this.c0(R.string.jogo_disputa_not_started));
+                empty.setText(this.getString(R.string.jogo_disputa_not_started));
             }
 
             if (currentInfo.mJogadores != null) {
@@ -76,7 +76,7 @@ public class JogoEspecificoItemFragment extends Fragment {
                 });
             }
 
-            list.setAdapter(new JogoEspecificoPlayerAdapter(this.B(), R.layout.jogo_especifico_jogador_row, currentInfo.mJogadores, currentInfo.mUnidade));
+            list.setAdapter(new JogoEspecificoPlayerAdapter(this.getActivity(), R.layout.jogo_especifico_jogador_row, currentInfo.mJogadores, currentInfo.mUnidade));
             AppUtils.setListViewHeightBasedOnChildren(list);
             TextView data_desc = (TextView) v.findViewById(R.id.data_desc);
             TextView local_desc = (TextView) v.findViewById(R.id.local_desc);
@@ -85,7 +85,7 @@ public class JogoEspecificoItemFragment extends Fragment {
             String e = "0000-00-00 00:00:00";
             String d = DateUtils.formatDayMonth(DateUtils.parseDateTime(currentInfo.mData));
             if (e.contains(d)) {
-                data_desc.setText(this.W().getString(R.string.jogo_status_not_started));
+                data_desc.setText(this.getResources().getString(R.string.jogo_status_not_started));
             } else {
                 try {
                     data_desc.setText(DateUtils.formatWeekdayShort(DateUtils.dateTimeFormat.parse(currentInfo.mData), 3));
@@ -99,9 +99,9 @@ public class JogoEspecificoItemFragment extends Fragment {
             }
 
             String venue_name = GinasioHelper.getInstance().getGinasioNome(currentInfo.mGinasioId);
-            local_desc.setText(TextUtils.isEmpty(venue_name) ? this.W().getString(R.string.jogo_status_not_started) : venue_name);
+            local_desc.setText(TextUtils.isEmpty(venue_name) ? this.getResources().getString(R.string.jogo_status_not_started) : venue_name);
             String hor = "00:00:00";
-            horario_desc.setText(hor.contains(DateUtils.formatTimeFromString(currentInfo.mData)) ? this.W().getString(R.string.jogo_status_not_started) : DateUtils.formatTimeFromString(currentInfo.mData));
+            horario_desc.setText(hor.contains(DateUtils.formatTimeFromString(currentInfo.mData)) ? this.getResources().getString(R.string.jogo_status_not_started) : DateUtils.formatTimeFromString(currentInfo.mData));
             if (currentInfo.mStatus != null) {
                 status_desc.setText(currentInfo.mStatus);
             }

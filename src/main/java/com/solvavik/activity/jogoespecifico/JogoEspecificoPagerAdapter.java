@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.helpers.SexoHelper;
 
@@ -22,7 +22,7 @@ import com.solvavik.models.JogoEspecificoInfo;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class JogoEspecificoPagerAdapter extends o {
+public class JogoEspecificoPagerAdapter extends FragmentStatePagerAdapter {
     private ArrayList<JogoEspecificoInfo> infos;
     private JogoEspecifico jogoEspecifico;
 
@@ -63,11 +63,11 @@ public class JogoEspecificoPagerAdapter extends o {
         Object fragment;
         if (streamingType == StreamingFragment.StreamingType.YOUTUBE) {
             fragment = new YouTubeFragment();
-            ((Fragment) fragment).F1(args);
+            ((Fragment) fragment).setArguments(args);
             ((YouTubeFragment) fragment).initYouTubePlayer();
         } else {
             fragment = new StreamingFragment();
-            ((Fragment) fragment).F1(args);
+            ((Fragment) fragment).setArguments(args);
         }
 
         return (Fragment) fragment;
@@ -118,9 +118,9 @@ public class JogoEspecificoPagerAdapter extends o {
         if (position == 0) {
             return KnApplication.getInstance().getString(R.string.jogo_especifico_info);
         } else if (position == 1 && this.hasStreaming()) {
-            return KnApplication.getResString(R.string.jogo_especifico_streaming);
+            return KnApplication.getStringById(R.string.jogo_especifico_streaming);
         } else if (position == this.getCount() - 1) {
-            return KnApplication.getResString(R.string.jogo_especifico_comentarios);
+            return KnApplication.getStringById(R.string.jogo_especifico_comentarios);
         } else {
             int index = position - (this.hasStreaming() ? 2 : 1);
             if (index >= 0 && index < this.infos.size()) {

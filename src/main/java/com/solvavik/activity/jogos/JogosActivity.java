@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.util.AppInfo;
 
@@ -51,14 +51,14 @@ public class JogosActivity extends KnActivity {
             if (isNavigationDrawerEnabled)
                 drawerManager.openDrawerDelayed();
         }
-        JogosFragment jogosFragment = (JogosFragment) r().c("jogos_tag");
+        JogosFragment jogosFragment = (JogosFragment) getSupportFragmentManager().findFragmentByTag("jogos_tag");
         if (jogosFragment == null) {
             jogosFragment = JogosFragment.newInstance();
         }
         if (jogosFragment != null) {
-            p fragmentTransaction = r().a();
-            fragmentTransaction.n(R.id.content_frame, jogosFragment, "jogos_tag");
-            fragmentTransaction.g();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.content_frame, jogosFragment, "jogos_tag");
+            fragmentTransaction.commit();
         }
     }
 

@@ -14,12 +14,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.core.base.BaseFragment;
-import app.core.listeners.GamesListener;
-import app.core.listeners.OnItemClickListener;
+import app.callbacks.GamesListener;
+import app.callbacks.OnItemClickListener;
 import app.loader.GameLoadTask;
+import app.loaders.JsonArrayFragment;
 import app.settings.AppSettings;
 import app.util.AppInfo;
+import app.ui.decoration.ListDivider;
 
 import com.solvavik.activity.calendario.GamesAdapter;
 import com.solvavik.activity.jogo.JogoActivity;
@@ -35,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 
-public class JogosFragment extends BaseFragment implements OnItemClickListener, GamesListener {
+public class JogosFragment extends JsonArrayFragment implements OnItemClickListener, GamesListener {
 
     private static final String logTag = JogosFragment.class.getSimpleName();
 
@@ -43,7 +44,7 @@ public class JogosFragment extends BaseFragment implements OnItemClickListener, 
     private RecyclerView jogosList;
     private List<DisplayJogo> jogos = new ArrayList<>();
     private GamesAdapter jogosAdapter;
-    private RecyclerView.n layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
 
     // Auto refresh handler
     private Handler handler;
@@ -62,10 +63,10 @@ public class JogosFragment extends BaseFragment implements OnItemClickListener, 
     };
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onStart() {
+        super.onStart();
         Log.d(logTag, "onStart");
-        int timeInSeconds = AppSettings.getAutoRefreshTime(I());
+        int timeInSeconds = AppSettings.getAutoRefreshTime(getContext());
         if (timeInSeconds > 0) {
             refreshIntervalMillis = (TimeUnit.SECONDS.toMillis(timeInSeconds));
             if (autoRefreshRunnable != null) {
@@ -82,8 +83,8 @@ public class JogosFragment extends BaseFragment implements OnItemClickListener, 
     }
 
     @Override
-    public void X0() {
-        super.X0();
+    public void onStop() {
+        super.onStop();
         Log.d(logTag, "onStop");
         lastStopTime = System.currentTimeMillis();
         if (handler != null && autoRefreshRunnable != null) {
@@ -98,12 +99,12 @@ public class JogosFragment extends BaseFragment implements OnItemClickListener, 
                 .replace("selected_evento_id", AppInfo.getEventId());
         args.putString("URL_KEY", url);
         JogosFragment fragment = new JogosFragment();
-        fragment.initArguments(args, ScreenId.JOGOS.ordinal());
+        fragment.startLoader(args, ScreenId.JOGOS.ordinal());
         return fragment;
     }
 
     @Override
-    protected void onJsonReceived(JSONArray json) {
+    protected void onDataLoaded(JSONArray json) {
         if (AppInfo.isTestEnvironment()) {
             parseJogosAsync(json);
         } else {
@@ -122,8 +123,8 @@ public class JogosFragment extends BaseFragment implements OnItemClickListener, 
     }
 
     @Override
-    public void onJogosLoaded(List<DisplayJogo> results) {
-        if (k0() && !l0()) {
+    public void onGamesLoaded(List<DisplayJogo> results) {
+        if (isAdded() && !isDetached()) {
             Log.d(logTag, "jogos ready!");
             if (results == null || results.isEmpty()) {
                 Log.d(logTag, "jogos empty!");
@@ -137,10 +138,10 @@ public class JogosFragment extends BaseFragment implements OnItemClickListener, 
     }
 
     private void showJogos(List<DisplayJogo> results) {
-        if (B() != null) {
+        if (getActivity() != null) {
             jogos = results;
             if (jogosList != null) {
-                jogosAdapter = new GamesAdapter(B(), R.layout.jogo_row, jogos, true, this);
+                jogosAdapter = new GamesAdapter(getActivity(), R.layout.jogo_row, jogos, true, this);
                 int firstVisibleItem = jogosList.getTop();
                 int optimalScrollValue = jogosList.getPaddingTop();
                 jogosList.setAdapter(jogosAdapter);
@@ -151,7 +152,7 @@ public class JogosFragment extends BaseFragment implements OnItemClickListener, 
     }
 
     private void hideLoading() {
-        Activity activity = B();
+        Activity activity = getActivity();
         if (activity != null) {
             View loading = activity.findViewById(R.id.jogos_loading);
             if (loading != null) {
@@ -161,8 +162,8 @@ public class JogosFragment extends BaseFragment implements OnItemClickListener, 
     }
 
     private void showEmpty(int emptyTextResId) {
-        if (B() != null) {
-            View empty = B().findViewById(R.id.jogos_empty);
+        if (getActivity() != null) {
+            View empty = getActivity().findViewById(R.id.jogos_empty);
             if (empty != null) {
                 empty.setVisibility(View.VISIBLE);
             }
@@ -170,45 +171,45 @@ public class JogosFragment extends BaseFragment implements OnItemClickListener, 
     }
 
     @Override
-    public View D0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View result = inflater.inflate(R.layout.jogos_fragment, container, false);
         View titleLayout = result.findViewById(R.id.activity_title_layout);
         if (titleLayout != null) {
-            titleLayout.setBackgroundColor(((KnActivity) B()).getThemeColor());
+            titleLayout.setBackgroundColor(((KnActivity) getActivity()).getThemeColor());
         }
         jogosList = (RecyclerView) result.findViewById(R.id.jogos_list);
         // Divider decoration for the list rows
-        c.c.b.a_2.b_2 decorBuilder = c.c.b.a_2.m(I());
-        decorBuilder.c(androidx.core.content.a_2.c(I(), R.drawable.list_divider));
-        decorBuilder.a().j(jogosList);
+        ListDivider.Builder decorBuilder = ListDivider.with(getContext());
+        decorBuilder.drawable(androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.list_divider));
+        decorBuilder.build().attachTo(jogosList);
         jogosList.setHasFixedSize(false);
-        layoutManager = new LinearLayoutManager(B());
+        layoutManager = new LinearLayoutManager(getActivity());
         jogosList.setLayoutManager(layoutManager);
         TextView titleTextView = (TextView) result.findViewById(R.id.activity_title);
         if (titleTextView != null) {
             titleTextView.setText(R.string.jogos_ao_vivo);
         }
         swipeLayout = (SwipeRefreshLayout) result.findViewById(R.id.swipe_layout);
-        int loadColor = ((KnActivity) B()).getThemeColor();
+        int loadColor = ((KnActivity) getActivity()).getThemeColor();
         swipeLayout.setColorSchemeColors(loadColor, loadColor, loadColor, loadColor);
-        swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 Log.d(logTag, "onRefresh");
                 refreshJogos();
             }
         });
-        jogosList.l(new RecyclerView.s() {
+        jogosList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager llm = (LinearLayoutManager) recyclerView.getLayoutManager();
-                swipeLayout.setEnabled(llm.X1() == 0);
+                swipeLayout.setEnabled(llm.findFirstCompletelyVisibleItemPosition() == 0);
             }
         });
         return result;
@@ -219,7 +220,7 @@ public class JogosFragment extends BaseFragment implements OnItemClickListener, 
             swipeLayout.setRefreshing(true);
             swipeLayout.setEnabled(false);
         }
-        loadData();
+        restartLoader();
     }
 
     @Override
@@ -232,12 +233,12 @@ public class JogosFragment extends BaseFragment implements OnItemClickListener, 
                         Bundle extras = new Bundle();
                         extras.putSerializable("jogo_especifico_modalidade_id", clickedJogo.mModalidadeIdFromServer);
                         extras.putSerializable("jogo_especifico_modalidade_evt_id", clickedJogo.mModalidadeEvtId);
-                        JogoEspecificoActivity.start(B(), extras);
+                        JogoEspecificoActivity.start(getActivity(), extras);
                     } else {
                         Bundle extras = new Bundle();
                         extras.putSerializable("jogo_id", clickedJogo.mJogoId);
                         extras.putSerializable("jogo_display", clickedJogo);
-                        JogoActivity.start(B(), extras, view);
+                        JogoActivity.start(getActivity(), extras, view);
                     }
                 }
             }

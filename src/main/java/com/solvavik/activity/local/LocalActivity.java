@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.solvavik.general.KnActivity;
 import com.solvavik.lhesp2020.R;
@@ -36,12 +36,12 @@ public class LocalActivity extends KnActivity {
         super.onCreate(savedInstanceState);
         enableBackNavigation();
         String tag = "local_tag";
-        LocalFragment localsFragment = (LocalFragment) r().c(tag);
+        LocalFragment localsFragment = (LocalFragment) getSupportFragmentManager().findFragmentByTag(tag);
         if (localsFragment == null)
             localsFragment = new LocalFragment();
-        p fragmentTransaction = r().a();
-        fragmentTransaction.n(R.id.content_frame, localsFragment, tag);
-        fragmentTransaction.g();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_frame, localsFragment, tag);
+        fragmentTransaction.commit();
     }
 
 }

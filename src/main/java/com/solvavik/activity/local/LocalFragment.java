@@ -22,7 +22,7 @@ public class LocalFragment extends Fragment {
     private ViewPager viewPager;
 
     @Override
-    public View D0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d(logTag, "onCreateView");
         View result = inflater.inflate(R.layout.local_fragment, container, false);
         viewPager = (ViewPager) result.findViewById(R.id.local_view_pager);
@@ -31,26 +31,26 @@ public class LocalFragment extends Fragment {
         tabLayout = (TabLayout) result.findViewById(R.id.local_sliding_tabs);
         tabLayout.setBackgroundColor(ColorUtils.getPrimaryColor());
         tabLayout.setSelectedTabIndicatorColor(indicatorColor);
-        int normalColor = androidx.core.content.a_2.a(I(), R.color.whiteDisabled);
-        tabLayout.H(normalColor, indicatorColor);
+        int normalColor = androidx.core.content.ContextCompat.getColor(getContext(), R.color.whiteDisabled);
+        tabLayout.setTabTextColors(normalColor, indicatorColor);
         return result;
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setupTabs();
     }
 
     private void setupTabs() {
-        if (B() != null) {
-            LocalPagerAdapter adapter = new LocalPagerAdapter(B().r());
-            if (adapter.f() == 0) {
-                g0().findViewById(R.id.local_empty).setVisibility(View.VISIBLE);
+        if (getActivity() != null) {
+            LocalPagerAdapter adapter = new LocalPagerAdapter(getActivity().getSupportFragmentManager());
+            if (adapter.getCount() == 0) {
+                getView().findViewById(R.id.local_empty).setVisibility(View.VISIBLE);
                 this.viewPager.setVisibility(View.GONE);
                 this.tabLayout.setVisibility(View.GONE);
             } else {
-                g0().findViewById(R.id.local_empty).setVisibility(View.GONE);
+                getView().findViewById(R.id.local_empty).setVisibility(View.GONE);
                 this.viewPager.setVisibility(View.VISIBLE);
                 this.tabLayout.setVisibility(View.VISIBLE);
                 this.viewPager.setAdapter(adapter);

@@ -12,6 +12,7 @@ import app.helpers.AlojamentoHelper;
 import app.helpers.FestaHelper;
 import app.helpers.GinasioHelper;
 import app.helpers.ParceiroHelper;
+import app.ui.decoration.ListDivider;
 
 import com.solvavik.activity.CustomLayoutManager;
 import com.solvavik.lhesp2020.R;
@@ -39,13 +40,13 @@ public class LocalListFragment extends Fragment {
         EmptyRecyclerView recyclerView = (EmptyRecyclerView) rootView.findViewById(R.id.local_item_list);
         recyclerView.setEmptyView(emptyTextView);
         List<Local> locals = this.loadLocals();
-        LocalRowAdapter adapter = new LocalRowAdapter(locals, this.type, this.B(), -1);
+        LocalRowAdapter adapter = new LocalRowAdapter(locals, this.type, this.getActivity(), -1);
         recyclerView.setAdapter(adapter);
-        c.c.b.a_2.b_2 dividerBuilder = c.c.b.a_2.m(this.I());
-        dividerBuilder.d(20);
-        dividerBuilder.b(0);
-        dividerBuilder.a().j(recyclerView);
-        recyclerView.setLayoutManager(new CustomLayoutManager(this.B()));
+        ListDivider.Builder dividerBuilder = ListDivider.with(this.getContext());
+        dividerBuilder.size(20);
+        dividerBuilder.color(0);
+        dividerBuilder.build().attachTo(recyclerView);
+        recyclerView.setLayoutManager(new CustomLayoutManager(this.getActivity()));
         return rootView;
     }
 

@@ -1,8 +1,8 @@
 package com.solvavik.activity.local;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.helpers.AlojamentoHelper;
 import app.helpers.GinasioHelper;
@@ -13,14 +13,14 @@ import com.solvavik.models.Local;
 
 import java.util.List;
 
-class LocalPagerAdapter extends m {
+class LocalPagerAdapter extends FragmentPagerAdapter {
 
-    LocalPagerAdapter(i fm) {
+    LocalPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public int f() {
+    public int getCount() {
         int result = 0;
         if (hasGinasios())
             result++;
@@ -32,7 +32,7 @@ class LocalPagerAdapter extends m {
     }
 
     @Override
-    public CharSequence h(int position) {
+    public CharSequence getPageTitle(int position) {
         return resolveLocalType(position).getTitle();
     }
 
@@ -67,7 +67,7 @@ class LocalPagerAdapter extends m {
     }
 
     @Override
-    public Fragment v(int position) {
+    public Fragment getItem(int position) {
         LocalListFragment fragment = new LocalListFragment();
         Local.LocalTypes type = resolveLocalType(position);
         fragment.setType(type);

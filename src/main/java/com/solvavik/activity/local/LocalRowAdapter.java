@@ -250,11 +250,11 @@ public class LocalRowAdapter extends RecyclerView.Adapter<LocalRowAdapter.LocalV
         @Override
         public void onClick(View v) {
             if (v.getId() == directionsView.getId() || v.getId() == routeButton.getId()) {
-                Local local = locals.get(j());
+                Local local = locals.get(getAdapterPosition());
                 AppUtils.openMap("" + local.getLat(), "" + local.getLong(),
                         KnApplication.getInstance().getApplicationContext());
             } else if (v.getId() == firstButton.getId()) {
-                Local local = locals.get(j());
+                Local local = locals.get(getAdapterPosition());
                 switch (type) {
                     case PARCEIROS:
                         if (local instanceof Parceiro) {
@@ -273,21 +273,21 @@ public class LocalRowAdapter extends RecyclerView.Adapter<LocalRowAdapter.LocalV
                         }
                         break;
                     case JOGOS:
-                        Local l = locals.get(j());
+                        Local l = locals.get(getAdapterPosition());
                         if (l instanceof Ginasio && activity != null) {
                             AppSettings.writeInt(KnApplication.getInstance(),
                                                  "calendar_last_selected",
-                                                 TabelaActivity.ScheduleMode.GINASIO.ordinal());
+                                                 TabelaActivity.TabelaFilter.GINASIO.ordinal());
                             GinasioHelper.getInstance().saveSelectedGinasio(((Ginasio) l).mAbsolutePosition);
                             Bundle b = new Bundle();
-                            b.putInt("selected", TabelaActivity.ScheduleMode.GINASIO.ordinal());
+                            b.putInt("selected", TabelaActivity.TabelaFilter.GINASIO.ordinal());
                             CalendarioActivity.startCalendarioActivity(activity, b);
                             activity.finish();
                         }
                     default:
                 }
             } else {
-                int position = j();
+                int position = getAdapterPosition();
 
                 // Check for an expanded view, collapse if you find one
                 if (expandedPosition == position) {

@@ -44,17 +44,17 @@ public class NoticiasActivity extends KnActivity {
         Log.d(TAG7, "onCreate NoticiasActivity");
 
         // Reuse the TabFragment if it already exists.
-        this.tabsFragment = (NoticiasTabsFragment) this.r()
-                .c("noticias_tag");
+        this.tabsFragment = (NoticiasTabsFragment) this.getSupportFragmentManager()
+                .findFragmentByTag("noticias_tag");
         if (this.tabsFragment == null) {
             this.tabsFragment = NoticiasTabsFragment.newInstance(null);
         }
 
         // Loads the TabFragment.
         if (this.tabsFragment != null) {
-            final FragmentTransaction transaction = r().a();
-            transaction.n(R.id.content_frame, this.tabsFragment, "noticias_tag");
-            transaction.g();
+            final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.content_frame, this.tabsFragment, "noticias_tag");
+            transaction.commit();
         }
     }
 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.solvavik.fragments.JsonFragment;
+import app.loaders.JsonArrayFragment;
 import com.solvavik.general.ScreenId;
 import com.solvavik.lhesp2020.R;
 import com.solvavik.models.Noticia;
@@ -20,7 +20,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class NoticiasListFragment extends JsonFragment {
+public class NoticiasListFragment extends JsonArrayFragment {
 
     private static final String TAG = NoticiasListFragment.class.getSimpleName();
 
@@ -40,7 +40,7 @@ public class NoticiasListFragment extends JsonFragment {
         }
 
         NoticiasListFragment localFragment = new NoticiasListFragment();
-        localFragment.setupArguments(args, ScreenId.NOTICIAS.ordinal());
+        localFragment.startLoader(args, ScreenId.NOTICIAS.ordinal());
         return localFragment;
     }
 
@@ -51,11 +51,11 @@ public class NoticiasListFragment extends JsonFragment {
 
         // Setup recycler view
         this.recyclerView = (RecyclerView) rootView.findViewById(R.id.noticias_list);
-        LinearLayoutManager llm = new LinearLayoutManager(this.B());
-        llm.z2(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager llm = new LinearLayoutManager(this.getActivity());
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
 
         this.recyclerView.setLayoutManager(llm);
-        Bundle args = this.G();
+        Bundle args = this.getArguments();
         if (args != null) {
             this.eventTag = args.getString("event_tag");
         }
@@ -64,7 +64,7 @@ public class NoticiasListFragment extends JsonFragment {
     }
 
     @Override
-    protected void onJsonLoaded(final JSONArray results) {
+    protected void onDataLoaded(final JSONArray results) {
         if (null != results && results.length() > 0) {
             // Only parse JSON is there is something to parse...
             this.addNews(results);
@@ -72,7 +72,7 @@ public class NoticiasListFragment extends JsonFragment {
             // Hide the loading and show the news list.
             this.setLoadingVisibility(View.GONE);
 
-            final NoticiasAdapter adapter = new NoticiasAdapter(news, B());
+            final NoticiasAdapter adapter = new NoticiasAdapter(news, getActivity());
             if (this.recyclerView != null) {
                 this.recyclerView.setAdapter(adapter);
                 this.recyclerView.setVisibility(View.VISIBLE);
@@ -107,10 +107,10 @@ public class NoticiasListFragment extends JsonFragment {
      * @param visibility visibility to apply to the empty view
      */
     private void setEmptyVisibility(int visibility) {
-        View rootView = this.g0();
-        this.c0(R.string.noticias_empty_evento);
+        View rootView = this.getView();
+        this.getString(R.string.noticias_empty_evento);
         if ("event_team_tag".equals(this.eventTag)) {
-            this.c0(R.string.noticias_empty_team);
+            this.getString(R.string.noticias_empty_team);
         }
         if (rootView != null) {
             View emptyView = rootView.findViewById(R.id.noticias_empty);
@@ -125,7 +125,7 @@ public class NoticiasListFragment extends JsonFragment {
      * @param visibility visibility to apply to the loading view
      */
     private void setLoadingVisibility(int visibility) {
-        View rootView = this.g0();
+        View rootView = this.getView();
         if (rootView != null) {
             View loadingView = rootView.findViewById(R.id.noticias_loading);
             if (loadingView != null) {

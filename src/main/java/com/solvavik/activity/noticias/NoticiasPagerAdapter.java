@@ -6,7 +6,7 @@ import android.util.Log;
 import androidx.annotation.StringRes;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.activeandroid.Cache;
 import com.solvavik.general.KnApplication;
@@ -14,7 +14,7 @@ import com.solvavik.lhesp2020.R;
 import app.settings.AppSettings;
 import app.util.AppInfo;
 
-public class NoticiasPagerAdapter extends m {
+public class NoticiasPagerAdapter extends FragmentPagerAdapter {
 
     private final static String TAG = "d";
 
@@ -23,7 +23,7 @@ public class NoticiasPagerAdapter extends m {
     }
 
     @Override
-    public Fragment v(int position) {
+    public Fragment getItem(int position) {
         Log.d(TAG, "Get item : " + position);
         Bundle b = new Bundle();
         String eventTag = "event_news_tag";
@@ -50,12 +50,12 @@ public class NoticiasPagerAdapter extends m {
     }
 
     @Override
-    public int f() {
+    public int getCount() {
         return 2;
     }
 
     @Override
-    public CharSequence h(final int position) {
+    public CharSequence getPageTitle(final int position) {
         @StringRes
         int titleRes;
         switch (position) {

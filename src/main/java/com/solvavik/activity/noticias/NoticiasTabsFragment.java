@@ -24,7 +24,7 @@ public class NoticiasTabsFragment extends Fragment {
 
     private void setupPager() {
         if (viewPager != null) {
-            pagerAdapter = new NoticiasPagerAdapter(this.N());
+            pagerAdapter = new NoticiasPagerAdapter(this.getFragmentManager());
             viewPager.setAdapter(pagerAdapter);
             tabLayout.setupWithViewPager(viewPager);
         }
@@ -35,7 +35,7 @@ public class NoticiasTabsFragment extends Fragment {
 
         NoticiasTabsFragment localFragment = new NoticiasTabsFragment();
         if (null != args) {
-            localFragment.F1(args);
+            localFragment.setArguments(args);
         }
         return localFragment;
     }
@@ -46,19 +46,19 @@ public class NoticiasTabsFragment extends Fragment {
         viewPager = (ViewPager)rootView.findViewById(R.id.noticias_view_pager);
         viewPager.setOffscreenPageLimit(2);
 
-        final int textColor = AppSettings.getSelectedTextColor(this.B());
-        final int primaryColor = ColorUtils.parseColorOrDefault(AppSettings.getSelectedColor(this.B().getApplicationContext()));
+        final int textColor = AppSettings.getSelectedTextColor(this.getActivity());
+        final int primaryColor = ColorUtils.parseColorOrDefault(AppSettings.getSelectedColor(this.getActivity().getApplicationContext()));
         tabLayout = (TabLayout)rootView.findViewById(R.id.sliding_tabs);
         tabLayout.setBackgroundColor(primaryColor);
         tabLayout.setSelectedTabIndicatorColor(textColor);
-        tabLayout.H(ContextCompat.getColor(this.I(), R.color.whiteDisabled),
+        tabLayout.setTabTextColors(ContextCompat.getColor(this.getContext(), R.color.whiteDisabled),
                 textColor);
         return rootView;
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         setupPager();
     }

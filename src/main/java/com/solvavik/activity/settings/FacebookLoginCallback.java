@@ -3,7 +3,7 @@ package com.solvavik.activity.settings;
 import android.view.View;
 import android.widget.Toast;
 
-import app.common.callbacks.LoginCallback;
+import app.callbacks.LoginCallback;
 import app.helpers.FacebookLoginHelper;
 
 import com.solvavik.lhesp2020.R;
@@ -17,12 +17,12 @@ class FacebookLoginCallback implements LoginCallback {
     }
 
     @Override
-    public void onFacebookError() {
+    public void onLoginFailure() {
         Toast.makeText(listener.activity, R.string.facebook_connect_error, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onFacebookSuccess() {
+    public void onLoginSuccess() {
         FacebookLoginHelper.getInstance().loadProfile(listener.avatar, listener.nameView);
         listener.logoutView.setVisibility(View.VISIBLE);
         listener.logoutView.setOnClickListener(new FacebookLogoutClickListener(this));

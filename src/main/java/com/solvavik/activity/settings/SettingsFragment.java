@@ -28,7 +28,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.common.callbacks.LogoffListener;
+import app.callbacks.LogoffListener;
 import app.helpers.FacebookLoginHelper;
 import app.helpers.UniversidadeHelper;
 import app.settings.AppSettings;

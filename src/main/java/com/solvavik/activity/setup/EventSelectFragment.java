@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.helpers.DivisaoHelper;
-import app.core.helpers.JogoHelper;
+import app.helpers.DivisaoHelper2;
 import app.helpers.AlojamentoHelper;
 import app.helpers.EventoHelper;
 import app.helpers.FestaHelper;
@@ -26,8 +26,8 @@ import app.helpers.ModalidadeHelper;
 import app.helpers.ParceiroHelper;
 import app.helpers.SexoHelper;
 import app.helpers.UniversidadeHelper;
-import app.core.listeners.DataLoadListener;
-import app.core.listeners.LoadListener;
+import app.callbacks.DataLoadListener;
+import app.callbacks.LoadListener;
 import app.settings.AppSettings;
 import app.util.AppInfo;
 
@@ -53,7 +53,7 @@ public class EventSelectFragment extends Fragment implements LoadListener, DataL
     private ImageView backgroundImage;
 
     @Override
-    public View D0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_setup_select, container, false);
 
         backgroundImage = (ImageView) rootView.findViewById(R.id.setup_select_img);
@@ -70,7 +70,7 @@ public class EventSelectFragment extends Fragment implements LoadListener, DataL
 
         ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.setup_select_view_pager);
 
-        UniversidadePagerAdapter eventsPagerAdapter = new UniversidadePagerAdapter(B().r(),
+        UniversidadePagerAdapter eventsPagerAdapter = new UniversidadePagerAdapter(getActivity().getSupportFragmentManager(),
                                                                 EventoHelper.getInstance().getEventos(),
                                                                 this,
                                                                 1.0f,
@@ -78,24 +78,24 @@ public class EventSelectFragment extends Fragment implements LoadListener, DataL
                                                                 UniversidadePagerAdapter.UniversidadeType.EVENTS,
                                                                 true
         );
-        eventsPagerAdapter.z();
+        eventsPagerAdapter.notifyDataSetChanged();
 
         viewPager.setAdapter(eventsPagerAdapter);
 
         CircleIndicator indicator = (CircleIndicator) rootView.findViewById(R.id.indicator);
         indicator.setViewPager(viewPager);
 
-        viewPager.c(eventsPagerAdapter);
+        viewPager.addOnPageChangeListener(eventsPagerAdapter);
 
-        viewPager.setCurrentItem(eventsPagerAdapter.f() - 1);
+        viewPager.setCurrentItem(eventsPagerAdapter.getCount() - 1);
 
-        if(eventsPagerAdapter.f() == 1) {
-            eventsPagerAdapter.c(0);
+        if(eventsPagerAdapter.getCount() == 1) {
+            eventsPagerAdapter.onPageSelected(0);
         }
 
         viewPager.setOffscreenPageLimit(EventoHelper.getInstance().getEventos().size());
 
-        int pageMargin = (int) W().getDimension(R.dimen.setup_space_between_event);
+        int pageMargin = (int) getResources().getDimension(R.dimen.setup_space_between_event);
         viewPager.setPageMargin((int) -pageMargin);
     }
 
@@ -107,9 +107,9 @@ public class EventSelectFragment extends Fragment implements LoadListener, DataL
             if (factory != null && factory.size() > 0) {
                 AppSettings.setEventId(KnApplication.getInstance(), evento.getEvtId());
                 String uniId = factory.get(0).getSelectedUniId();
-                progressDialog = ProgressDialog.show(B(),
-                        c0(R.string.carregando_dados_title),
-                        c0(R.string.carregando_dados_desc), true);
+                progressDialog = ProgressDialog.show(getActivity(),
+                        getString(R.string.carregando_dados_title),
+                        getString(R.string.carregando_dados_desc), true);
                 startTime = System.currentTimeMillis();
                 new Thread(new DataLoadRunnable(KnApplication.getInstance().getApplicationContext(), evento.getEvtId(), uniId)).start();
             }else{
@@ -120,9 +120,9 @@ public class EventSelectFragment extends Fragment implements LoadListener, DataL
                 StartupManager startupManager = new StartupManager(this);
                 startupManager.startLoading();
 
-                progressDialog = ProgressDialog.show(B(),
-                        c0(R.string.carregando_dados_title),
-                        c0(R.string.carregando_dados_desc), true);
+                progressDialog = ProgressDialog.show(getActivity(),
+                        getString(R.string.carregando_dados_title),
+                        getString(R.string.carregando_dados_desc), true);
                 startTime = System.currentTimeMillis();
             }
 
@@ -145,7 +145,7 @@ public class EventSelectFragment extends Fragment implements LoadListener, DataL
         public void run() {
             if(context!=null && !TextUtils.isEmpty(eventId)) {
 
-                JogoHelper.getInstance().refreshJogos();
+                DivisaoHelper2.getInstance().refreshJogos();
 
                 GinasioHelper.getInstance().loadGinasios(eventId);
                 AlojamentoHelper.getInstance().loadAlojamentos(eventId);
@@ -168,7 +168,7 @@ public class EventSelectFragment extends Fragment implements LoadListener, DataL
     }
 
     @Override
-    public void onDataLoaded(Evento evento) {
+    public void onItemSelected(Evento evento) {
         loadEvent(evento);
     }
 
@@ -198,16 +198,16 @@ public class EventSelectFragment extends Fragment implements LoadListener, DataL
                     if(selectedUniversidade != null) {
                         goToHome();
                     }else {
-                        SetupActivity.launch(B(), null);
-                        B().finish();
+                        SetupActivity.launch(getActivity(), null);
+                        getActivity().finish();
                     }
                 } else {
 
-                    B().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             AppSettings.setEventId(KnApplication.getInstance(), pendingEventId);
-                            Toast t = Toast.makeText(B(), R.string.carregando_dados_failure, Toast.LENGTH_LONG);
+                            Toast t = Toast.makeText(getActivity(), R.string.carregando_dados_failure, Toast.LENGTH_LONG);
                             t.setGravity(Gravity.CENTER, 0, 0);
                             t.show();
                         }
@@ -226,16 +226,16 @@ public class EventSelectFragment extends Fragment implements LoadListener, DataL
                     if(selectedUniversidade != null) {
                         goToHome();
                     }else {
-                        SetupActivity.launch(B(), null);
-                        B().finish();
+                        SetupActivity.launch(getActivity(), null);
+                        getActivity().finish();
                     }
                 } else {
 
-                    B().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             AppSettings.setEventId(KnApplication.getInstance(), pendingEventId);
-                            Toast t = Toast.makeText(B(), R.string.carregando_dados_failure, Toast.LENGTH_LONG);
+                            Toast t = Toast.makeText(getActivity(), R.string.carregando_dados_failure, Toast.LENGTH_LONG);
                             t.setGravity(Gravity.CENTER, 0, 0);
                             t.show();
                         }
@@ -247,9 +247,9 @@ public class EventSelectFragment extends Fragment implements LoadListener, DataL
     }
 
     private void goToHome(){
-        ((KnActivity)B()).saveUniversity(selectedUniversidade);
-        HomeActivity.start(B(), null);
-        B().finish();
+        ((KnActivity)getActivity()).saveUniversity(selectedUniversidade);
+        HomeActivity.start(getActivity(), null);
+        getActivity().finish();
     }
 
     @Override

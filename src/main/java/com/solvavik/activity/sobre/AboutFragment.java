@@ -23,7 +23,7 @@ public class AboutFragment extends Fragment {
     }
 
     @Override
-    public View D0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.sobre, container, false);
 
         TextView version = (TextView) rootView.findViewById(R.id.sobre_versao);

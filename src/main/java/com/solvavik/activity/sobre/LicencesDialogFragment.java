@@ -15,18 +15,18 @@ public class LicencesDialogFragment extends DialogFragment {
 
     public static LicencesDialogFragment newInstance() {
         LicencesDialogFragment f = new LicencesDialogFragment();
-        f.a2(false);
+        f.setCancelable(false);
         return f;
     }
 
     @Override
-    public Dialog Z1(Bundle savedInstanceState) {
-        Activity activity = B();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Activity activity = getActivity();
         if(activity!=null && !activity.isFinishing()){
-            ((KnApplication)activity.getApplication()).showInterstitial(B(), "LicencasDialog");
+            ((KnApplication)activity.getApplication()).showInterstitial(getActivity(), "LicencasDialog");
         }
 
-        return new AlertDialog.Builder(B())
+        return new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.sobre_licenca)
                 .setMessage(R.string.licensas_descricao)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.solvavik.general.KnActivity;
 import com.solvavik.lhesp2020.R;
@@ -38,16 +38,16 @@ public class SobreActivity extends KnActivity {
         String link = "www.eventapp.example/app/sobre";
         createShareIntent(link);
 
-        aboutFragment = (AboutFragment) r().c("sobre_tag");
+        aboutFragment = (AboutFragment) getSupportFragmentManager().findFragmentByTag("sobre_tag");
 
         if (aboutFragment == null) {
             aboutFragment = AboutFragment.newInstance();
         }
 
         if(aboutFragment!= null) {
-            p t = r().a();
-            t.n(R.id.content_frame, aboutFragment, "sobre_tag");
-            t.g();
+            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+            t.replace(R.id.content_frame, aboutFragment, "sobre_tag");
+            t.commit();
         }
     }
 

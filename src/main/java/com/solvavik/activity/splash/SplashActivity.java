@@ -11,7 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.VideoView;
 
-import app.core.listeners.LoadListener;
+import app.callbacks.LoadListener;
 import app.update.UpdateCallback;
 import app.update.UpdateCheckTask;
 import app.settings.AppSettings;

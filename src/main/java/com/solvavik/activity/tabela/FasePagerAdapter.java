@@ -1,20 +1,20 @@
 package com.solvavik.activity.tabela;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.solvavik.models.Fase;
 
 import java.util.List;
 
-public class FasePagerAdapter extends o {
+public class FasePagerAdapter extends FragmentStatePagerAdapter {
 
     private List<Fase> fases;
     private TabelaFragment pager;
-    private i fragmentManager;
+    private FragmentManager fragmentManager;
 
-    public FasePagerAdapter(i fragmentManager, List<Fase> fases, TabelaFragment pager) {
+    public FasePagerAdapter(FragmentManager fragmentManager, List<Fase> fases, TabelaFragment pager) {
         super(fragmentManager);
         this.fragmentManager = fragmentManager;
         this.fases = fases;
@@ -65,7 +65,7 @@ public class FasePagerAdapter extends o {
         for (int i = 0; i < getCount(); ++i) {
             final String tag  = pageTag(i);
             if(fragmentManager != null) {
-                Fragment page = fragmentManager.c(tag);
+                Fragment page = fragmentManager.findFragmentByTag(tag);
 
                 if (page instanceof TabelaGameListFragment) {
                     ((TabelaGameListFragment) page).setFase(fases.get(i));

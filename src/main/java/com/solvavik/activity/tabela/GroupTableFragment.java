@@ -31,10 +31,10 @@ public class GroupTableFragment extends Fragment {
     private Fase fase;
 
     private void buildGroupCard(LinearLayout container, List<FaseGrupoUniversidade> universidades, String grupoLabel) {
-        LayoutInflater inflater = B().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
 
         CardView cardView = (CardView) inflater.inflate(R.layout.tabela_grupo_row, null);
-        int margin = (int) B().getResources().getDimension(R.dimen.margin_8);
+        int margin = (int) getActivity().getResources().getDimension(R.dimen.margin_8);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(margin, margin, margin, margin);
@@ -178,7 +178,7 @@ public class GroupTableFragment extends Fragment {
 
             final Universidade universidadeModel = UniversidadeHelper.getInstance().findByEventoId(rowUniversidade.evtUniID);
             if (universidadeModel != null) {
-                ImageLoader.loadImageByUrl(I(), universidadeModel.mLogoUrl, geTabelaImageView, R.drawable.jogo_no_icon);
+                ImageLoader.loadImageByUrl(getContext(), universidadeModel.mLogoUrl, geTabelaImageView, R.drawable.jogo_no_icon);
             }
             innerLinearLayout.addView(row);
         }
@@ -211,7 +211,7 @@ public class GroupTableFragment extends Fragment {
         this.fase = fase;
 
         // Update grupos layout
-        final View view = g0();
+        final View view = getView();
         if(view != null) {
             final LinearLayout linearLayout = view.findViewById(R.id.tabela_grupo_item_jogo_main_layout);
             addGroupCards(linearLayout);

@@ -17,7 +17,7 @@ import app.helpers.GinasioHelper;
 import app.helpers.ModalidadeHelper;
 import app.helpers.SexoHelper;
 import app.helpers.UniversidadeHelper;
-import app.core.listeners.SortListener;
+import app.callbacks.RowClickCallback;
 import app.settings.AppSettings;
 
 import com.solvavik.models.Modalidade;
@@ -27,24 +27,24 @@ import java.util.List;
 
 public class SortDialogFragment extends DialogFragment {
     private ModalidadeHelper.ViewMode category;
-    private SortListener listener;
+    private RowClickCallback listener;
     private TabelaActivity.TabelaFilter sortField;
     private List<String> sortOptions;
     private int selectedIndex = 0;
     private boolean showPrefix = false;
 
     @Override
-    public void W0() {
-        super.W0();
-        Resources res = W();
+    public void onStart() {
+        super.onStart();
+        Resources res = getResources();
         if (res != null) {
             int titleId = res.getIdentifier("alertTitle", "id", "android");
-            View titleView = X1().findViewById(titleId);
+            View titleView = getDialog().findViewById(titleId);
             if (titleView != null) {
                 ((TextView) titleView).setTextColor(Color.BLACK);
             }
             int titleDividerId = res.getIdentifier("titleDivider", "id", "android");
-            View titleDivider = X1().findViewById(titleDividerId);
+            View titleDivider = getDialog().findViewById(titleDividerId);
             if (titleDivider != null) {
                 titleDivider.setBackgroundColor(Color.BLACK);
             }
@@ -53,18 +53,18 @@ public class SortDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(B());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         String stringBuilder = (showPrefix ? "Classificar por" : "") +
                 " " + sortField.toString();
         builder.setTitle(stringBuilder);
-        SingleChoiceAdapter adapter = new SingleChoiceAdapter(B(), sortOptions, selectedIndex);
+        SingleChoiceAdapter adapter = new SingleChoiceAdapter(getActivity(), sortOptions, selectedIndex);
         builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
                 switch (sortField) {
                     case MODALIDADE:
-                        ModalidadeHelper.getInstanceForMode(category).select(which);
+                        ModalidadeHelper.getInstanceForMode(category).saveSelectedModalidade(which);
                         break;
                     case SEXO:
                         final String selectedModId1 = AppSettings.getString("settings_mod_calendar_selected", "-1");
@@ -98,7 +98,7 @@ public class SortDialogFragment extends DialogFragment {
 
         builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialog, final int which) {
-                SortDialogFragment.this.X1().dismiss();
+                SortDialogFragment.this.getDialog().dismiss();
             }
         });
 
@@ -115,7 +115,7 @@ public class SortDialogFragment extends DialogFragment {
         }
     }
 
-    public void setListener(final SortListener listener) {
+    public void setListener(final RowClickCallback listener) {
         this.listener = listener;
     }
 

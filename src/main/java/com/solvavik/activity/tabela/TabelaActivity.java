@@ -14,9 +14,9 @@ import androidx.fragment.app.FragmentTransaction;
 import app.helpers.ModalidadeHelper;
 import app.settings.AppSettings;
 import app.util.ColorUtils;
-import app.showcase.view.ShowcaseTarget;
-import app.showcase.view.ShowcaseView;
 
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
 import com.solvavik.general.KnActivity;
 import com.solvavik.lhesp2020.R;
 
@@ -46,13 +46,13 @@ public class TabelaActivity extends KnActivity {
         boolean learned = AppSettings.getBoolean("settings_tabela_learned", false);
         if (!learned) {
             AppSettings.putBoolean("settings_tabela_learned", true);
-            ShowcaseTarget showcaseView = ShowcaseTarget.forView(findViewById(R.id.showcase_view_notification_calendar), getString(R.string.sc_calendar_desc));
-            showcaseView.setTransparent(true);
-            showcaseView.setCircleColor(ColorUtils.getPrimaryColor());
-            showcaseView.setCancelable(false);
-            ShowcaseView.showFor(this, showcaseView, new ShowcaseView.Listener() {
+            TapTarget showcaseView = TapTarget.forView(findViewById(R.id.showcase_view_notification_calendar), getString(R.string.sc_calendar_desc));
+            showcaseView.transparentTarget(true);
+            showcaseView.outerCircleColorInt(ColorUtils.getPrimaryColor());
+            showcaseView.cancelable(false);
+            TapTargetView.showFor(this, showcaseView, new TapTargetView.Listener() {
                 @Override
-                public void onTargetClick(final ShowcaseView showcase) {
+                public void onTargetClick(final TapTargetView showcase) {
                     super.onTargetClick(showcase);
                     showSetupFragment();
                 }
@@ -64,9 +64,9 @@ public class TabelaActivity extends KnActivity {
 
     private void showSetupFragment() {
         if (setupFragment != null) {
-            FragmentTransaction ft = r().a();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.replace(R.id.content_frame, setupFragment, "tabela_setup_tag");
-            ft.g();
+            ft.commit();
         }
     }
 
@@ -85,7 +85,7 @@ public class TabelaActivity extends KnActivity {
     }
 
     private void toggleFilter() {
-        Fragment fragment = r().findFragmentByTag("tabela_setup_tag");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("tabela_setup_tag");
         if (fragment instanceof TabelaFragment) {
             ((TabelaFragment) fragment).toggleFilter();
         }
@@ -93,7 +93,7 @@ public class TabelaActivity extends KnActivity {
 
     @Override
     public void onBackPressed() {
-        Fragment fragment = r().findFragmentByTag("tabela_setup_tag");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("tabela_setup_tag");
         if (fragment instanceof TabelaFragment) {
             TabelaFragment tf = (TabelaFragment) fragment;
             if (tf.isFilterVisible()) {

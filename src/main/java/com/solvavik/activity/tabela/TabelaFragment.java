@@ -25,7 +25,7 @@ import app.loader.FaseBuildTask;
 import app.settings.AppSettings;
 import app.util.ColorUtils;
 
-import app.core.listeners.FasesListener;
+import app.callbacks.FasesListener;
 
 import com.google.android.material.tabs.TabLayout;
 import com.solvavik.general.KnActivity;
@@ -99,7 +99,7 @@ public class TabelaFragment extends Fragment implements FasesListener {
     }
 
     private String selectedModalidadeId() {
-        String modalidadeId = AppSettings.getString2("settings_mod_tabela_selected", "-1");
+        String modalidadeId = AppSettings.getString("settings_mod_tabela_selected", "-1");
         Modalidade modalidade = ModalidadeHelper.getInstanceForMode(ViewMode.TABELA).getModalidadeById(modalidadeId);
 
         if(modalidade == null) {

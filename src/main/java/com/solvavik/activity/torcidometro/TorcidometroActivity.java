@@ -45,16 +45,16 @@ public class TorcidometroActivity extends KnActivity {
         Log.d(TAG11, "onCreate TorcidometroActivity");
         createShareIntent("www.events.example/juca/torcidometro");
         // Reuse the fragment kept by the fragment manager, if any
-        torcidometroFragment = (TorcidometroFragment) r().c("torcidometro_tag");
+        torcidometroFragment = (TorcidometroFragment) getSupportFragmentManager().findFragmentByTag("torcidometro_tag");
         if (torcidometroFragment == null) {
             torcidometroFragment = TorcidometroFragment.newInstance();
 
         }
         if (torcidometroFragment != null) {
-            FragmentManager fragmentManager = r();
-            FragmentTransaction fragmentTransaction = fragmentManager.a();
-            fragmentTransaction.n(R.id.content_frame, torcidometroFragment, "torcidometro_tag");
-            fragmentTransaction.g();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.content_frame, torcidometroFragment, "torcidometro_tag");
+            fragmentTransaction.commit();
 
         }
 

@@ -16,8 +16,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.base.BaseJsonFragment;
 import app.helpers.UniversidadeHelper;
+import app.loaders.JsonArrayFragment;
 import app.settings.AppSettings;
 import app.util.AppInfo;
 import app.util.AppUtils;
@@ -38,7 +38,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-public class TorcidometroFragment extends BaseJsonFragment {
+public class TorcidometroFragment extends JsonArrayFragment {
 
     private static final String TAG = TorcidometroFragment.class.getSimpleName();
     private List<Torcidometro> torcidos;
@@ -47,12 +47,12 @@ public class TorcidometroFragment extends BaseJsonFragment {
 
     @SuppressLint("InflateParams")
     private void addProgressRow(String universidade, String torcida, String cor, boolean highlight, View root) {
-        LayoutInflater inflater = (LayoutInflater) B().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (inflater != null) {
             View view = inflater.inflate(R.layout.torcidometro_progress_layout, null);
             ProgressBar progress = (ProgressBar) view.findViewById(R.id.progress);
             if (progress != null) {
-                ViewGroup.LayoutParams layoutParams = new RelativeLayout.LayoutParams(computeBarWidth(Integer.valueOf(torcida)), AppUtils.dpToPx(25.0F, B()));
+                ViewGroup.LayoutParams layoutParams = new RelativeLayout.LayoutParams(computeBarWidth(Integer.valueOf(torcida)), AppUtils.dpToPx(25.0F, getActivity()));
                 progress.setLayoutParams(layoutParams);
                 int color = Color.DKGRAY;
                 if (highlight) {
@@ -81,7 +81,7 @@ public class TorcidometroFragment extends BaseJsonFragment {
     }
 
     private void bindTorcidas() {
-        View root = g0();
+        View root = getView();
         if (root != null) {
             TextView total = (TextView) root.findViewById(R.id.torcidometro_total_value);
             if (total != null) {
@@ -93,7 +93,7 @@ public class TorcidometroFragment extends BaseJsonFragment {
                 ImageView img1 = (ImageView) root.findViewById(R.id.torcidometro_img_1);
                 Universidade universidade = UniversidadeHelper.getInstance().findByEventoId(torcidos.get(0).getEvtUniID());
                 if (img1 != null && universidade != null) {
-                    ImageLoader.loadImageByUrl(I(), universidade.mLogoUrl, img1, R.drawable.jogo_no_icon);
+                    ImageLoader.loadImageByUrl(getContext(), universidade.mLogoUrl, img1, R.drawable.jogo_no_icon);
                 }
             }
             TextView title2 = (TextView) root.findViewById(R.id.torcidometro_title_2);
@@ -102,7 +102,7 @@ public class TorcidometroFragment extends BaseJsonFragment {
                 ImageView img2 = (ImageView) root.findViewById(R.id.torcidometro_img_2);
                 Universidade universidade = UniversidadeHelper.getInstance().findByEventoId(torcidos.get(1).getEvtUniID());
                 if (img2 != null && universidade != null) {
-                    ImageLoader.loadImageByUrl(I(), universidade.mLogoUrl, img2, R.drawable.jogo_no_icon);
+                    ImageLoader.loadImageByUrl(getContext(), universidade.mLogoUrl, img2, R.drawable.jogo_no_icon);
                 }
             }
             TextView title3 = (TextView) root.findViewById(R.id.torcidometro_title_3);
@@ -111,7 +111,7 @@ public class TorcidometroFragment extends BaseJsonFragment {
                 ImageView img3 = (ImageView) root.findViewById(R.id.torcidometro_img_3);
                 Universidade universidade = UniversidadeHelper.getInstance().findByEventoId(torcidos.get(2).getEvtUniID());
                 if (img3 != null && universidade != null) {
-                    ImageLoader.loadImageByUrl(I(), universidade.mLogoUrl, img3, R.drawable.jogo_no_icon);
+                    ImageLoader.loadImageByUrl(getContext(), universidade.mLogoUrl, img3, R.drawable.jogo_no_icon);
                 }
             }
 
@@ -119,7 +119,7 @@ public class TorcidometroFragment extends BaseJsonFragment {
                 for (int i = 0; i < torcidos.size(); i++) {
                     Universidade universidade = UniversidadeHelper.getInstance().findByEventoId(torcidos.get(i).getEvtUniID());
                     if (universidade != null) {
-                        boolean selected = universidade.mId == AppSettings.getUniversidadeId(I());
+                        boolean selected = universidade.mId.equals(AppSettings.getUniversidadeId(getContext()));
                         addProgressRow(universidade.mNome, torcidos.get(i).getTorcida(), universidade.mCor, selected, root);
                     }
                 }
@@ -157,13 +157,13 @@ public class TorcidometroFragment extends BaseJsonFragment {
         String url = "https://events.example/?r=evento/getTorcidas&json={\"ID\":selected_evento_id}".replace("selected_evento_id", AppInfo.getEventId());
         bundle.putString("URL_KEY", url);
         TorcidometroFragment fragment = new TorcidometroFragment();
-        fragment.initArguments(bundle, ScreenId.TORCIDOMETRO.ordinal());
+        fragment.startLoader(bundle, ScreenId.TORCIDOMETRO.ordinal());
         return fragment;
     }
 
     private int measureTextWidth(String text) {
         if (text != null) {
-            return AppUtils.dpToPx(text.length() * 10, B());
+            return AppUtils.dpToPx(text.length() * 10, getActivity());
         }
         return 5;
     }
@@ -192,17 +192,17 @@ public class TorcidometroFragment extends BaseJsonFragment {
 
     private int computeBarWidth(int value) {
         if (maxTorcida > 0) {
-            float width = ((AppUtils.dpToPx(190.0F, B()) * value) / maxTorcida);
+            float width = ((AppUtils.dpToPx(190.0F, getActivity()) * value) / maxTorcida);
             Log.d(TAG, "Returning width :" + width);
-            if (width < AppUtils.dpToPx(30.0F, B()))
-                return  Math.round(AppUtils.dpToPx(30.0F, B()));
+            if (width < AppUtils.dpToPx(30.0F, getActivity()))
+                return  Math.round(AppUtils.dpToPx(30.0F, getActivity()));
             return Math.round(width);
         }
         return 0;
     }
 
     private void showContent() {
-        View root = g0();
+        View root = getView();
         if (root != null) {
             View loading = root.findViewById(R.id.torcidometro_loading);
             if (loading != null) {
@@ -216,7 +216,7 @@ public class TorcidometroFragment extends BaseJsonFragment {
     }
 
     private void showEmpty(int resIdMessage) {
-        View root = g0();
+        View root = getView();
         if (root != null) {
             View empty = root.findViewById(R.id.torcidometro_empty);
             if (empty != null) {
@@ -250,7 +250,7 @@ public class TorcidometroFragment extends BaseJsonFragment {
     }
 
     @Override
-    protected void populateView(JSONArray data) {
+    protected void onDataLoaded(JSONArray data) {
         Log.d(TAG, "populateView : " + (data != null));
         if (data == null || data.length() == 0) {
             showContent();

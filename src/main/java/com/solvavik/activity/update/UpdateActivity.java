@@ -25,10 +25,10 @@ public class UpdateActivity extends FragmentActivity {
     }
 
     protected void showUpdateDialog(boolean critico) {
-        FragmentManager fm = r();
+        FragmentManager fm = getSupportFragmentManager();
         // Shows the dialog only once
-        if (!isFinishing() && fm != null && fm.c("dialog") == null) {
-            UpdateDialogFragment.newInstance(critico).d2(r(), "dialog");
+        if (!isFinishing() && fm != null && fm.findFragmentByTag("dialog") == null) {
+            UpdateDialogFragment.newInstance(critico).show(getSupportFragmentManager(), "dialog");
         }
     }
 }

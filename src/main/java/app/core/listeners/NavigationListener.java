@@ -1,0 +1,9 @@
+package app.core.listeners;
+
+public interface NavigationListener {
+
+    void next();
+
+    void previous();
+
+}
