@@ -194,6 +194,10 @@ public class AppSettings {
         return readString(context, "language");
     }
 
+    public static String getServerUrl(Context context) {
+        return getString("server_url", "");
+    }
+
     public static String getSelectedColor(Context context) {
         return readString(context,"selected_color");
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.multidex.MultiDex;
@@ -21,12 +22,14 @@ import app.helpers.ParceiroHelper;
 import app.helpers.SexoHelper;
 import app.helpers.UniversidadeHelper;
 import app.network.BitmapLruCache;
+import app.settings.AppSettings;
 import app.util.AppInfo;
 import app.util.DataUtils;
 
 import com.activeandroid.ActiveAndroid;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 import com.solvavik.lhesp2020.R;
 
@@ -102,7 +105,10 @@ public class KnApplication extends Application {
 
 	public RequestQueue getRequestQueue() {
 		if (requestQueue == null) {
-			requestQueue = Volley.newRequestQueue(getApplicationContext());
+			final String serverUrl = AppSettings.getServerUrl(this);
+			requestQueue = TextUtils.isEmpty(serverUrl) ? Volley.newRequestQueue(getApplicationContext())
+					: Volley.newRequestQueue(getApplicationContext(), new HurlStack(
+							url -> serverUrl + url.replaceFirst("^[a-zA-Z]+://[^/]+", "")));
 		}
 
 		return requestQueue;
