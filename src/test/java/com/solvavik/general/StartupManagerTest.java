@@ -22,7 +22,7 @@ import stubs.server.EventServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartupManagerTest {
-    static final String DATA = "{\"evento\":{\"ID\":\"242\",\"nome\":\"LHESP\"},"
+    public static final String DATA = "{\"evento\":{\"ID\":\"242\",\"nome\":\"LHESP\"},"
             + "\"divisoes\":[{\"ID\":\"4\",\"nome\":\"A\",\"nomeExibicao\":\"Divisão A\"}],"
             + "\"sexos\":[{\"ID\":\"1\",\"nome\":\"masculino\",\"nomeExibicao\":\"Masculino\"}],"
             + "\"universidades\":[{\"ID\":\"11\",\"evtUnivID\":\"501\",\"nome\":\"Unicamp\",\"cor\":\"#B71C1C\",\"corfonte\":\"#FFFFFF\",\"divisaoID\":\"4\"},"
