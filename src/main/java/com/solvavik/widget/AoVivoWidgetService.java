@@ -120,7 +120,7 @@ public class AoVivoWidgetService extends IntentService {
 						RequestHelper request = new RequestHelper();
 						JSONArray jogosAoVivo = request.getJsonArray("https://scores.example/index.php?r=site/tempoReal&jogoID={ID}&json_=true");
 						if (jogosAoVivo != null && jogosAoVivo.length() != 0) {
-							jogo = buildLiveJogo(jogosAoVivo, uniId);
+							jogo = buildLiveJogo(jogosAoVivo, uni.mEventoUniversidadeId);
 						} else {
 							String calendario_url = "https://scores.example/index.php?r=site/resultados&eventoID=selected_evento_id&universidadeID={ID}&json_=true"
 									.replace("{ID}", uni.mId)
