@@ -26,6 +26,7 @@ import com.solvavik.models.Universidade;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,11 @@ import stubs.server.EventServer;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     private EventServer server;
+
+    @Before
+    public void freshInstall() {
+        AppSettings.getPrefs().edit().clear().commit(); // AppSettings keeps its prefs object across tests
+    }
 
     @After
     public void stopServer() {
