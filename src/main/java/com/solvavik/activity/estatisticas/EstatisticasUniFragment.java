@@ -94,8 +94,9 @@ public class EstatisticasUniFragment extends Fragment implements OnTabSelectList
             pagerAdapter.setSelectedPosition(selectedIndex);
             if (pager != null) {
                 pager.setAdapter(pagerAdapter);
-                pager.addOnPageChangeListener(pagerAdapter);
                 pager.setCurrentItem(selectedIndex);
+                pager.addOnPageChangeListener(pagerAdapter);
+                onPageSelected(pager.getCurrentItem());
                 pager.setOffscreenPageLimit(3);
                 pager.setPageMargin((int) -getResources().getDimension(R.dimen.estatistica_setup_space_between_uni));
             }

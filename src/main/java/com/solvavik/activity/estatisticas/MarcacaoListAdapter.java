@@ -35,6 +35,7 @@ public class MarcacaoListAdapter extends RecyclerView.Adapter<MarcacaoListAdapte
                     marcacoes.add(marcacao);
                 }
             }
+            modalidade.getMarcacoes().retainAll(marcacoes);
             this.marcacoes = marcacoes;
         } else {
             this.marcacoes = new ArrayList<>();
