@@ -55,7 +55,6 @@ public class EstatisticasTest {
         new StartupManager(done::set).startLoading();
         assertTrue(AppTestSupport.await(() -> done.get() != null));
         AppSettings.writeString("universidade_id", "11");
-        AppSettings.writeString("universidade_name", "Unicamp");
         AppSettings.writeString("selected_color", "#B71C1C");
     }
 
