@@ -195,7 +195,7 @@ public class JogoEspecificoFragment extends JsonObjectFragment {
             endTime.add(10, 1);
 
             try {
-                Intent intent = (new Intent("android.intent.action.INSERT")).setData(CalendarContract.Events.CONTENT_URI).putExtra("beginTime", beginTime.getTimeInMillis()).putExtra("endTime", endTime.getTimeInMillis()).putExtra("title", AppUtils.buildGameTitle(null, this.detailedJogo)).putExtra("description", AppUtils.buildGameInfo(null, this.detailedJogo)).putExtra("eventLocation", GinasioHelper.getInstance().getGinasioNome(this.detailedJogo.mGinasioId)).putExtra("availability", 1).setFlags(268435456);
+                Intent intent = (new Intent("android.intent.action.INSERT")).setData(CalendarContract.Events.CONTENT_URI).putExtra("beginTime", beginTime.getTimeInMillis()).putExtra("endTime", endTime.getTimeInMillis()).putExtra("title", AppUtils.buildGameTitle(null, this.detailedJogo)).putExtra("description", AppUtils.buildGameInfo(null, this.detailedJogo)).putExtra("eventLocation", this.detailedJogo.mGinasioNome).putExtra("availability", 1).setFlags(268435456);
                 this.startActivity(intent);
             } catch (ActivityNotFoundException e) {
             }

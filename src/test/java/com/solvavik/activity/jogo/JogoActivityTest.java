@@ -185,6 +185,15 @@ public class JogoActivityTest {
                 text(penalties, R.id.jogo_row_goal_2), text(penalties, R.id.jogo_row_penalti_uni_2)));
     }
 
+    public static void installCalendarApp() throws Exception {
+        ComponentName calendar = new ComponentName("com.example.calendar", "com.example.calendar.Edit");
+        IntentFilter insert = new IntentFilter(Intent.ACTION_INSERT);
+        insert.addCategory(Intent.CATEGORY_DEFAULT);
+        insert.addDataScheme("content");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(calendar);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(calendar, insert);
+    }
+
     private static boolean calendarItemShown(JogoActivity activity) {
         activity.invalidateOptionsMenu();
         shadowOf(Looper.getMainLooper()).idle();
@@ -194,19 +203,14 @@ public class JogoActivityTest {
     @Test
     public void addToCalendarOnlyForAFutureGameNotStartedWithACalendarApp() throws Exception {
         assertFalse("no calendar app", calendarItemShown(open("2")));
-        ComponentName calendar = new ComponentName("com.example.calendar", "com.example.calendar.Edit");
-        IntentFilter insert = new IntentFilter(Intent.ACTION_INSERT);
-        insert.addCategory(Intent.CATEGORY_DEFAULT);
-        insert.addDataScheme("content");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(calendar);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(calendar, insert);
+        installCalendarApp();
 
         assertFalse("live", calendarItemShown(open("1")));
         assertFalse("not started, but past", calendarItemShown(open("3")));
         JogoActivity future = open("2");
         assertTrue(calendarItemShown(future));
 
-        future.onOptionsItemSelected(((Toolbar) future.findViewById(R.id.toolbar_layout)).getMenu().findItem(R.id.action_add_calendar));
+        ((Toolbar) future.findViewById(R.id.toolbar_layout)).getMenu().performIdentifierAction(R.id.action_add_calendar, 0);
         Intent event = shadowOf(future).getNextStartedActivity();
         assertEquals(Events.CONTENT_URI, event.getData());
         assertTrue(event.getStringExtra(Events.TITLE), event.getStringExtra(Events.TITLE).startsWith("Unicamp vs USP"));

@@ -6,15 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.CalendarContract;
+import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.solvavik.AppTestSupport;
+import com.solvavik.activity.jogo.JogoActivityTest;
 import com.solvavik.general.StartupManager;
 import com.solvavik.lhesp2020.R;
 
@@ -59,9 +63,9 @@ public class JogoEspecificoActivityTest {
         return ((Fragment) pager.getAdapter().instantiateItem(pager, position)).getView();
     }
 
-    @Test
-    public void aTabPerDisputeWithItsAthletesInClassificationOrder() throws Exception {
-        server = AppTestSupport.startServer(DATA);
+    /** Opens the modality as its row does, after the event's sync. */
+    private JogoEspecificoActivity open(String data) throws Exception {
+        server = AppTestSupport.startServer(data);
         AtomicReference<Boolean> synced = new AtomicReference<>();
         new StartupManager(synced::set).startLoading();
         assertTrue(AppTestSupport.await(() -> synced.get() != null));
@@ -69,6 +73,13 @@ public class JogoEspecificoActivityTest {
         JogoEspecificoActivity activity = Robolectric.buildActivity(JogoEspecificoActivity.class, row).setup().get();
         ViewPager pager = activity.findViewById(R.id.jogo_especifico_especial_view_pager);
         assertTrue(AppTestSupport.await(() -> pager.getAdapter() != null));
+        return activity;
+    }
+
+    @Test
+    public void aTabPerDisputeWithItsAthletesInClassificationOrder() throws Exception {
+        JogoEspecificoActivity activity = open(DATA);
+        ViewPager pager = activity.findViewById(R.id.jogo_especifico_especial_view_pager);
 
         List<String> tabs = new ArrayList<>();
         for (int i = 0; i < pager.getAdapter().getCount(); i++) tabs.add(pager.getAdapter().getPageTitle(i).toString().trim());
@@ -89,5 +100,19 @@ public class JogoEspecificoActivityTest {
                     + ((TextView) line.findViewById(R.id.jogo_especifico_jogador_valor)).getText());
         }
         assertEquals(Arrays.asList("1 Rodrigo 10.98s", "2 Lucas 11.02s", "3 Marcos 11.35s", "- Caio "), lines);
+    }
+
+    @Test
+    public void aModalityNotStartedGoesToTheCalendarWithItsPlace() throws Exception {
+        JogoActivityTest.installCalendarApp();
+        JogoEspecificoActivity activity = open(DATA.replace("2020-06-10 09:00:00\",\"status\":\"finalizado", "2099-06-09 09:00:00\",\"status\":\"definido"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar_layout)).getMenu();
+        assertTrue(menu.findItem(R.id.action_add_calendar).isVisible());
+
+        menu.performIdentifierAction(R.id.action_add_calendar, 0);
+        Intent event = shadowOf(activity).getNextStartedActivity();
+        assertEquals("Atletismo 100m", event.getStringExtra(CalendarContract.Events.TITLE));
+        assertEquals("Pista", event.getStringExtra(CalendarContract.Events.EVENT_LOCATION));
     }
 }
