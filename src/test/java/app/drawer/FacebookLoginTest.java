@@ -24,6 +24,7 @@ import com.solvavik.lhesp2020.R;
 import java.lang.reflect.Method;
 import java.util.Collections;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,7 @@ public class FacebookLoginTest {
     static final AccessToken TOKEN = new AccessToken("t", "0", "10099", Collections.singleton("email"), null, null, null, null, null, null);
 
     @Before
+    @After
     public void loggedOut() {
         AccessToken.setCurrentAccessToken(null);
     }

@@ -48,6 +48,7 @@ public class ChatActivityTest {
     @After
     public void stopServer() {
         server.stop();
+        AccessToken.setCurrentAccessToken(null);
     }
 
     private static List<String> lines(ChatActivity activity) {

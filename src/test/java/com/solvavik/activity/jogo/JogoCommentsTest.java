@@ -61,6 +61,7 @@ public class JogoCommentsTest {
     @After
     public void stopServer() {
         server.stop();
+        AccessToken.setCurrentAccessToken(null);
     }
 
     /** The COMMENTS tab of game 1, opened from its row. */
