@@ -150,14 +150,14 @@ public class LocalTest {
 
     @Test
     public void partiesShowDrinksAttractionsAndTheTicketLink() throws Exception {
-        FestaActivity act = openFromDrawer(syncAndOpenHome("\"ingresso\": \"R$ 40,00\"", "\"ingresso\": \"https://ingressos.example/encerramento\""),
+        FestaActivity act = openFromDrawer(syncAndOpenHome(),
                 R.id.drawer_festas, FestaActivity.class);
         assertTrue(AppTestSupport.await(() -> row(act.findViewById(R.id.content_frame), "Festa de Encerramento") != null));
         View festa = tap(act, "Festa de Encerramento", true);
         assertEquals("DJ Bruno e Bateria Unicamp", ((TextView) festa.findViewById(R.id.local_row_expanded_3_subtitle)).getText().toString());
         assertEquals("Open bar (cerveja, refrigerante e água)", ((TextView) festa.findViewById(R.id.local_row_expanded_4_subtitle)).getText().toString());
         festa.findViewById(R.id.local_row_expanded_btn_1).performClick();
-        assertEquals("https://ingressos.example/encerramento", nextStarted().getDataString());
+        assertEquals("https://ingressos.example/festa-encerramento", nextStarted().getDataString());
     }
 
     @Test
