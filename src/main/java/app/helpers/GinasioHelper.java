@@ -63,7 +63,7 @@ public class GinasioHelper {
 
             int i = 0;
             for (Ginasio ginasio : ginasios) {
-                if (selected.equals(ginasio.mAbsolutePosition + ""))
+                if (ginasio.mIds.contains(selected))
                     return i;
 
                 i++;

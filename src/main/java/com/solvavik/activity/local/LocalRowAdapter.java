@@ -278,7 +278,7 @@ public class LocalRowAdapter extends RecyclerView.Adapter<LocalRowAdapter.LocalV
                             AppSettings.writeInt(KnApplication.getInstance(),
                                                  "calendar_last_selected",
                                                  TabelaActivity.TabelaFilter.GINASIO.ordinal());
-                            GinasioHelper.getInstance().saveSelectedGinasio(((Ginasio) l).mAbsolutePosition);
+                            GinasioHelper.getInstance().saveSelectedGinasio(getAdapterPosition());
                             Bundle b = new Bundle();
                             b.putInt("selected", TabelaActivity.TabelaFilter.GINASIO.ordinal());
                             CalendarioActivity.startCalendarioActivity(activity, b);
