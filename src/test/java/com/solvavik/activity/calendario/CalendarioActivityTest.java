@@ -17,7 +17,6 @@ import android.widget.CheckedTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -62,47 +61,53 @@ import stubs.server.EventServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarioActivityTest {
-    private static final long DAY = 86_400_000L;
-
     private EventServer server;
 
-    /** "yyyy-MM-dd" (or another pattern) of today plus {@code days}. */
     public static String day(int days, String pattern) {
-        return new SimpleDateFormat(pattern).format(new Date(System.currentTimeMillis() + days * DAY));
+        return new SimpleDateFormat(pattern).format(new Date(System.currentTimeMillis() + days * 86_400_000L));
     }
 
-    /** A group and a knockout modality and an individual one, three venues; games yesterday, today and tomorrow. */
+    /** Futsal (groups, a final) and Vôlei (a final) for men, Futsal for women (no games), an athletics dispute today. */
     public static String data() {
-        String y = day(-1, "yyyy-MM-dd"), t = day(0, "yyyy-MM-dd"), n = day(1, "yyyy-MM-dd");
-        return ("{'evento':{'ID':'242','nome':'LHESP'},'divisoes':[{'ID':'4','nome':'A','nomeExibicao':'Divisão A'}],"
-                + "'sexos':[{'ID':'1','nome':'masculino','nomeExibicao':'Masculino'}],'universidades':["
-                + "{'ID':'11','evtUnivID':'501','nome':'Unicamp','cor':'#B71C1C','corfonte':'#FFFFFF','divisaoID':'4'},"
-                + "{'ID':'12','evtUnivID':'502','nome':'USP','cor':'#FDD835','corfonte':'#000000','divisaoID':'4'},"
-                + "{'ID':'13','evtUnivID':'503','nome':'Unesp','cor':'#1565C0','corfonte':'#FFFFFF','divisaoID':'4'}],"
-                + "'tiposMarcacao':[{'ID':1,'nome':'Gol','sigla':'G','pontos':'1','pontosAdversario':'0'}],'modalidades':["
-                + "{'ID':'3','nome':'Futsal','tipos':[1],'tempos':[]},{'ID':'5','nome':'Vôlei','tipos':[],'tempos':[]},"
-                + "{'ID':'9','nome':'Atletismo','tipos':[],'tempos':[]}],'evtMods':["
-                + "{'evtModID':'1201','modalidadeID':'3','divisaoID':'4','sexoID':'1','tipo':'grupo'},"
-                + "{'evtModID':'1202','modalidadeID':'5','divisaoID':'4','sexoID':'1','tipo':'chaveamento'},"
-                + "{'evtModID':'1203','modalidadeID':'9','divisaoID':'4','sexoID':'1','tipo':'individual'}],"
-                + "'grupos':[{'evtModID':'1201','grupoNome':1,'grupoLabel':'Grupo A','evtUnivs':['501','502','503']}],'locais':["
-                + "{'ID':31,'latitude':'-22.8','longitude':'-47.0','endereco':'Av. 1','imagens':['301'],"
-                + "'pracaesportiva':{'titulo_calendario':'Ginásio Multidisciplinar','titulo_aba':'Multi'}},"
-                + "{'ID':32,'latitude':'-22.8','longitude':'-47.0','endereco':'Av. 2','imagens':['302'],"
-                + "'pracaesportiva':{'titulo_calendario':'Ginásio da FEF','titulo_aba':'FEF'}},"
-                + "{'ID':33,'latitude':'-22.8','longitude':'-47.0','endereco':'Av. 3','imagens':['303'],"
-                + "'pracaesportiva':{'titulo_calendario':'Pista','titulo_aba':'Pista'}}],'jogos':["
-                + "{'ID':'1001','evtModID':'1201','nome':'J1','data':'" + y + " 10:00:00','localID':'31','nivel':'7','grupo':1,"
-                + "'adv1':'501','adv2':'502','status':'finalizado','placar':{'501':3,'502':1}},"
-                + "{'ID':'1002','evtModID':'1201','nome':'J2','data':'" + t + " 10:00:00','localID':'32','nivel':'7','grupo':1,"
-                + "'adv1':'502','adv2':'503','status':'finalizado','placar':{'502':0,'503':2}},"
-                + "{'ID':'1003','evtModID':'1201','nome':'J3','data':'" + n + " 10:00:00','localID':'31','nivel':'7','grupo':1,"
-                + "'adv1':'501','adv2':'503','status':'definido'},"
-                + "{'ID':'1011','evtModID':'1202','nome':'Final','data':'" + n + " 16:00:00','localID':'31','nivel':'1',"
-                + "'adv1':'501','adv2':'502','status':'definido'},{'ID':'1012','evtModID':'1202','nome':'3º lugar',"
-                + "'data':'0000-00-00 00:00:00','localID':'31','nivel':'-1','adv1':'503','status':'naoDefinido'}],'disputas':["
-                + "{'ID':'61','evtModID':'1203','nome':'Final','data':'" + t + " 09:00:00','localID':'32','campo':'Tempo',"
-                + "'unidade':'s','status':'definido','ordenamento':'ASC','atletas':{}}]}").replace('\'', '"');
+        String y = day(-1, "yyyy-MM-dd"), t = day(0, "yyyy-MM-dd"), n = day(1, "yyyy-MM-dd"), at = "','localID':'3";
+        String[] games = {"1001','evtModID':'1201','nome':'J1','grupo':1,'nivel':'7','data':'" + y + " 10:00:00" + at
+                + "1','adv1':'501','adv2':'502','status':'finalizado','placar':{'501':3,'502':1}",
+                "1002','evtModID':'1201','nome':'J2','grupo':1,'nivel':'7','data':'" + t + " 10:00:00" + at
+                + "2','adv1':'502','adv2':'503','status':'finalizado','placar':{'502':0,'503':2}",
+                "1003','evtModID':'1201','nome':'J3','grupo':1,'nivel':'7','data':'" + n + " 10:00:00" + at
+                + "1','adv1':'501','adv2':'503','status':'definido'",
+                "1012','evtModID':'1201','nome':'J4','grupo':1,'nivel':'7','data':'0000-00-00 00:00:00" + at
+                + "1','adv1':'503','adv2':'502','status':'naoDefinido'",
+                "1013','evtModID':'1201','nome':'Final','nivel':'1','data':'" + n + " 18:00:00" + at
+                + "1','adv1':'501','adv2':'503','status':'definido'",
+                "1011','evtModID':'1202','nome':'Final','nivel':'1','data':'" + n + " 16:00:00" + at
+                + "1','adv1':'501','adv2':'502','status':'definido'"};
+        StringBuilder json = new StringBuilder("{'evento':{'ID':'242','nome':'LHESP'},'tiposMarcacao':[],"
+                + "'divisoes':[{'ID':'4','nome':'A','nomeExibicao':'Divisão A'}],'sexos':[{'ID':'1','nome':'masculino',"
+                + "'nomeExibicao':'Masculino'},{'ID':'2','nome':'feminino','nomeExibicao':'Feminino'}],'universidades':[");
+        String[] unis = {"11','evtUnivID':'501','nome':'Unicamp", "12','evtUnivID':'502','nome':'USP", "13','evtUnivID':'503','nome':'Unesp"};
+        for (String uni : unis) {
+            json.append("{'ID':'").append(uni).append("','cor':'#B71C1C','corfonte':'','divisaoID':'4'},");
+        }
+        json.append("],'modalidades':[{'ID':'3','nome':'Futsal'},{'ID':'5','nome':'Vôlei'},{'ID':'9','nome':'Atletismo'}],'evtMods':[");
+        String[] mods = {"1201','modalidadeID':'3','sexoID':'1','tipo':'grupo", "1202','modalidadeID':'5','sexoID':'1','tipo':'chaveamento",
+                "1203','modalidadeID':'9','sexoID':'1','tipo':'individual", "1204','modalidadeID':'3','sexoID':'2','tipo':'grupo"};
+        for (String mod : mods) {
+            json.append("{'divisaoID':'4','evtModID':'").append(mod).append("'},");
+        }
+        json.append("],'grupos':[{'evtModID':'1201','grupoNome':1,'grupoLabel':'Grupo A','evtUnivs':['501','502','503']}],'locais':[");
+        String[] places = {"31,'pracaesportiva':{'titulo_calendario':'Ginásio Multidisciplinar','titulo_aba':'Multi'",
+                "32,'pracaesportiva':{'titulo_calendario':'Ginásio da FEF','titulo_aba':'FEF'",
+                "33,'pracaesportiva':{'titulo_calendario':'Pista','titulo_aba':'Pista'"};
+        for (String place : places) {
+            json.append("{'latitude':'-22.8','longitude':'-47.0','endereco':'Av. 1','ID':").append(place).append("}},");
+        }
+        json.append("],'jogos':[");
+        for (String game : games) {
+            json.append("{'ID':'").append(game).append("},");
+        }
+        return json.append("],'disputas':[{'ID':'61','evtModID':'1203','nome':'Final','data':'").append(t)
+                .append(" 09:00:00','localID':'32','status':'definido','atletas':{}}]}").toString().replace(",]", "]").replace('\'', '"');
     }
 
     /** Syncs the event from the server, chooses Unicamp and opens the home screen (showing its drawer tutorial). */
@@ -116,7 +121,6 @@ public class CalendarioActivityTest {
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
-    /** Picks a drawer item of {@code from} and starts the activity it asks for. */
     public static <T extends Activity> T fromDrawer(Activity from, int item, Class<T> type) {
         ((NavigationView) from.findViewById(R.id.navigation_drawer)).getMenu().performIdentifierAction(item, 0);
         return started(from, type);
@@ -129,16 +133,13 @@ public class CalendarioActivityTest {
     }
 
     public static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+        for (int i = 0; !type.isInstance(view) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             T found = find(((ViewGroup) view).getChildAt(i), type);
             if (found != null) {
                 return found;
             }
         }
-        return null;
+        return type.isInstance(view) ? type.cast(view) : null;
     }
 
     /** Taps the target of the first-visit showcase once its animation has run. */
@@ -156,7 +157,30 @@ public class CalendarioActivityTest {
     }
 
     public static String title(Activity activity) {
-        return ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString();
+        return shown(activity.findViewById(R.id.toolbar_title));
+    }
+
+    /** The texts shown in {@code view} and its children, joined by spaces. */
+    public static String shown(View view) {
+        StringBuilder texts = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.append(' ').append(((ViewGroup) view).getChildAt(i).getVisibility() == View.VISIBLE ? shown(((ViewGroup) view).getChildAt(i)) : "");
+        }
+        return texts.toString().trim().replaceAll(" +", " ");
+    }
+
+    /** Clicks the item titled {@code title} of the popup menu on screen (the last window). */
+    public static void popup(String title) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<View> windows = ReflectionHelpers.getField(ReflectionHelpers.callStaticMethod(
+                ReflectionHelpers.loadClass(Looper.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance"), "mViews");
+        ListView menu = find(windows.get(windows.size() - 1), ListView.class);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (title.equals(shown(menu.getChildAt(i)))) {
+                menu.performItemClick(menu.getChildAt(i), i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits until the calendar is loaded (the loading view gone) and returns its day tabs. */
@@ -171,55 +195,22 @@ public class CalendarioActivityTest {
         return titles;
     }
 
-    /** The rows of the day page at {@code position}: "team score|status team", or a dispute's modality. */
-    private static List<View> rows(FragmentActivity calendar, int position) {
+    private static RecyclerView rows(CalendarioActivity calendar, int position) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         ViewPager pager = calendar.findViewById(R.id.calendario_view_pager);
-        RecyclerView list = calendar.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + pager.getId() + ":" + position).getView().findViewById(R.id.calendario_list);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(list.getChildAt(i));
-        }
-        return rows;
+        return calendar.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + position)
+                .getView().findViewById(R.id.calendario_list);
     }
 
-    public static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static String describe(View row) {
-        if (row.findViewById(R.id.jogo_row_generic_mod) != null) {
-            return text(row, R.id.jogo_row_generic_mod) + " " + text(row, R.id.jogo_row_generic_time);
-        }
-        String middle = row.findViewById(R.id.jogo_row_goal_1).getVisibility() == View.VISIBLE
-                ? text(row, R.id.jogo_row_goal_1) + "x" + text(row, R.id.jogo_row_goal_2) : text(row, R.id.jogo_row_status_time);
-        return text(row, R.id.jogo_row_uni_1_title) + " " + middle + " " + text(row, R.id.jogo_row_uni_2_title);
-    }
-
-    private static List<String> games(FragmentActivity calendar, int position) {
+    private static List<String> games(CalendarioActivity calendar, int position) {
         List<String> games = new ArrayList<>();
-        for (View row : rows(calendar, position)) {
-            games.add(describe(row));
+        for (int i = 0; i < rows(calendar, position).getChildCount(); i++) {
+            games.add(shown(rows(calendar, position).getChildAt(i)));
         }
         return games;
     }
 
-    /** Clicks the item titled {@code title} of the popup menu on screen. */
-    public static void popup(String title) {
-        shadowOf(Looper.getMainLooper()).idle();
-        List<View> windows = ReflectionHelpers.getField(ReflectionHelpers.callStaticMethod(
-                ReflectionHelpers.loadClass(Looper.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance"), "mViews");
-        ListView menu = find(windows.get(windows.size() - 1), ListView.class);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            if (title.equals(text(menu.getChildAt(i), androidx.appcompat.R.id.title))) {
-                menu.performItemClick(menu.getChildAt(i), i, menu.getItemIdAtPosition(i));
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Opens the calendar's filter menu, picks {@code kind} and returns the list of the dialog that follows. */
+    /** Opens the calendar's filter menu, picks {@code kind} and returns the choices of the dialog that follows. */
     private static ListView filter(Activity calendar, String kind) {
         assertTrue(shadowOf(calendar).clickMenuItem(R.id.action_filtrar));
         popup(kind);
@@ -244,6 +235,13 @@ public class CalendarioActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private HomeActivity home(boolean showcaseSeen) throws Exception {
+        server = AppTestSupport.startServer(data());
+        HomeActivity home = startHome(server);
+        AppSettings.setCalendarLearned(home, showcaseSeen);
+        return home;
+    }
+
     /** AppSettings keeps its SharedPreferences in a static field, which outlives each test's application. */
     @Before
     public void clearSettings() {
@@ -259,38 +257,34 @@ public class CalendarioActivityTest {
 
     @Test
     public void fromTheDrawerTheCalendarShowsEachDaysGamesAndAVenueChoiceNarrowsThem() throws Exception {
-        server = AppTestSupport.startServer(data());
-        CalendarioActivity calendar = fromDrawer(startHome(server), R.id.drawer_calendario, CalendarioActivity.class);
+        CalendarioActivity calendar = fromDrawer(home(false), R.id.drawer_calendario, CalendarioActivity.class);
         tapShowcase(calendar);
 
         assertEquals(Arrays.asList(day(-1, "dd/MM"), "Hoje", day(1, "dd/MM")), tabs(calendar));
         assertEquals(1, ((ViewPager) calendar.findViewById(R.id.calendario_view_pager)).getCurrentItem());
-        assertEquals(Arrays.asList("Unicamp 3x1 USP"), games(calendar, 0));
-        assertEquals(Arrays.asList("Atletismo 09:00", "USP 0x2 Unesp"), games(calendar, 1));
-        assertEquals(Arrays.asList("Unicamp 10:00 Unesp", "Unicamp 16:00 USP"), games(calendar, 2));
-        choose(filter(calendar, "Local"), "Ginásio da FEF");
+        assertEquals(Arrays.asList("Futsal Masculino Unicamp 3 x 1 USP"), games(calendar, 0));
+        assertEquals(Arrays.asList("Atletismo\nMasculino 09:00", "Futsal Masculino USP 0 x 2 Unesp"), games(calendar, 1));
+        assertEquals(Arrays.asList("Futsal Masculino Unicamp 10:00 Unesp",
+                "Vôlei Masculino Unicamp 16:00 USP", "Futsal Masculino Unicamp 18:00 Unesp"), games(calendar, 2));
 
+        choose(filter(calendar, "Local"), "Ginásio da FEF");
         assertEquals(Arrays.asList("Hoje"), tabs(calendar));
-        assertEquals(Arrays.asList("Atletismo 09:00", "USP 0x2 Unesp"), games(calendar, 0));
+        assertEquals(Arrays.asList("Atletismo\nMasculino 09:00", "Futsal Masculino USP 0 x 2 Unesp"), games(calendar, 0));
         assertEquals("Calendário: Ginásio da FEF", title(calendar));
-        rows(calendar, 0).get(1).performClick();
+
+        rows(calendar, 0).getChildAt(1).performClick();
         Intent game = shadowOf(calendar).getNextStartedActivity();
         assertEquals(JogoActivity.class.getName(), game.getComponent().getClassName());
         assertEquals("1002", game.getSerializableExtra("jogo_id"));
-        rows(calendar, 0).get(0).performClick();
+        rows(calendar, 0).getChildAt(0).performClick();
         assertEquals(JogoEspecificoActivity.class.getName(), shadowOf(calendar).getNextStartedActivity().getComponent().getClassName());
-
     }
 
     @Test
-    public void aVenueChosenFromItsPlaceIsRememberedAcrossAReopen() throws Exception {
-        server = AppTestSupport.startServer(data());
-        HomeActivity home = startHome(server);
-        AppSettings.setCalendarLearned(home, true);
-        LocalActivity places = fromDrawer(home, R.id.drawer_locais, LocalActivity.class);
+    public void aVenueFromItsPlaceIsRememberedAcrossAReopenAndOneWithoutGamesShowsTheEmptyView() throws Exception {
+        LocalActivity places = fromDrawer(home(true), R.id.drawer_locais, LocalActivity.class);
         RecyclerView list = find(places.findViewById(R.id.content_frame), RecyclerView.class);
-        assertEquals("Ginásio da FEF", text(list.getChildAt(1), R.id.local_row_title));
-
+        assertEquals("Ginásio da FEF", shown(list.getChildAt(1).findViewById(R.id.local_row_title)));
         list.getChildAt(1).findViewById(R.id.local_row_expanded_btn_1).performClick();
         CalendarioActivity calendar = started(places, CalendarioActivity.class);
         assertEquals(Arrays.asList("Hoje"), tabs(calendar));
@@ -299,25 +293,16 @@ public class CalendarioActivityTest {
         CalendarioActivity reopened = fromDrawer(calendar, R.id.drawer_calendario, CalendarioActivity.class);
         assertEquals(Arrays.asList("Hoje"), tabs(reopened));
         assertEquals("Calendário: Ginásio da FEF", title(reopened));
-        assertEquals("Ginásio da FEF", checked(filter(reopened, "Local")));
-    }
+        ListView venues = filter(reopened, "Local");
+        assertEquals("Ginásio da FEF", checked(venues));
 
-    @Test
-    public void aVenueWithoutGamesShowsTheEmptyViewAlsoWhenReopened() throws Exception {
-        server = AppTestSupport.startServer(data());
-        HomeActivity home = startHome(server);
-        AppSettings.setCalendarLearned(home, true);
-        CalendarioActivity calendar = fromDrawer(home, R.id.drawer_calendario, CalendarioActivity.class);
-        assertEquals(3, tabs(calendar).size());
-
-        choose(filter(calendar, "Local"), "Pista");
-        tabs(calendar);
-        assertEquals(View.VISIBLE, calendar.findViewById(R.id.calendario_empty).getVisibility());
-
-        CalendarioActivity reopened = fromDrawer(calendar, R.id.drawer_calendario, CalendarioActivity.class);
-        assertEquals(Arrays.asList(), tabs(reopened));
+        choose(venues, "Pista");
+        tabs(reopened);
         assertEquals(View.VISIBLE, reopened.findViewById(R.id.calendario_empty).getVisibility());
-        assertEquals("Calendário: Pista", title(reopened));
+        CalendarioActivity again = fromDrawer(reopened, R.id.drawer_calendario, CalendarioActivity.class);
+        assertEquals(Arrays.asList(), tabs(again));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.calendario_empty).getVisibility());
+        assertEquals("Calendário: Pista", title(again));
     }
 
     @Test
@@ -334,14 +319,14 @@ public class CalendarioActivityTest {
         new ScheduleLoadTask(games, built::set, false, TabelaFilter.SEM_FILTRO).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         assertTrue(AppTestSupport.await(() -> built.get() != null));
 
-        List<List<String>> days = new ArrayList<>();
+        List<String> days = new ArrayList<>();
         for (Dia dia : built.get()) {
-            List<String> dates = new ArrayList<>();
+            StringBuilder times = new StringBuilder(dia.mJogos.get(0).mData.substring(8, 10) + ":");
             for (DisplayJogo jogo : dia.mJogos) {
-                dates.add(jogo.mData.substring(8, 16));
+                times.append(' ').append(jogo.mData.substring(11, 16));
             }
-            days.add(dates);
+            days.add(times.toString());
         }
-        assertEquals(Arrays.asList(Arrays.asList("09 10:00"), Arrays.asList("10 08:00"), Arrays.asList("11 09:00", "11 16:00")), days);
+        assertEquals(Arrays.asList("09: 10:00", "10: 08:00", "11: 09:00 16:00"), days);
     }
 }
