@@ -33,7 +33,7 @@ public class StreamingFragment extends Fragment {
         }
     }
 
-    private WebView webView;
+    protected WebView webView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -43,11 +43,19 @@ public class StreamingFragment extends Fragment {
         webView.setWebViewClient(new WebViewClient());
         webView.setWebChromeClient(new WebChromeClient());
 
-        String url = getArguments() != null ? getArguments().getString("streaming_url_key") : null;
+        loadStream();
+        return rootView;
+    }
+
+    protected String getStreamingUrl() {
+        return getArguments() != null ? getArguments().getString("streaming_url_key") : null;
+    }
+
+    protected void loadStream() {
+        String url = getStreamingUrl();
         if (!TextUtils.isEmpty(url)) {
             webView.loadUrl(url);
         }
-        return rootView;
     }
 
     @Override

@@ -133,7 +133,7 @@ public class JogoActivityTest {
                 text(activity, R.id.jogo_row_goal_1), text(activity, R.id.jogo_row_goal_2), text(activity, R.id.jogo_row_uni_2_title),
                 text(activity, R.id.jogo_row_wo)));
         assertEquals(Arrays.asList("Informações", "Transmissão", "Lance a lance", "Estatísticas", "Jogadores", "Comentários"), tabs(activity));
-        assertEquals("https://www.youtube.com/embed/abc123", shadowOf((WebView) activity.findViewById(R.id.youtube_web_view)).getLastLoadedUrl());
+        assertEquals("https://www.youtube.com/embed/abc123", shadowOf((WebView) activity.findViewById(R.id.streaming_web_view)).getLastLoadedUrl());
         assertEquals("Carlos", text(activity, R.id.a1_desc));
 
         SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_layout);
