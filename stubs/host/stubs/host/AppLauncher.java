@@ -80,7 +80,11 @@ public class AppLauncher {
                     show(activity, screen);
                     System.out.println("  back (closes the drawer)");
                     activity.onBackPressed();
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                    Canvas canvas = new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
+                    for (int frame = 0; frame < 50; frame++) { // the drawer slides while the window is drawn
+                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                        activity.getWindow().getDecorView().draw(canvas);
+                    }
                     show(activity, screen);
                 }
                 intent = next;
