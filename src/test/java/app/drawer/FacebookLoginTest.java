@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.widget.TextView;
@@ -18,11 +19,24 @@ import androidx.fragment.app.DialogFragment;
 
 import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
+import com.facebook.GraphRequest;
+import com.facebook.GraphRequestAsyncTask;
+import com.facebook.GraphResponse;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.solvavik.AppTestSupport;
 import com.solvavik.activity.chat.ChatActivity;
 import com.solvavik.lhesp2020.R;
 
+import app.settings.AppSettings;
+
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Collections;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,15 +44,44 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.server.EventServer;
+
 /**
- * The drawer header's Facebook login and log off. Facebook's own screen (FacebookActivity) cannot run here: the test
- * answers for it, with the LoginClient.Result it hands back, and the Graph "me" request gets no answer.
+ * The drawer header's Facebook login and log off. Facebook's own servers cannot be reached here: the test answers for
+ * its login screen (FacebookActivity) with the LoginClient.Result it hands back, and for the Graph API with the profile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookLoginTest {
     static final AccessToken TOKEN = new AccessToken("t", "0", "10099", Collections.singleton("email"), null, null, null, null, null, null);
+    static final String PROFILE = "{\"id\":\"10099\",\"name\":\"Ana Souza\",\"email\":\"ana@example.com\","
+            + "\"picture\":{\"data\":{\"height\":100,\"is_silhouette\":false,\"url\":\"https://graph.example/10099.jpg\",\"width\":100}}}";
+
+    /** The Graph API as Facebook answers a "me" request (the app's and the SDK's own) for the user: the profile, on the main thread. */
+    @Implements(GraphRequest.class)
+    public static class ShadowGraphRequest {
+        @RealObject GraphRequest request;
+
+        @Implementation
+        protected GraphRequestAsyncTask executeAsync() {
+            if (!"me".equals(request.getGraphPath())) {
+                return null;
+            }
+            new Handler(Looper.getMainLooper()).post(() -> {
+                try {
+                    request.getCallback().onCompleted(new GraphResponse(request, null, PROFILE, new JSONObject(PROFILE)));
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            });
+            return null;
+        }
+    }
 
     @Before
     @After
@@ -64,8 +107,22 @@ public class FacebookLoginTest {
         throw new NoSuchMethodException(method);
     }
 
+    /** The users the server stand-in has registered (no route reads them back). */
+    private static JsonArray fbusers(EventServer server) throws Exception {
+        Field data = EventServer.class.getDeclaredField("data");
+        data.setAccessible(true);
+        Object eventData = data.get(server);
+        Field db = eventData.getClass().getDeclaredField("db");
+        db.setAccessible(true);
+        synchronized (eventData) {
+            return ((JsonObject) db.get(eventData)).getAsJsonArray("fbusers").deepCopy();
+        }
+    }
+
     @Test
-    public void loginAsksForTheEmailAFailureSaysSoAndASuccessLogsInAndReopensTheScreen() throws Exception {
+    @Config(shadows = ShadowGraphRequest.class, instrumentedPackages = "com.facebook")
+    public void loginAsksForTheEmailAFailureSaysSoAndASuccessLoadsTheProfileRegistersTheUserAndReopensTheScreen() throws Exception {
+        EventServer server = AppTestSupport.startServer("{\"evento\":{\"ID\":\"242\"},\"fbusers\":[]}");
         ChatActivity activity = Robolectric.buildActivity(ChatActivity.class).setup().get();
         assertEquals("Conectar com o Facebook", ((TextView) activity.findViewById(R.id.drawer_uni_user_name)).getText().toString());
 
@@ -82,8 +139,17 @@ public class FacebookLoginTest {
         shadowOf(activity).receiveResult(login, Activity.RESULT_OK, new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) accepted));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("10099", AccessToken.getCurrentAccessToken().getUserId());
-        assertEquals(ChatActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent reopened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), reopened.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+
+        assertTrue(AppTestSupport.await(() -> "10099".equals(AppSettings.getString("logged_user_fbid", ""))));
+        assertEquals("Ana Souza", ((TextView) activity.findViewById(R.id.drawer_uni_user_name)).getText().toString());
+        assertEquals(JsonParser.parseString("[{\"nome\":\"Ana Souza\",\"email\":\"ana@example.com\",\"fbuserid\":\"10099\",\"eventoID\":\"242\","
+                + "\"userID\":\"" + FirebaseInstanceId.getInstance().getToken() + "\"}]"), fbusers(server));
+        activity = Robolectric.buildActivity(ChatActivity.class, reopened).setup().get();
+        assertEquals("Ana Souza", ((TextView) activity.findViewById(R.id.drawer_uni_user_name)).getText().toString());
+        server.stop();
     }
 
     private static void answerLogoff(ChatActivity activity, int button) {
