@@ -77,14 +77,11 @@ public class AppLauncher {
                     next = waitForNextActivity(activity);
                 } else if (next == null && tapTutorial(activity)) {
                     next = waitForNextActivity(activity);
+                    drawFrames(activity);
                     show(activity, screen);
                     System.out.println("  back (closes the drawer)");
                     activity.onBackPressed();
-                    Canvas canvas = new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
-                    for (int frame = 0; frame < 50; frame++) { // the drawer slides while the window is drawn
-                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                        activity.getWindow().getDecorView().draw(canvas);
-                    }
+                    drawFrames(activity);
                     show(activity, screen);
                 }
                 intent = next;
@@ -106,6 +103,15 @@ public class AppLauncher {
             Thread.sleep(20);
         }
         return null;
+    }
+
+    /** Lets a drawer slide: it moves while the window is drawn. */
+    private static void drawFrames(Activity activity) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 50; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            activity.getWindow().getDecorView().draw(canvas);
+        }
     }
 
     /** Taps the target of a tutorial overlay (TapTargetView) where one is shown, as the user would. */
