@@ -86,7 +86,7 @@ public class UniversidadePagerAdapter<T> extends FragmentStatePagerAdapter imple
                 break;
         }
 
-        return CardFragment.newInstance(position, name, imageUrl, imageRes, scaleFor(position));
+        return CardFragment.newInstance(position, name, imageUrl, imageRes);
     }
 
     @Override
@@ -145,14 +145,13 @@ public class UniversidadePagerAdapter<T> extends FragmentStatePagerAdapter imple
 
         UniversidadePagerAdapter<?> adapter;
 
-        public static CardFragment newInstance(int position, String name, String imageUrl, int imageRes, float scale) {
+        public static CardFragment newInstance(int position, String name, String imageUrl, int imageRes) {
             CardFragment fragment = new CardFragment();
             Bundle args = new Bundle();
             args.putInt(POSITION_KEY, position);
             args.putString(NAME_KEY, name);
             args.putString(IMAGE_URL_KEY, imageUrl);
             args.putInt(IMAGE_RES_KEY, imageRes);
-            args.putFloat(SCALE_KEY, scale);
             fragment.setArguments(args);
             return fragment;
         }
