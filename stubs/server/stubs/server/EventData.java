@@ -352,7 +352,7 @@ final class EventData {
             JsonObject em = evtMod(q.get("evtModID"));
             if (individual(em)) return jogoEspecifico(em);
             games.addAll(of("jogos", s(em, "evtModID")));
-            return displayList(games);
+            return games.isEmpty() ? JsonNull.INSTANCE : displayList(games);
         }
         event(q.get("eventoID"));
         JsonObject uni = row("universidades", "ID", q.get("universidadeID"));
@@ -365,7 +365,7 @@ final class EventData {
             if (q.containsKey("status") && !q.get("status").equals(s(g, "status"))) continue;
             games.add(g);
         }
-        return displayList(games);
+        return games.isEmpty() ? JsonNull.INSTANCE : displayList(games); // the backend answers null, not [], for no game
     }
 
     /** An individual modality with its disputes, as JogoEspecifico.fromJson reads it. */
@@ -760,6 +760,13 @@ final class EventData {
         return l;
     }
 
+    /** The modality's players (of one team, or all) in ranking order, as the backend sends its player lists. */
+    private List<JsonObject> ranked(String evtModId, String evtUniId) {
+        List<JsonObject> l = playersOf(evtModId, evtUniId);
+        l.sort(Comparator.comparingInt(p -> ranking(evtModId, p)));
+        return l;
+    }
+
     /** A player's place in the modality by the points of his marks (individual: by disputes won). */
     private int ranking(String evtModId, JsonObject player) {
         int mine = tally(evtModId, s(player, "evtUniID"), s(player, "ID")).score, place = 1;
@@ -796,7 +803,7 @@ final class EventData {
             o.add("jogosEmpatados", arr(t.empates));
             if (!t.marcacoes.isEmpty()) o.add("marcacoes", t.marks());
             JsonArray destaques = new JsonArray();
-            for (JsonObject p : playersOf(id, evtUniId)) {
+            for (JsonObject p : ranked(id, evtUniId)) {
                 Tally pt = tally(id, evtUniId, s(p, "ID"));
                 JsonObject d = copy(p, "nome");
                 d.addProperty("eficiencia", pt.eficiencia());
@@ -852,7 +859,7 @@ final class EventData {
             geral.add("marcacoes", marks);
             geral.add("melhorAtaque", ataque == null ? JsonNull.INSTANCE : new JsonPrimitive(ataque));
             geral.add("melhorDefesa", defesa == null ? JsonNull.INSTANCE : new JsonPrimitive(defesa));
-            for (JsonObject p : playersOf(id, null)) {
+            for (JsonObject p : ranked(id, null)) {
                 Tally t = tally(id, s(p, "evtUniID"), s(p, "ID"));
                 if (t.jogos.isEmpty()) continue;
                 JsonObject o = copy(p, "nome");

@@ -134,6 +134,7 @@ public class NavigationDrawerController {
             activity.setSupportActionBar(toolbar);
             activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             activity.getSupportActionBar().setHomeButtonEnabled(true);
+            activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
             drawerToggle.syncState();
         }
     }

@@ -23,8 +23,6 @@ import com.facebook.GraphRequest;
 import com.facebook.GraphRequestAsyncTask;
 import com.facebook.GraphResponse;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.solvavik.AppTestSupport;
 import com.solvavik.activity.chat.ChatActivity;
@@ -32,7 +30,6 @@ import com.solvavik.lhesp2020.R;
 
 import app.settings.AppSettings;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Collections;
 
@@ -107,18 +104,6 @@ public class FacebookLoginTest {
         throw new NoSuchMethodException(method);
     }
 
-    /** The users the server stand-in has registered (no route reads them back). */
-    private static JsonArray fbusers(EventServer server) throws Exception {
-        Field data = EventServer.class.getDeclaredField("data");
-        data.setAccessible(true);
-        Object eventData = data.get(server);
-        Field db = eventData.getClass().getDeclaredField("db");
-        db.setAccessible(true);
-        synchronized (eventData) {
-            return ((JsonObject) db.get(eventData)).getAsJsonArray("fbusers").deepCopy();
-        }
-    }
-
     @Test
     @Config(shadows = ShadowGraphRequest.class, instrumentedPackages = "com.facebook")
     public void loginAsksForTheEmailAFailureSaysSoAndASuccessLoadsTheProfileRegistersTheUserAndReopensTheScreen() throws Exception {
@@ -146,7 +131,7 @@ public class FacebookLoginTest {
         assertTrue(AppTestSupport.await(() -> "10099".equals(AppSettings.getString("logged_user_fbid", ""))));
         assertEquals("Ana Souza", ((TextView) activity.findViewById(R.id.drawer_uni_user_name)).getText().toString());
         assertEquals(JsonParser.parseString("[{\"nome\":\"Ana Souza\",\"email\":\"ana@example.com\",\"fbuserid\":\"10099\",\"eventoID\":\"242\","
-                + "\"userID\":\"" + FirebaseInstanceId.getInstance().getToken() + "\"}]"), fbusers(server));
+                + "\"userID\":\"" + FirebaseInstanceId.getInstance().getToken() + "\"}]"), AppTestSupport.table(server, "fbusers"));
         activity = Robolectric.buildActivity(ChatActivity.class, reopened).setup().get();
         assertEquals("Ana Souza", ((TextView) activity.findViewById(R.id.drawer_uni_user_name)).getText().toString());
         server.stop();

@@ -4,8 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import app.settings.AppSettings;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.EventServer;
@@ -32,5 +36,17 @@ public final class AppTestSupport {
             Thread.sleep(10);
         }
         return false;
+    }
+
+    /** A table of the server stand-in's data as it stands now (for the rows that no route reads back). */
+    public static JsonArray table(EventServer server, String name) throws Exception {
+        Field data = EventServer.class.getDeclaredField("data");
+        data.setAccessible(true);
+        Object eventData = data.get(server);
+        Field db = eventData.getClass().getDeclaredField("db");
+        db.setAccessible(true);
+        synchronized (eventData) {
+            return ((JsonObject) db.get(eventData)).getAsJsonArray(name).deepCopy();
+        }
     }
 }

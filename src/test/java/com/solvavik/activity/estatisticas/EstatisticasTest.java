@@ -21,6 +21,8 @@ import app.settings.AppSettings;
 import com.activeandroid.query.Delete;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.solvavik.AppTestSupport;
 import com.solvavik.activity.home.HomeActivity;
 import com.solvavik.general.StartupManager;
@@ -30,6 +32,7 @@ import com.solvavik.models.TipoMarcacao;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -50,7 +53,10 @@ public class EstatisticasTest {
 
     @Before
     public void syncSampleEvent() throws Exception {
-        server = AppTestSupport.startServer(Files.readString(Paths.get("stubs/server/sample-data.json"), StandardCharsets.UTF_8));
+        // The players listed in reverse: the server still sends its player lists in ranking order.
+        JsonObject data = JsonParser.parseString(Files.readString(Paths.get("stubs/server/sample-data.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        Collections.reverse(data.getAsJsonArray("jogadores").asList());
+        server = AppTestSupport.startServer(data.toString());
         AtomicReference<Boolean> done = new AtomicReference<>();
         new StartupManager(done::set).startLoading();
         assertTrue(AppTestSupport.await(() -> done.get() != null));
@@ -178,7 +184,7 @@ public class EstatisticasTest {
     /** A mark type missing from the local types is left out of the grid; the rows shown open their own ranking.
      *  (A phone's height: on Robolectric's default 470dp screen the athlete's page leaves the grid no room.) */
     @Test
-    @Config(qualifiers = "w360dp-h780dp")
+    @Config(qualifiers = "+w360dp-h780dp")
     public void markTypeUnknownLocallyIsLeftOutAndTheOthersOpenTheirOwnRanking() throws Exception {
         new Delete().from(TipoMarcacao.class).where("tmarcacao_id = ?", 4).execute();
         MarcacaoHelper.getInstance().loadTipos();

@@ -126,6 +126,19 @@ public class LocalTest {
         assertEquals("Calendário: Ginásio da FEF", ((TextView) shown.findViewById(R.id.toolbar_title)).getText().toString());
     }
 
+    /** The server has no game at the athletics track: its calendar lists the venue's disputes from the local tables. */
+    @Test
+    public void aVenueWithOnlyDisputesListsThemInItsCalendar() throws Exception {
+        LocalActivity act = openFromDrawer(syncAndOpenHome(), R.id.drawer_locais, LocalActivity.class);
+        assertTrue(AppTestSupport.await(() -> row(act.findViewById(R.id.content_frame), "Pista de Atletismo") != null));
+        tap(act, "Pista de Atletismo", true).findViewById(R.id.local_row_expanded_btn_1).performClick();
+        AppSettings.setCalendarLearned(act, true);
+        CalendarioActivity shown = Robolectric.buildActivity(CalendarioActivity.class, nextStarted()).setup().get();
+        assertTrue(AppTestSupport.await(() -> shown.findViewById(R.id.calendario_loading).getVisibility() == View.GONE));
+        assertEquals(View.GONE, shown.findViewById(R.id.calendario_empty).getVisibility());
+        assertEquals(1, ((TabLayout) shown.findViewById(R.id.sliding_tabs)).getTabCount()); // the athletics row, on its first day
+    }
+
     /** A partner's button opens its order link when it has one, and dials its phone otherwise. */
     @Test
     public void partnerButtonOpensTheOrderLinkOrDials() throws Exception {

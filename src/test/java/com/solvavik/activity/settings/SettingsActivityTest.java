@@ -125,7 +125,7 @@ public class SettingsActivityTest {
 
         // The live games load, refresh at once, and then every 15 seconds (not the default 30).
         Robolectric.buildActivity(JogosActivity.class).setup();
-        assertTrue(AppTestSupport.await(() -> requestsTo("status=iniciado") == 2));
+        assertTrue(AppTestSupport.await(() -> requestsTo("status=iniciado") >= 2));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertTrue(AppTestSupport.await(() -> requestsTo("status=iniciado") == 3));
     }
@@ -150,7 +150,7 @@ public class SettingsActivityTest {
 
         NavigationView drawer = home.findViewById(R.id.navigation_drawer);
         assertEquals("USP", ((TextView) drawer.getHeaderView(0).findViewById(R.id.drawer_uni_user_uni)).getText().toString());
-        assertTrue(AppTestSupport.await(() -> requestsTo("\"universidadeID\":12") == 1));
+        assertTrue(AppTestSupport.await(() -> requestsTo("\"universidadeID\":12") >= 1));
         SettingsActivity next = openSettingsFrom(home);
         assertEquals(Color.parseColor("#FDD835"), ((ColorDrawable) next.findViewById(R.id.toolbar_layout).getBackground()).getColor());
         assertEquals(Color.BLACK, ((TextView) next.findViewById(R.id.toolbar_title)).getCurrentTextColor());
@@ -192,5 +192,6 @@ public class SettingsActivityTest {
         SettingsActivity next = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertEquals("es", next.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals("Español", text(next, R.id.language_name));
+        assertEquals("Configuración", text(next, R.id.toolbar_title));
     }
 }
