@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
@@ -763,7 +764,9 @@ final class EventData {
     /** The modality's players (of one team, or all) in ranking order, as the backend sends its player lists. */
     private List<JsonObject> ranked(String evtModId, String evtUniId) {
         List<JsonObject> l = playersOf(evtModId, evtUniId);
-        l.sort(Comparator.comparingInt(p -> ranking(evtModId, p)));
+        Map<JsonObject, Integer> place = new IdentityHashMap<>();
+        l.forEach(p -> place.put(p, ranking(evtModId, p)));
+        l.sort(Comparator.comparingInt(place::get));
         return l;
     }
 
