@@ -79,7 +79,8 @@ public class Adversario implements Serializable {
 							if (lhs == null || rhs == null
 									|| TextUtils.isEmpty(lhs.mNome)
 									|| TextUtils.isEmpty(rhs.mNome))
-								return 1;
+								return Boolean.compare(lhs == null || TextUtils.isEmpty(lhs.mNome),
+										rhs == null || TextUtils.isEmpty(rhs.mNome));
 							return lhs.mNome.compareTo(rhs.mNome);
 						}
 

@@ -124,10 +124,10 @@ public class Alojamento extends com.solvavik.models.Local {
 			for (String id : mIds) {
 				Universidade uni = UniversidadeHelper.getInstance().findById(id);
 				if (uni != null) {
-					builder.append(uni.mNome);
-
-					if (c < mIds.size() - 1)
+					if (c > 0)
 						builder.append(", ");
+
+					builder.append(uni.mNome);
 
 					c++;
 				}

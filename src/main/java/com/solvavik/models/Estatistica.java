@@ -320,12 +320,12 @@ public class Estatistica {
                                 }
                             }
                         }
+
+                        estMod.mDivisaoName = mDivisaoName;
+                        estMod.mSexoName = mSexoName;
+
+                        estMods.add(estMod);
                     }
-
-                    estMod.mDivisaoName = mDivisaoName;
-                    estMod.mSexoName = mSexoName;
-
-                    estMods.add(estMod);
                 }
             }
         }

@@ -52,7 +52,7 @@ public class EstatisticaAtleta {
             estatisticasKeys = jsonObj.names();
 
             for (int j = 0; j < estatisticasKeys.length(); j++) {
-                jsonObjMod = jsonObj.getJSONObject(jsonObj.names().getString(0));
+                jsonObjMod = jsonObj.getJSONObject(jsonObj.names().getString(j));
 
                 jogos = jsonObjMod.getJSONArray(JOGOS_KEY);
 
@@ -69,7 +69,7 @@ public class EstatisticaAtleta {
                 if (jsonObjValore != null) {
                     marcacoesKeys = jsonObjValore.names();
 
-                    for (int k = 0; k < marcacoesKeys.length(); k++) {
+                    for (int k = 0; k < jsonObjValore.length(); k++) {
                         String valoresKey = marcacoesKeys.getString(k);
                         modalidade.addMarcacoes(valoresKey, jsonObjValore.getString(valoresKey));
                     }

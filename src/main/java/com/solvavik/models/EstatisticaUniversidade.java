@@ -62,7 +62,7 @@ public class EstatisticaUniversidade {
 		
 		if(jsonMarcacoes != null){
 		   JSONArray names =  jsonMarcacoes.names();
-		      for (int j = 0; j < names.length(); j++) {
+		      for (int j = 0; j < jsonMarcacoes.length(); j++) {
 		    	  String name = names.getString(j);
 				 esModalidade.addMarcacoes(name, jsonMarcacoes.getString(name));
 		      }

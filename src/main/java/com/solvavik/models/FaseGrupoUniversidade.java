@@ -10,6 +10,9 @@ public class FaseGrupoUniversidade{
 			if(lhs != null && rhs != null && lhs.posicao < rhs.posicao){
 				return -1;
 			}
+			if(lhs != null && rhs != null && lhs.posicao > rhs.posicao){
+				return 1;
+			}
 			
 			return 0;
 		}

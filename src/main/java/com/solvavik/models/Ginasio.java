@@ -103,10 +103,10 @@ public class Ginasio extends Local{
 			for(String modId : mModalidades) {
 				m = ModalidadeHelper.getInstance().getModalidadeById(modId);
 				if(m!=null) {
-					sb.append(m.mNome);
-					if(i < mModalidades.size()-1) {
+					if(i > 0) {
 						sb.append(", ");
 					}
+					sb.append(m.mNome);
 					i++;
 				}
 			}

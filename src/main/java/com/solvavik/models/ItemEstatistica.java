@@ -44,6 +44,8 @@ public class ItemEstatistica {
                 MarcacaoEspecifica marc = new MarcacaoEspecifica();
                 marc.mNome = mark.nome;
                 marc.mId = mark.ID + "";
+                marc.mColorA = ColorUtils.parseColorOrDefault(jogo.mTimes.get(0).mCor);
+                marc.mColorB = ColorUtils.parseColorOrDefault(jogo.mTimes.get(1).mCor);
                 obj.mMarcacoes.add(marc);
             }
 

@@ -31,7 +31,7 @@ public class ItemLanceALance {
 	public static final String TIME_B = "B";
 	public static final String TIME_GENERAL = "GENERAL";
 	private static final String SPACE_REPLACEMENT = " ";
-	private static final String DATE_FORMAT = "yyyy-MM-dd hh:mm:ss";
+	private static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
 	private String mDescricao = null;
 	private Calendar mCalendar;
 	private int mCor;

@@ -24,6 +24,9 @@ public class JogoFaseGrupo {
 				if(lhs.grupoNome < rhs.grupoNome){
 					return -1;
 				}
+				if(lhs.grupoNome > rhs.grupoNome){
+					return 1;
+				}
 			}
 			return 0;
 		}

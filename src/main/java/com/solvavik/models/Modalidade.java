@@ -95,7 +95,7 @@ public class Modalidade extends Model {
         if (modalidadeJson != null) {
 
             final JSONArray mods = modalidadeJson.names();
-            for (int x = 0; x < mods.length(); x++) {
+            for (int x = 0; x < modalidadeJson.length(); x++) {
 
                 final JSONObject mod = modalidadeJson.getJSONObject(String.valueOf(mods.get(x)));
 
@@ -103,7 +103,7 @@ public class Modalidade extends Model {
 
                     final JSONObject divisoes = mod.getJSONObject(MODALIDADE_DIVISOES);
 
-                    for (int y = 0; y < divisoes.names().length(); y++) {
+                    for (int y = 0; y < divisoes.length(); y++) {
 
                         final JSONObject divisao =
                                 divisoes.getJSONObject(String.valueOf(divisoes.names().get(y)));
@@ -117,7 +117,7 @@ public class Modalidade extends Model {
 
                             final JSONObject sexos = divisao.getJSONObject(MODALIDADE_SEXO);
 
-                            for (int z = 0; z < sexos.names().length(); z++) {
+                            for (int z = 0; z < sexos.length(); z++) {
 
                                 // TODO corrigir esse nome de objetos...
                                 final JSONObject sexoJson =

@@ -146,6 +146,7 @@ public class Resultado implements Serializable
                 {
                     placar.hasSet = false;
                     placar.mSetsText = "";
+                    placar.mSetsTextInvert = "";
                 }
             }
         } catch (JSONException e)

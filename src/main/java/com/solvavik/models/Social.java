@@ -44,6 +44,10 @@ public class Social implements Serializable
             }
             if (jsonData.has(FIELD_INSTA))
                 social.mInstagram = jsonData.getString(FIELD_INSTA);
+            if (jsonData.has(FIELD_YOUTUBE))
+                social.mYoutube = jsonData.getString(FIELD_YOUTUBE);
+            if (jsonData.has(FIELD_WP))
+                social.mWhatsapp = jsonData.getString(FIELD_WP);
 
         } catch (JSONException e)
         {
