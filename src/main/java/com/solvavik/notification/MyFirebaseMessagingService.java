@@ -40,7 +40,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void handleIntent(Intent intent) {
 
-        if (intent.getExtras() != null) {
+        if (intent.getExtras() != null && AppInfo.isPushEnabled()) {
 
             Map<String, String> data = new HashMap<String, String>();
             for (String key : intent.getExtras().keySet()) {
@@ -131,7 +131,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     case "jogoIni":
 
                         if (AppSettings.isNotificationStartEnabled(getApplicationContext()) == false)
-                            break;
+                            return;
 
                         try {
                             notificationId = Integer.valueOf(jogoId);
@@ -155,7 +155,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     case "jogoFim":
 
                         if (AppSettings.isNotificationEndEnabled(getApplicationContext()) == false)
-                            break;
+                            return;
 
                         try {
                             notificationId = Integer.valueOf(jogoId);
@@ -180,7 +180,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
                         if (AppSettings.isNotificationOtherEnabled(getApplicationContext()) == false)
-                            break;
+                            return;
 
                         intent = new Intent(this, HomeActivity.class);
                         break;
@@ -188,7 +188,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     case "noticias":
 
                         if (AppSettings.isNotificationNewsEnabled(getApplicationContext()) == false)
-                            break;
+                            return;
 
                         intent = new Intent(this, NoticiasActivity.class);
                         break;
@@ -196,7 +196,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     case "rate":
 
                         if (AppSettings.isNotificationOtherEnabled(getApplicationContext()) == false)
-                            break;
+                            return;
 
                         Uri uri = Uri.parse("market://details?id=" + KnApplication.getInstance().getPackageName());
                         intent = new Intent(Intent.ACTION_VIEW, uri);

@@ -30,6 +30,7 @@ public class AoVivoConfigureActivity extends Activity {
 		if (finishButton != null) {
 			// If disabled, make the alpha value half transparent
 			finishButton.setAlpha(enabled ? 1f : 0.5f);
+			finishButton.setEnabled(enabled);
 		}
 	}
 
@@ -95,6 +96,10 @@ public class AoVivoConfigureActivity extends Activity {
 		// Set the result and pass in the data intent
 		// we created earlier.
 		setResult(RESULT_OK, returnValue);
+		// The host sends no first update to a widget that it configures
+		Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE, null, this, AoVivoWidgetProvider.class);
+		update.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{widgetId});
+		sendBroadcast(update);
 		finish();
 	}
 

@@ -40,7 +40,7 @@ public class AoVivoWidgetProvider extends AppWidgetProvider {
 
 		Intent intent = new Intent(context.getApplicationContext(), AoVivoWidgetService.class);
 		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
-		PendingIntent pi = PendingIntent.getService(context.getApplicationContext(), 45451894, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pi = PendingIntent.getService(context.getApplicationContext(), widgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		AlarmManager am = (AlarmManager) context.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
 		am.setInexactRepeating(AlarmManager.ELAPSED_REALTIME, 0, REFRESH_INTERVAL_MS, pi);
@@ -127,6 +127,17 @@ public class AoVivoWidgetProvider extends AppWidgetProvider {
 
 		Glide.with(KnApplication.getInstance()).load(jogo.mJogoAdv1.mLogoUrl).asBitmap().into(img1);
 		Glide.with(KnApplication.getInstance()).load(jogo.mJogoAdv2.mLogoUrl).asBitmap().into(img2);
+	}
+
+	@Override
+	public void onDeleted(Context context, int[] appWidgetIds) {
+		super.onDeleted(context, appWidgetIds);
+
+		AlarmManager am = (AlarmManager) context.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
+		for (int appWidgetId : appWidgetIds) {
+			Intent intent = new Intent(context.getApplicationContext(), AoVivoWidgetService.class);
+			am.cancel(PendingIntent.getService(context.getApplicationContext(), appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+		}
 	}
 
 	@Override

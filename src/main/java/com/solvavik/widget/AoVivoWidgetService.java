@@ -138,6 +138,7 @@ public class AoVivoWidgetService extends IntentService {
 
 				Intent broadcastIntent = new Intent();
 				broadcastIntent.setAction("com.solvavik.widget.DATA_FETCHED");
+				broadcastIntent.setPackage(getPackageName());
 				broadcastIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
 				sendBroadcast(broadcastIntent);
 			}

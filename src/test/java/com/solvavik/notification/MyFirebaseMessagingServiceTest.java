@@ -1,7 +1,6 @@
 package com.solvavik.notification;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,15 +55,12 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
-    public void anotherEventIsIgnoredAndASwitchedOffKindOpensNothing() {
+    public void anotherEventAndASwitchedOffKindAreIgnored() {
         AppSettings.setNotificationStartEnabled(app, true);
         AppSettings.setNotificationEndEnabled(app, false);
 
         assertTrue(push("evento", "243", "tipo", "jogoIni", "jogoId", "1001", "title", "Começou!", "msg", "x").isEmpty());
 
-        // As the code has it, a switched-off kind still shows its text, with no tap target.
-        List<Notification> posted = push("evento", "242", "tipo", "jogoFim", "jogoId", "1001", "title", "Fim", "msg", "x");
-        assertEquals(1, posted.size());
-        assertNull(posted.get(0).contentIntent);
+        assertTrue(push("evento", "242", "tipo", "jogoFim", "jogoId", "1001", "title", "Fim", "msg", "x").isEmpty());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -61,14 +62,20 @@ public class AoVivoWidgetTest {
     private final android.app.Application app = RuntimeEnvironment.getApplication();
     private final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
 
-    /** Syncs the event, adds a widget (the host's first update) and configures it for {@code uniName} in the second colour. */
+    /** Adds a widget (the host's first update) and configures it for {@code uniName} in the second colour. */
     private int configuredWidget(String uniName) throws Exception {
-        server = AppTestSupport.startServer(DATA);
-        AtomicReference<Boolean> synced = new AtomicReference<>();
-        new StartupManager(synced::set).startLoading();
-        assertTrue(AppTestSupport.await(() -> synced.get() != null));
+        return configure(widgets.createWidget(AoVivoWidgetProvider.class, R.layout.aovivo_widget_layout), uniName);
+    }
 
-        int widgetId = widgets.createWidget(AoVivoWidgetProvider.class, R.layout.aovivo_widget_layout);
+    /** Syncs the event (once) and configures widget {@code widgetId} for {@code uniName} in the second colour. */
+    private int configure(int widgetId, String uniName) throws Exception {
+        if (server == null) {
+            server = AppTestSupport.startServer(DATA);
+            AtomicReference<Boolean> synced = new AtomicReference<>();
+            new StartupManager(synced::set).startLoading();
+            assertTrue(AppTestSupport.await(() -> synced.get() != null));
+        }
+
         DisplayJogoCache.getInstance().put(widgetId, null); // a new widget: no game cached by an earlier test
 
         Intent configure = new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
@@ -93,8 +100,13 @@ public class AoVivoWidgetTest {
         Intent service = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(AoVivoWidgetService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(AoVivoWidgetService.class, service).create().startCommand(0, 1);
-        assertTrue(AppTestSupport.await(() -> widgets.getViewFor(widgetId).findViewById(R.id.widget_loading).getVisibility() == View.GONE));
+        assertTrue(AppTestSupport.await(() -> loaded(widgetId)));
         return widgets.getViewFor(widgetId);
+    }
+
+    private boolean loaded(int widgetId) {
+        View widget = widgets.getViewFor(widgetId);
+        return widget != null && widget.findViewById(R.id.widget_loading).getVisibility() == View.GONE;
     }
 
     private static String text(View widget, int id) {
@@ -130,5 +142,41 @@ public class AoVivoWidgetTest {
 
         assertEquals(View.VISIBLE, widget.findViewById(R.id.aovivo_widget_empty_text).getVisibility());
         assertEquals(View.GONE, widget.findViewById(R.id.aovivo_widget_data_layout).getVisibility());
+    }
+
+    @Test
+    public void twoWidgetsShowEachItsOwnUniversity() throws Exception {
+        int usp = configuredWidget("USP");
+        int unesp = configuredWidget("Unesp");
+
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            Robolectric.buildService(AoVivoWidgetService.class, shadowOf(alarm.operation).getSavedIntent()).create().startCommand(0, 1);
+        }
+
+        assertTrue(AppTestSupport.await(() -> loaded(usp) && loaded(unesp)));
+        assertEquals("USP", text(widgets.getViewFor(usp), R.id.aovivo_widget_uni_2_title));
+        assertEquals(View.VISIBLE, widgets.getViewFor(unesp).findViewById(R.id.aovivo_widget_empty_text).getVisibility());
+    }
+
+    @Test
+    public void removingAWidgetStopsItsUpdates() throws Exception {
+        int widgetId = configuredWidget("USP");
+
+        Intent deleted = new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+        widgets.getAppWidgetProviderFor(widgetId).onReceive(app, deleted);
+
+        assertTrue(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void aWidgetIsFilledOnceConfiguredWithNoUpdateFromTheHost() throws Exception {
+        int widgetId = 99; // the host binds a new widget and opens its configuration, and sends it no update of its own
+        widgets.bindAppWidgetId(widgetId, new ComponentName(app, AoVivoWidgetProvider.class));
+
+        configure(widgetId, "USP");
+        assertTrue(AppTestSupport.await(() -> shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm() != null));
+        View widget = fetch(widgetId);
+
+        assertEquals("USP", text(widget, R.id.aovivo_widget_uni_2_title));
     }
 }
