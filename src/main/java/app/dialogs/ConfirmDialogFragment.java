@@ -59,6 +59,10 @@ public class ConfirmDialogFragment extends DialogFragment implements DialogInter
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRetainInstance(true);
+        if (savedInstanceState != null && this.listener == null) {
+            // restored after the process was killed: what setup gave is gone, so close instead of showing it empty
+            dismiss();
+        }
     }
 
     public void setup(int icon, String title, String message, String positiveText, String neutralText, String negativeText, DialogActionListener dialogActionListener) {

@@ -87,7 +87,7 @@ public class DivisaoHelper2 {
         Collections.sort(result, new Comparator<Dia>() {
             @Override
             public int compare(Dia lhs, Dia rhs) {
-                return lhs.mDateLong < rhs.mDateLong ? -1 : 1;
+                return lhs.mDateLong < rhs.mDateLong ? -1 : (lhs.mDateLong == rhs.mDateLong ? 0 : 1);
             }
         });
 

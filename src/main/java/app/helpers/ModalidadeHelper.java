@@ -184,6 +184,7 @@ public class ModalidadeHelper {
 
     public void loadModalidades(String eventoKey) {
         if (instance != null) {
+            ViewMode mode = instance.viewMode;
             if (modalidades != null) {
                 modalidades.clear();
                 modalidades.addAll(Modalidade.getAllFromDatabase(eventoKey));
@@ -196,6 +197,7 @@ public class ModalidadeHelper {
             instance.viewMode = ViewMode.TABELA;
             if (getModalidadeById(AppSettings.getString("settings_mod_tabela_selected", "-1")) == null)
                 saveSelectedModalidade(0);
+            instance.viewMode = mode;
         }
     }
 

@@ -218,13 +218,13 @@ public class FaseBuildTask extends AsyncTask<String, Void, Void> {
         @Override
         public int compare(DisplayJogo jogo1, DisplayJogo jogo2) {
             try {
-                if (TextUtils.isEmpty(jogo1.mJogoNome) || TextUtils.isEmpty(jogo2.mJogoNome)) {
+                if (TextUtils.isEmpty(jogo1.mJogoNome) && TextUtils.isEmpty(jogo2.mJogoNome)) {
                     int c1 = Integer.valueOf(jogo1.mJogoId);
                     int c2 = Integer.valueOf(jogo2.mJogoId);
                     if (c1 < c2) {
                         return 1;
                     }
-                    return -1;
+                    return c1 == c2 ? 0 : -1;
                 } else {
                     return jogo1.mJogoNome.compareTo(jogo2.mJogoNome);
                 }

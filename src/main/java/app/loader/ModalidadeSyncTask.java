@@ -81,7 +81,10 @@ public class ModalidadeSyncTask implements RunnableFuture {
                         @Override
                         public int compare(Modalidade m1, Modalidade m2) {
                             if (m1.mNome.toUpperCase().equals("LIGA BENEDITINA")) {
-                                return 1;
+                                return m2.mNome.toUpperCase().equals("LIGA BENEDITINA") ? 0 : 1;
+                            }
+                            if (m2.mNome.toUpperCase().equals("LIGA BENEDITINA")) {
+                                return -1;
                             }
                             return m1.mNome.compareToIgnoreCase(m2.mNome);
                         }

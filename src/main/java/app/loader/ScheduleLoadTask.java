@@ -50,7 +50,7 @@ public class ScheduleLoadTask extends AsyncTask<String, Void, Void> {
             if (o1.mDateLong < o2.mDateLong) {
                 return -1;
             }
-            return 1;
+            return o1.mDateLong == o2.mDateLong ? 0 : 1;
         }
     }
 
@@ -65,12 +65,12 @@ public class ScheduleLoadTask extends AsyncTask<String, Void, Void> {
                 if (DateUtils.dateTimeFormat.parse(o1.mData).getTime() < DateUtils.dateTimeFormat.parse(o2.mData).getTime()) {
                     return -1;
                 }
-                return o1.mData.equals(o2.mData) ? 0 : 1;
+                return DateUtils.dateTimeFormat.parse(o1.mData).getTime() == DateUtils.dateTimeFormat.parse(o2.mData).getTime() ? 0 : 1;
             } catch (ParseException e2) {
                 e = e2;
                 str = ScheduleLoadTask.TAG;
                 Log.e(str, e.toString());
-                return -1;
+                return Long.compare(DateUtils.parseDateTime(o1.mData), DateUtils.parseDateTime(o2.mData));
             } catch (Exception e3) {
                 e = e3;
                 str = ScheduleLoadTask.TAG;

@@ -53,6 +53,7 @@ public class RequestHelper {
 		}
 
 		final Semaphore request_semaphore = new Semaphore(1);
+		hasError = false;
 
 		JsonArrayRequest jsArrayRequest = new JsonArrayRequest(url,
 																new Response.Listener<JSONArray>() {
@@ -98,6 +99,7 @@ public class RequestHelper {
 		}
 
 		final Semaphore request_semaphore = new Semaphore(1);
+		hasError = false;
 
 		JsonArrayRequest jsArrayRequest = new JsonArrayRequest(url,
 																new Response.Listener<JSONArray>() {
@@ -145,6 +147,7 @@ public class RequestHelper {
 		}
 
 		final Semaphore request_semaphore = new Semaphore(1);
+		hasError = false;
 
 		JsonObjectRequest jsObjectRequest = new JsonObjectRequest(Request.Method.GET, url,
 																			null, new Response.Listener<JSONObject>() {
@@ -161,7 +164,7 @@ public class RequestHelper {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.d(TAG, "Error: " + error.getMessage());
-				lastArray = null;
+				lastObject = null;
 				hasError = true;
 				request_semaphore.release();
 			}
@@ -191,6 +194,7 @@ public class RequestHelper {
 		}
 
 		final Semaphore request_semaphore = new Semaphore(1);
+		hasError = false;
 
 		JsonObjectRequest jsObjectRequest = new JsonObjectRequest(Request.Method.GET, url,
 																			null, new Response.Listener<JSONObject>() {
@@ -207,7 +211,7 @@ public class RequestHelper {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.d(TAG, "Error: " + error.getMessage());
-				lastArray = null;
+				lastObject = null;
 				hasError = true;
 				request_semaphore.release();
 			}
@@ -239,6 +243,7 @@ public class RequestHelper {
 		}
 
 		final Semaphore request_semaphore = new Semaphore(1);
+		hasError = false;
 
 		JsonObjectRequest jsObjectRequest = new JsonObjectRequest(Request.Method.POST, url,
 																			null, new Response.Listener<JSONObject>() {
@@ -254,11 +259,13 @@ public class RequestHelper {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.d(TAG, "Error: " + error.getMessage());
-				lastArray = null;
+				lastObject = null;
 				hasError = true;
 				request_semaphore.release();
 			}
 		});
+
+		jsObjectRequest.setRetryPolicy(new DefaultRetryPolicy(timeout, 2, 2f));
 
 		try {
 			request_semaphore.acquire();
@@ -281,6 +288,7 @@ public class RequestHelper {
 		}
 
 		final Semaphore request_semaphore = new Semaphore(1);
+		hasError = false;
 
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
 																									  new Response.Listener<String>() {
@@ -301,6 +309,8 @@ public class RequestHelper {
 				request_semaphore.release();
 			}
 		});
+
+		stringRequest.setRetryPolicy(new DefaultRetryPolicy(timeout, 2, 2f));
 
 		try {
 			request_semaphore.acquire();
@@ -323,6 +333,7 @@ public class RequestHelper {
 		}
 
 		final Semaphore request_semaphore = new Semaphore(1);
+		hasError = false;
 
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
 																								  new Response.Listener<String>() {
@@ -342,6 +353,8 @@ public class RequestHelper {
 				request_semaphore.release();
 			}
 		});
+
+		stringRequest.setRetryPolicy(new DefaultRetryPolicy(timeout, 2, 2f));
 
 		try {
 			request_semaphore.acquire();

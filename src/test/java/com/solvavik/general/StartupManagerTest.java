@@ -74,4 +74,15 @@ public class StartupManagerTest {
         assertEquals(Boolean.FALSE, sync());
         assertTrue(KnApplication.isAppStarted());
     }
+
+    @Test
+    public void theLeagueEntryIsPutInFrontOfTheModalities() throws Exception {
+        server = AppTestSupport.startServer(DATA.replace("\"Futsal\"", "\"Vôlei\"")
+                .replace("\"modalidades\":[", "\"modalidades\":[{\"ID\":\"9\",\"nome\":\"Liga Beneditina\",\"tipos\":[1],\"tempos\":[]},")
+                .replace("\"evtMods\":[", "\"evtMods\":[{\"evtModID\":\"1209\",\"modalidadeID\":\"9\",\"divisaoID\":\"4\",\"sexoID\":\"1\",\"tipo\":\"grupo\"},"));
+
+        assertEquals(Boolean.TRUE, sync());
+
+        assertEquals("Liga Beneditina", ModalidadeHelper.getInstance().getFirstModalidade().mNome);
+    }
 }

@@ -141,4 +141,19 @@ public class TabelaActivityTest {
         assertEquals(View.VISIBLE, tabela.findViewById(R.id.tabela_empty).getVisibility());
         assertEquals("Tabela: Futsal Feminino", title(tabela));
     }
+
+    @Test
+    public void aPhaseWithAnUnnamedGameStillListsTheNamedOnesInNameOrder() throws Exception {
+        AppSettings.getPrefs().edit().clear().putBoolean("settings_tabela_learned", true).commit();
+        String semi = "{'ID':'102%s','evtModID':'1202','nome':'%s','nivel':'2','data':'2020-01-01 10:00:00','localID':'31',"
+                + "'adv1':'501','adv2':'502','status':'definido'},";
+        server = AppTestSupport.startServer(data().replace("\"jogos\":[", ("\"jogos\":[" + String.format(semi, 1, "Semi 1")
+                + String.format(semi, 2, "") + String.format(semi, 3, "Semi 2")).replace('\'', '"')));
+        TabelaActivity tabela = fromDrawer(startHome(server), R.id.drawer_tabela, TabelaActivity.class);
+
+        assertEquals(Arrays.asList("Semifinal", "Final"), phases(tabela));
+        ListView games = tabela.findViewById(R.id.tabela_item_jogo_list);
+        assertEquals(Arrays.asList("Unicamp USP", "Semi 1 Unicamp USP", "Semi 2 Unicamp USP"),
+                Arrays.asList(shown(games.getChildAt(0)), shown(games.getChildAt(1)), shown(games.getChildAt(2))));
+    }
 }
