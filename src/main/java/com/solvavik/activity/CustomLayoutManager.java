@@ -28,7 +28,7 @@ public class CustomLayoutManager extends LinearLayoutManager {
 
             @Override
             public PointF computeScrollVectorForPosition(int targetPosition) {
-                return new PointF(0, 1);
+                return CustomLayoutManager.this.computeScrollVectorForPosition(targetPosition);
             }
         };
 

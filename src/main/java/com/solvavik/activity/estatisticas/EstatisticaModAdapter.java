@@ -50,6 +50,8 @@ public class EstatisticaModAdapter extends RecyclerView.Adapter<EstatisticaModAd
         Universidade universidade = UniversidadeHelper.getInstance().findByEventoId(estatistica.getUnivID());
         if (universidade != null) {
             ImageLoader.loadImageByUrl(KnApplication.getInstance().getApplicationContext(), universidade.mLogoUrl, holder.logoView, R.drawable.jogo_no_icon);
+        } else {
+            ImageLoader.loadImageByUrl(KnApplication.getInstance().getApplicationContext(), null, holder.logoView, R.drawable.jogo_no_icon);
         }
         holder.logoView.setVisibility(View.VISIBLE);
         holder.nameView.setText(estatistica.getNome());

@@ -155,6 +155,9 @@ public class EstatisticaModFragment extends DialogFragment implements JsonArrayL
 
     @Override
     public void onItemClick(View view, int position) {
+        if (position < 0 || position >= estatisticas.size()) {
+            return;
+        }
         EstatisticaMod estatistica = estatisticas.get(position);
         Bundle args = new Bundle();
         JogadorBusca jogador = new JogadorBusca();

@@ -232,7 +232,7 @@ public class EstatisticaModFragment2 extends Fragment
     Bundle args = new Bundle();
     args.putString("bundle_key_marcacao_id", marcacao.id);
     args.putString("bundle_key_evt_mod_id", mod.getId());
-    args.putString("bundle_key_mod_title", tipo.nome);
+    args.putString("bundle_key_mod_title", tipo != null ? tipo.nome : "");
     dialogFragment.setArguments(args);
     dialogFragment.show(getChildFragmentManager(), "est_mod_dialog_tag");
   }

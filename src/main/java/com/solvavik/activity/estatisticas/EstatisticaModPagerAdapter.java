@@ -37,7 +37,7 @@ public class EstatisticaModPagerAdapter extends FragmentStatePagerAdapter {
           id2 = Integer.valueOf(m2.getId());
         } catch (Exception ex) {}
 
-        return (id1 > id2) ? -1 : 1;
+        return Integer.compare(id2, id1);
       }
     });
     //</editor-fold>
@@ -58,7 +58,7 @@ public class EstatisticaModPagerAdapter extends FragmentStatePagerAdapter {
       builder.append(modalidade.getmSexoName());
     }
     if (DivisaoHelper.getInstance().hasOptions(false)) {
-      builder.append(" - ").append(modalidade.getmDivisaoName());
+      builder.append(builder.length() > 0 ? " - " : "").append(modalidade.getmDivisaoName());
     }
     return builder.toString();
   }

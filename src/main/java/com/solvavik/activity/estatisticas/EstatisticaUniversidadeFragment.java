@@ -34,7 +34,7 @@ public class EstatisticaUniversidadeFragment extends Fragment
   }
 
   private void bindTotals(View rootView) {
-    if (rootView == null) {
+    if (rootView == null || modalidade == null) {
       return;
     }
 

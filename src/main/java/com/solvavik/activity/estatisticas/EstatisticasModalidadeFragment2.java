@@ -60,8 +60,10 @@ public class EstatisticasModalidadeFragment2 extends JsonObjectFragment
     Collections.sort(mods, new Comparator<EstMod>() {
       @Override
       public int compare(EstMod m1, EstMod m2) {
-        if (m1.getNome().toUpperCase().contains("LIGA BENEDITINA")) {
-          return 1;
+        int liga = Boolean.compare(m1.getNome().toUpperCase().contains("LIGA BENEDITINA"),
+                m2.getNome().toUpperCase().contains("LIGA BENEDITINA"));
+        if (liga != 0) {
+          return liga;
         }
         return m1.getNome().compareTo(m2.getNome());
       }

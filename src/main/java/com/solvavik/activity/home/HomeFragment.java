@@ -107,6 +107,14 @@ public class HomeFragment extends JsonObjectFragment {
     }
 
     @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onDataLoaded(final JSONObject json) {
         Home home = null;
         if (json != null) {
@@ -155,6 +163,9 @@ public class HomeFragment extends JsonObjectFragment {
 
     private void startCountdown(final Home home) {
         final long diff = home.getDiff();
+        if (timer != null) {
+            timer.cancel();
+        }
         if (diff > 0) {
             timer = new Timer();
             timer.scheduleAtFixedRate(new HomeRefreshTask(this, home), 0, TimeUnit.SECONDS.toMillis(1));

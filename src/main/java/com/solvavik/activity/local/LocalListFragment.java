@@ -28,11 +28,15 @@ public class LocalListFragment extends Fragment {
 
     public void setType(Local.LocalTypes type) {
         this.type = type;
+        Bundle args = new Bundle();
+        args.putSerializable("type", type);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        this.type = (Local.LocalTypes) getArguments().getSerializable("type");
         View rootView = inflater.inflate(R.layout.local_item_fragment, container, false);
         TextView emptyTextView = (TextView) rootView.findViewById(R.id.local_item_empty);
         emptyTextView.setText(this.getEmptyText());

@@ -24,7 +24,7 @@ public class NoticiasTabsFragment extends Fragment {
 
     private void setupPager() {
         if (viewPager != null) {
-            pagerAdapter = new NoticiasPagerAdapter(this.getFragmentManager());
+            pagerAdapter = new NoticiasPagerAdapter(this.getChildFragmentManager());
             viewPager.setAdapter(pagerAdapter);
             tabLayout.setupWithViewPager(viewPager);
         }

@@ -70,7 +70,7 @@ public class EventSelectFragment extends Fragment implements LoadListener, DataL
 
         ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.setup_select_view_pager);
 
-        UniversidadePagerAdapter eventsPagerAdapter = new UniversidadePagerAdapter(getActivity().getSupportFragmentManager(),
+        UniversidadePagerAdapter eventsPagerAdapter = new UniversidadePagerAdapter(getChildFragmentManager(),
                                                                 EventoHelper.getInstance().getEventos(),
                                                                 this,
                                                                 1.0f,
@@ -191,6 +191,13 @@ public class EventSelectFragment extends Fragment implements LoadListener, DataL
             @Override
             protected void onPostExecute(Void nothing) {
                 super.onPostExecute(nothing);
+                if (getActivity() == null) {
+                    // left or recreated during the delay: no screen to close or to show the failure on
+                    if (!success) {
+                        AppSettings.setEventId(KnApplication.getInstance(), pendingEventId);
+                    }
+                    return;
+                }
 
                 progressDialog.dismiss();
                 if (success) {

@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -198,5 +199,51 @@ public class EstatisticasTest {
         grid.getChildAt(0).findViewById(R.id.estatistica_more).performClick();
         assertTrue(AppTestSupport.await(() -> ShadowDialog.getLatestDialog() != null));
         assertEquals("Bloqueio", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.estatistica_mod_title));
+    }
+
+    /** The league leads the modality carousel wherever the server lists it. */
+    @Test
+    public void theLeagueLeadsTheModalities() throws Exception {
+        JsonObject data = JsonParser.parseString(Files.readString(Paths.get("stubs/server/sample-data.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        data.getAsJsonArray("modalidades").add(JsonParser.parseString("{'ID':'7','nome':'Liga Beneditina','imagemQuadraID':'71','tipos':[],'tempos':[]}"));
+        data.getAsJsonArray("evtMods").asList().add(0, JsonParser.parseString(
+                "{'evtModID':'1207','modalidadeID':'7','divisaoID':'4','sexoID':'1','tipo':'grupo','tipoMarcacao':'estatistica'}"));
+        server.stop();
+        server = EventServer.startWithJson(data.toString(), server.port());
+        EstatisticasActivity act = openStatistics();
+        assertTrue(AppTestSupport.await(() -> act.findViewById(R.id.estatisticas_mod_title) != null
+                && !text(act, R.id.estatisticas_mod_title).isEmpty()));
+        assertEquals("LIGA BENEDITINA", text(act, R.id.estatisticas_mod_title));
+    }
+
+    /** A mark type missing from the local types, listed on the modality page, still opens its ranking. */
+    @Test
+    public void modalityMarkOfATypeUnknownLocallyOpensItsRanking() throws Exception {
+        new Delete().from(TipoMarcacao.class).where("tmarcacao_id = ?", 4).execute();
+        MarcacaoHelper.getInstance().loadTipos();
+        EstatisticasActivity act = openStatistics();
+        assertTrue(AppTestSupport.await(() -> act.findViewById(R.id.estatistica_mod_estatisticas_grid) != null
+                && ((RecyclerView) act.findViewById(R.id.estatistica_mod_estatisticas_grid)).getChildCount() == 2));
+        ((RecyclerView) act.findViewById(R.id.estatistica_mod_estatisticas_grid)).getChildAt(0).findViewById(R.id.estatistica_more).performClick();
+        assertTrue(AppTestSupport.await(() -> ShadowDialog.getLatestDialog() != null));
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.estatistica_mod_list);
+        assertTrue(AppTestSupport.await(() -> list.getChildCount() == 1));
+        assertEquals("Beatriz Santos", text(list.getChildAt(0), R.id.destaque_row_name));
+    }
+
+    /** A recreate (a rotation) on the university tab: the restored modality pages have no data of their own, the screen comes back. */
+    @Test
+    public void statisticsComeBackAfterARecreateOnTheUniversityTab() throws Exception {
+        AppSettings.writeString("universidade_id", "15");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((NavigationView) home.findViewById(R.id.navigation_drawer)).getMenu().performIdentifierAction(R.id.drawer_estatistica, 0);
+        ActivityController<EstatisticasActivity> controller =
+                Robolectric.buildActivity(EstatisticasActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        controller.get().findViewById(R.id.header_universidade).performClick();
+        assertTrue(AppTestSupport.await(() -> controller.get().findViewById(R.id.estatistica_uni_total_value) != null));
+        controller.recreate();
+        EstatisticasActivity act = controller.get();
+        assertTrue(AppTestSupport.await(() -> act.findViewById(R.id.estatistica_mod_ataque_marcados) != null));
+        assertEquals("VÔLEI", text(act, R.id.estatisticas_mod_title));
     }
 }

@@ -175,4 +175,22 @@ public class HomeActivityTest {
         assertEquals("3", text(root, R.id.home_info_remaining_hour));
         assertEquals("4", text(root, R.id.home_info_remaining_min));
     }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    /** Each resume reloads Home and starts the countdown anew: the earlier countdown stops, and the last one stops with Home. */
+    @Test
+    public void countdownTimersStopWhenReplacedAndWhenHomeIsDestroyed() throws Exception {
+        long before = timerThreads();
+        long start = System.currentTimeMillis() + TimeUnit.DAYS.toMillis(2);
+        HomeActivity home = openHome(eventOnly(at(start), at(start + TimeUnit.DAYS.toMillis(5))), "11");
+        for (int i = 0; i < 2; i++) {
+            controller.pause().resume();
+            assertTrue(AppTestSupport.await(() -> home.findViewById(R.id.home_loading).getVisibility() == View.GONE));
+        }
+        controller.pause().stop().destroy();
+        assertTrue(AppTestSupport.await(() -> timerThreads() == before));
+    }
 }

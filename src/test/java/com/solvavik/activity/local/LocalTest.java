@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.EventServer;
 
@@ -177,5 +178,17 @@ public class LocalTest {
     public void partiesItemIsHiddenWhenTheEventHasNone() throws Exception {
         HomeActivity home = syncAndOpenHome("\"festa\": {", "\"festaX\": {");
         assertFalse(((NavigationView) home.findViewById(R.id.navigation_drawer)).getMenu().findItem(R.id.drawer_festas).isVisible());
+    }
+
+    /** A recreate (a rotation) restores the places' pages by themselves: they list their places again. */
+    @Test
+    public void placesComeBackAfterARecreate() throws Exception {
+        HomeActivity home = syncAndOpenHome();
+        ((NavigationView) home.findViewById(R.id.navigation_drawer)).getMenu().performIdentifierAction(R.id.drawer_locais, 0);
+        ActivityController<LocalActivity> controller = Robolectric.buildActivity(LocalActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        controller.recreate();
+        LocalActivity act = controller.get();
+        assertTrue(AppTestSupport.await(() -> row(act.findViewById(R.id.content_frame), "Ginásio da FEF") != null
+                && row(act.findViewById(R.id.content_frame), "Moradia Estudantil") != null));
     }
 }
