@@ -100,6 +100,14 @@ public class FacebookLoginHelper {
     }
 
     public String getEmail() {
+        if (userEmail != null) {
+            return userEmail;
+        }
+
+        return "";
+    }
+
+    public String getName() {
         if (userName != null) {
             return userName;
         }

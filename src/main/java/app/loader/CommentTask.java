@@ -47,7 +47,7 @@ public class CommentTask extends AsyncTask<String, Void, Boolean> {
         Log.d(TAG, "doInBackground..");
         RequestHelper request = new RequestHelper();
         String url;
-        String name = encodeValue(FacebookLoginHelper.getInstance().getEmail());
+        String name = encodeValue(FacebookLoginHelper.getInstance().getName());
         String comment = encodeValue(this.text);
         if (TextUtils.isEmpty(this.gameId)) {
             if ("-999".equals(AppSettings.getUniversidadeId(KnApplication.getInstance()))) {

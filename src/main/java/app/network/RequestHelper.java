@@ -265,7 +265,7 @@ public class RequestHelper {
 			}
 		});
 
-		jsObjectRequest.setRetryPolicy(new DefaultRetryPolicy(timeout, 2, 2f));
+		jsObjectRequest.setRetryPolicy(new DefaultRetryPolicy(timeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 		try {
 			request_semaphore.acquire();
@@ -354,7 +354,7 @@ public class RequestHelper {
 			}
 		});
 
-		stringRequest.setRetryPolicy(new DefaultRetryPolicy(timeout, 2, 2f));
+		stringRequest.setRetryPolicy(new DefaultRetryPolicy(timeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 		try {
 			request_semaphore.acquire();
