@@ -101,7 +101,7 @@ public class CalendarioFragment extends JsonArrayFragment implements ScheduleLis
     private void setupAdapter(List<Dia> dias) {
         if (getActivity() != null) {
             mDias = dias;
-            mAdapter = new GamesPagerAdapter(getActivity().getSupportFragmentManager(), mDias, this, findTodayIndex());
+            mAdapter = new GamesPagerAdapter(getChildFragmentManager(), mDias, this, findTodayIndex());
         }
     }
 

@@ -44,7 +44,7 @@ public class LocalFragment extends Fragment {
 
     private void setupTabs() {
         if (getActivity() != null) {
-            LocalPagerAdapter adapter = new LocalPagerAdapter(getActivity().getSupportFragmentManager());
+            LocalPagerAdapter adapter = new LocalPagerAdapter(getChildFragmentManager());
             if (adapter.getCount() == 0) {
                 getView().findViewById(R.id.local_empty).setVisibility(View.VISIBLE);
                 this.viewPager.setVisibility(View.GONE);

@@ -198,7 +198,8 @@ public class CalendarioActivityTest {
     private static RecyclerView rows(CalendarioActivity calendar, int position) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         ViewPager pager = calendar.findViewById(R.id.calendario_view_pager);
-        return calendar.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + position)
+        return calendar.getSupportFragmentManager().findFragmentByTag("calendario_tag").getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + pager.getId() + ":" + position)
                 .getView().findViewById(R.id.calendario_list);
     }
 
