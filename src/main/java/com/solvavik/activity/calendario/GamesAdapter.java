@@ -53,6 +53,7 @@ public class GamesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
         viewHolder.woView.setVisibility(View.GONE);
+        viewHolder.statusTimeImage.setVisibility(View.GONE);
 
         viewHolder.statusImage.setVisibility(jogo.mStatus == StatusJogo.ANDAMENTO ? View.VISIBLE : View.GONE);
         viewHolder.statusImage.setImageResource(R.drawable.live_game);

@@ -46,14 +46,17 @@ public class JogadoresAdapter extends RecyclerView.Adapter<JogadoresAdapter.Play
             Collections.sort(this.jogadores, new Comparator<Jogador>() {
                 @Override
                 public int compare(Jogador u1, Jogador u2) {
-                    int num1, num2;
+                    // a shirt number that is not a number goes after all the others
+                    int num1 = Integer.MAX_VALUE, num2 = Integer.MAX_VALUE;
                     try {
                         num1 = Integer.parseInt(u1.mNumero);
+                    } catch (Exception e) {
+                    }
+                    try {
                         num2 = Integer.parseInt(u2.mNumero);
                     } catch (Exception e) {
-                        return 0;
                     }
-                    return num1 - num2;
+                    return Integer.compare(num1, num2);
                 }
             });
         }

@@ -18,6 +18,7 @@ import app.util.ColorUtils;
 import app.util.DateUtils;
 import app.ui.decoration.ListDivider;
 
+import com.google.gson.Gson;
 import com.solvavik.general.KnApplication;
 import com.solvavik.lhesp2020.R;
 import com.solvavik.models.Adversario;
@@ -37,13 +38,17 @@ public class JogoAthleteStatsFragment extends Fragment implements View.OnClickLi
     private boolean decorationAdded = false;
     private int selectedTeam = -1;
 
-    static private DetailedJogo jogo;
+    // Read from the fragment's arguments, where newInstance keeps it
+    private DetailedJogo jogo;
 
     public static JogoAthleteStatsFragment newInstance(DetailedJogo jogo) {
         Log.d(TAG, "Creating instance..");
 
-        JogoAthleteStatsFragment.jogo = jogo;
-        return new JogoAthleteStatsFragment();
+        Bundle args = new Bundle();
+        args.putString("jogo", new Gson().toJson(jogo));
+        JogoAthleteStatsFragment fragment = new JogoAthleteStatsFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     private static class TipoMarcacaoIdComparator implements Comparator<TipoMarcacao> {
@@ -153,6 +158,7 @@ public class JogoAthleteStatsFragment extends Fragment implements View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        jogo = new Gson().fromJson(getArguments().getString("jogo"), DetailedJogo.class);
         Activity activity = getActivity();
         if (activity != null && !activity.isFinishing()) {
             KnApplication application = (KnApplication) activity.getApplication();

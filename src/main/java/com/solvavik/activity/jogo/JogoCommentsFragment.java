@@ -39,9 +39,9 @@ public class JogoCommentsFragment extends Fragment implements CommentListener {
 
     private static final String LOG_TAG = JogoCommentsFragment.class.getSimpleName();
 
-    // Set by newInstance and shared by every instance
-    private static String jogoId;
-    private static boolean showAllComments;
+    // Read from the fragment's arguments, where newInstance keeps them
+    private String jogoId;
+    private boolean showAllComments;
 
     private CommentLoadTask commentsTask;
     private CommentAdapter commentsAdapter;
@@ -49,9 +49,12 @@ public class JogoCommentsFragment extends Fragment implements CommentListener {
 
     public static JogoCommentsFragment newInstance(String jogo, boolean allStages) {
         Log.d(LOG_TAG, "Creating instance..");
-        jogoId = jogo;
-        showAllComments = allStages;
-        return new JogoCommentsFragment();
+        Bundle args = new Bundle();
+        args.putString("jogo_id", jogo);
+        args.putBoolean("all_stages", allStages);
+        JogoCommentsFragment fragment = new JogoCommentsFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
 
@@ -79,6 +82,8 @@ public class JogoCommentsFragment extends Fragment implements CommentListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        jogoId = getArguments().getString("jogo_id");
+        showAllComments = getArguments().getBoolean("all_stages");
         Activity activity = getActivity();
         KnApplication application;
         if (activity != null && !activity.isFinishing()) {
@@ -185,7 +190,7 @@ public class JogoCommentsFragment extends Fragment implements CommentListener {
                 view.setEnabled(true);
             }
         }
-        Toast.makeText(getActivity(), success ? R.string.jogo_comentario_enviado : R.string.jogo_comentario_falha_ao_enviar, Toast.LENGTH_SHORT).show();
+        Toast.makeText(KnApplication.getInstance(), success ? R.string.jogo_comentario_enviado : R.string.jogo_comentario_falha_ao_enviar, Toast.LENGTH_SHORT).show();
         if (success) {
             loadComments();
         }

@@ -15,6 +15,7 @@ import app.helpers.ModalidadeHelper;
 import app.util.AppInfo;
 import app.util.DateUtils;
 
+import com.google.gson.Gson;
 import com.solvavik.general.KnApplication;
 import com.solvavik.lhesp2020.R;
 import com.solvavik.models.DetailedJogo;
@@ -23,19 +24,20 @@ import com.solvavik.models.StatusJogo;
 
 public class JogoInfoFragment extends Fragment {
 
-    // Shared by every instance; set by newInstance.
-    private static DetailedJogo currentJogo;
-    private static boolean hideCard;
+    // Read from the fragment's arguments by getJogo
+    private DetailedJogo currentJogo;
     private static final String logTag = JogoInfoFragment.class.getSimpleName();
 
     /**
-     * Stores the game and the card flag in static fields and returns a new fragment.
+     * Keeps the game and the card flag in the fragment's arguments and returns a new fragment.
      */
     public static JogoInfoFragment newInstance(DetailedJogo jogo, boolean hideHeader) {
         Log.d(logTag, "Creating instance..");
-        currentJogo = jogo;
-        hideCard = hideHeader;
+        Bundle args = new Bundle();
+        args.putString("jogo", new Gson().toJson(jogo));
+        args.putBoolean("hide_card", hideHeader);
         JogoInfoFragment f = new JogoInfoFragment();
+        f.setArguments(args);
         return f;
     }
 
@@ -69,11 +71,14 @@ public class JogoInfoFragment extends Fragment {
     }
 
     public DetailedJogo getJogo() {
+        if (this.currentJogo == null) {
+            this.currentJogo = new Gson().fromJson(getArguments().getString("jogo"), DetailedJogo.class);
+        }
         return this.currentJogo;
     }
 
     public boolean isNotStarted() {
-        return this.currentJogo != null && this.currentJogo.mStatus != null && this.currentJogo.mStatus.isGameNotStarted();
+        return getJogo() != null && this.currentJogo.mStatus != null && this.currentJogo.mStatus.isGameNotStarted();
     }
 
     @Override
@@ -94,9 +99,9 @@ public class JogoInfoFragment extends Fragment {
             final View emptyLayout = view.findViewById(R.id.empty_layout),
                     partidaCardView = view.findViewById(R.id.card_partida);
 
-            partidaCardView.setVisibility(hideCard ? View.GONE : View.VISIBLE);
+            partidaCardView.setVisibility(getArguments().getBoolean("hide_card") ? View.GONE : View.VISIBLE);
 
-            final DetailedJogo jogo = this.currentJogo;
+            final DetailedJogo jogo = getJogo();
 
             hideLoading();
 

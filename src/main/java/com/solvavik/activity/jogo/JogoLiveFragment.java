@@ -387,12 +387,12 @@ public class JogoLiveFragment extends JsonObjectFragment {
                 bindJogoRow(jogo, getView());
             }
             notifySecondFragment(jogo);
-            if (swipeLayout != null) {
-                swipeLayout.setRefreshing(false);
-                swipeLayout.setEnabled(true);
-            }
         } else {
             notifySecondFragment(DetailedJogo.fromDisplayJogo(displayJogo));
+        }
+        if (swipeLayout != null) {
+            swipeLayout.setRefreshing(false);
+            swipeLayout.setEnabled(true);
         }
     }
 

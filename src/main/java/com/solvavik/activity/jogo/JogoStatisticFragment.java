@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import app.util.AppUtils;
 import app.util.DateUtils;
 
+import com.google.gson.Gson;
 import com.solvavik.general.KnApplication;
 import com.solvavik.lhesp2020.R;
 import com.solvavik.models.DetailedJogo;
@@ -28,8 +29,8 @@ import com.solvavik.models.ItemEstatistica.MarcacaoEspecifica;
 public class JogoStatisticFragment extends Fragment {
     private static final String LOG_TAG = JogoStatisticFragment.class.getSimpleName();
 
-    // Set by newInstance and shared by every instance
-    private static DetailedJogo jogo;
+    // Read from the fragment's arguments, where newInstance keeps it
+    private DetailedJogo jogo;
 
     private ItemEstatistica statistics;
 
@@ -115,8 +116,11 @@ public class JogoStatisticFragment extends Fragment {
 
     public static JogoStatisticFragment newInstance(DetailedJogo selectedJogo) {
         Log.d(LOG_TAG, "Creating instance..");
-        jogo = selectedJogo;
-        return new JogoStatisticFragment();
+        Bundle args = new Bundle();
+        args.putString("jogo", new Gson().toJson(selectedJogo));
+        JogoStatisticFragment fragment = new JogoStatisticFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     private void hideLoading() {
@@ -160,6 +164,7 @@ public class JogoStatisticFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         Log.d(LOG_TAG, "populateView..");
+        jogo = new Gson().fromJson(getArguments().getString("jogo"), DetailedJogo.class);
         if (jogo != null && jogo.mTimes != null && jogo.mTimes.size() == 2) {
             statistics = ItemEstatistica.fromJson(jogo);
             populateStatistics();

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.solvavik.lhesp2020.R;
 import com.solvavik.models.DetailedJogo;
 import com.solvavik.models.ItemLanceALance;
@@ -27,16 +28,19 @@ public class LanceALanceFragment extends Fragment {
 
     private static final String LOG_TAG = LanceALanceFragment.class.getSimpleName();
 
-    // Set by newInstance and shared by every instance
-    private static DetailedJogo jogo;
+    // Read from the fragment's arguments, where newInstance keeps it
+    private DetailedJogo jogo;
 
     public static Fragment newInstance(DetailedJogo selectedJogo) {
         Log.d(LOG_TAG, "Creating instance..");
-        jogo = selectedJogo;
-        return new LanceALanceFragment();
+        Bundle args = new Bundle();
+        args.putString("jogo", new Gson().toJson(selectedJogo));
+        Fragment fragment = new LanceALanceFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
-    private static List<ItemLanceALance> buildLances() {
+    private List<ItemLanceALance> buildLances() {
         if (jogo != null && jogo.mTimes != null && jogo.mTimes.size() > 1) {
             return ItemLanceALance.fromJogo(jogo.mTimes.get(0).mNome, jogo.mTimes.get(1).mNome, jogo);
         }
@@ -47,6 +51,7 @@ public class LanceALanceFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.lance_a_lance_fragment, container, false);
 
+        jogo = new Gson().fromJson(getArguments().getString("jogo"), DetailedJogo.class);
         List<ItemLanceALance> lances = buildLances();
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.lance_a_lance_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

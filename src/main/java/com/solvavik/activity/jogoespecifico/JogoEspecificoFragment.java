@@ -43,7 +43,7 @@ public class JogoEspecificoFragment extends JsonObjectFragment {
     private com.google.android.material.tabs.TabLayout tabLayout;
     private JogoEspecificoPagerAdapter adapter;
     private ViewPager pager;
-    private static String evtId;
+    private String evtId;
     private JogoEspecifico jogoEspecifico = null;
     private DetailedJogo detailedJogo = null;
 
@@ -53,8 +53,8 @@ public class JogoEspecificoFragment extends JsonObjectFragment {
 
     public static JogoEspecificoFragment newInstance(String evtId) {
         Log.d(logTag, "Creating fragment...");
-        JogoEspecificoFragment.evtId = evtId;
         Bundle bdl = new Bundle();
+        bdl.putString("evt_id", evtId);
         String urlJogoEspecifico = "https://results.example/index.php?r=site/resultados&evtModID={ID}&json_=true".replace("{ID}", evtId);
         Log.d(logTag, "URL " + urlJogoEspecifico);
         bdl.putString("URL_KEY", urlJogoEspecifico);
@@ -123,7 +123,7 @@ public class JogoEspecificoFragment extends JsonObjectFragment {
     }
 
     private void showContent(JogoEspecifico jE) {
-        this.adapter = new JogoEspecificoPagerAdapter(this.getActivity().getSupportFragmentManager(), jE.mInfos, this.jogoEspecifico);
+        this.adapter = new JogoEspecificoPagerAdapter(this.getChildFragmentManager(), jE.mInfos, this.jogoEspecifico);
         this.pager.setAdapter(this.adapter);
         this.tabLayout.setupWithViewPager(this.pager);
     }
@@ -246,6 +246,7 @@ public class JogoEspecificoFragment extends JsonObjectFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        this.evtId = this.getArguments().getString("evt_id");
         this.setHasOptionsMenu(true);
     }
 }

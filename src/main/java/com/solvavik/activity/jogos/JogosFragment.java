@@ -147,6 +147,10 @@ public class JogosFragment extends JsonArrayFragment implements OnItemClickListe
                 jogosList.setAdapter(jogosAdapter);
                 jogosList.setVisibility(View.VISIBLE);
             }
+            View empty = getActivity().findViewById(R.id.jogos_empty);
+            if (empty != null) {
+                empty.setVisibility(View.GONE);
+            }
         }
         hideLoading();
     }

@@ -1,5 +1,7 @@
 package com.solvavik.activity.tabela;
 
+import android.os.Bundle;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -21,8 +23,9 @@ public class FasePagerAdapter extends FragmentStatePagerAdapter {
         this.pager = pager;
     }
 
+    // Each page this state adapter holds is kept under "f" + its position in its saved state
     private String pageTag(int position) {
-        return pager != null ? "android:switcher:" + pager.viewPager.getId() + ":" + position : "";
+        return "f" + position;
     }
 
     @Override
@@ -62,10 +65,11 @@ public class FasePagerAdapter extends FragmentStatePagerAdapter {
     }
 
     public void refreshFragments(){
+        final Bundle pages = (Bundle) saveState();
         for (int i = 0; i < getCount(); ++i) {
             final String tag  = pageTag(i);
-            if(fragmentManager != null) {
-                Fragment page = fragmentManager.findFragmentByTag(tag);
+            if(fragmentManager != null && pages != null) {
+                Fragment page = fragmentManager.getFragment(pages, tag);
 
                 if (page instanceof TabelaGameListFragment) {
                     ((TabelaGameListFragment) page).setFase(fases.get(i));

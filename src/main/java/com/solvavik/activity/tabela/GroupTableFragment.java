@@ -214,6 +214,7 @@ public class GroupTableFragment extends Fragment {
         final View view = getView();
         if(view != null) {
             final LinearLayout linearLayout = view.findViewById(R.id.tabela_grupo_item_jogo_main_layout);
+            linearLayout.removeAllViews();
             addGroupCards(linearLayout);
         }
     }

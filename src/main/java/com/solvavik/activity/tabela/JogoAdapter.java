@@ -170,6 +170,11 @@ class JogoAdapter extends BaseAdapter {
 
     private void applyWinnerStyle(JogoViewHolder jogoViewHolder, DisplayJogo jogo) {
         if (jogo.mJogoResultado == null || TextUtils.isEmpty(jogo.mJogoResultado.mPlacar) ) {
+            // No result: both sides undimmed, in the text colour of the game's name, as in a new row
+            jogoViewHolder.topUniversidade.setTextColor(jogoViewHolder.nome.getTextColors());
+            jogoViewHolder.bottomUniversidade.setTextColor(jogoViewHolder.nome.getTextColors());
+            jogoViewHolder.topImage.setAlpha(1.0f);
+            jogoViewHolder.bottomImage.setAlpha(1.0f);
             return;
         }
 

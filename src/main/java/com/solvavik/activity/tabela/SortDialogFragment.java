@@ -52,6 +52,25 @@ public class SortDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A recreated dialog gets back what its setters were given
+        if (savedInstanceState != null) {
+            setCategory((ModalidadeHelper.ViewMode) savedInstanceState.getSerializable("category"));
+            setShowPrefix(savedInstanceState.getBoolean("show_prefix"));
+            setSortField((TabelaActivity.TabelaFilter) savedInstanceState.getSerializable("sort_field"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("category", category);
+        outState.putBoolean("show_prefix", showPrefix);
+        outState.putSerializable("sort_field", sortField);
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 

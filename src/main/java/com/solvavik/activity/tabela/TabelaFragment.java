@@ -45,6 +45,7 @@ public class TabelaFragment extends Fragment implements FasesListener {
     public ViewPager viewPager;
 
     private FasePagerAdapter pagerAdapter;
+    private FaseBuildTask faseTask;
     private List<Fase> fases = new ArrayList<Fase>();
     private TabLayout tabLayout;
 
@@ -69,7 +70,7 @@ public class TabelaFragment extends Fragment implements FasesListener {
 
         this.fases = fases;
 
-        pagerAdapter = new FasePagerAdapter(getActivity().getSupportFragmentManager(), this.fases, this);
+        pagerAdapter = new FasePagerAdapter(getChildFragmentManager(), this.fases, this);
         viewPager.setAdapter(pagerAdapter);
         viewPager.getAdapter().notifyDataSetChanged();
 
@@ -315,8 +316,12 @@ public class TabelaFragment extends Fragment implements FasesListener {
 
         showLoading(View.VISIBLE);
 
-        FaseBuildTask task = new FaseBuildTask(this, modalidadeId);
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+        // Only the latest choice's phases are shown
+        if (faseTask != null) {
+            faseTask.cancel(false);
+        }
+        faseTask = new FaseBuildTask(this, modalidadeId);
+        faseTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
     }
 
     @Override
@@ -386,7 +391,8 @@ public class TabelaFragment extends Fragment implements FasesListener {
 
     private void expandView(final View view) {
 
-        view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        view.measure(View.MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = view.getMeasuredHeight();
 
         view.getLayoutParams().height = 1;

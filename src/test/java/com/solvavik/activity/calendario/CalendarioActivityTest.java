@@ -329,4 +329,19 @@ public class CalendarioActivityTest {
         }
         assertEquals(Arrays.asList("09: 10:00", "10: 08:00", "11: 09:00 16:00"), days);
     }
+
+    @Test
+    public void aRowThatShowedAGameWithoutATimeShowsNoTimeIconForAGameWithOne() throws Exception {
+        server = AppTestSupport.startServer(data().replace(day(1, "yyyy-MM-dd") + " 18:00:00", day(1, "yyyy-MM-dd") + " 00:00:00"));
+        HomeActivity home = startHome(server);
+        AppSettings.setCalendarLearned(home, true);
+        CalendarioActivity calendar = fromDrawer(home, R.id.drawer_calendario, CalendarioActivity.class);
+        tabs(calendar);
+        RecyclerView list = rows(calendar, 2);
+        RecyclerView.ViewHolder untimed = list.getChildViewHolder(list.getChildAt(0));
+        assertEquals(View.VISIBLE, untimed.itemView.findViewById(R.id.jogo_row_status_time_img).getVisibility());
+        list.getAdapter().bindViewHolder(untimed, 1);
+        assertEquals("Futsal Masculino Unicamp 10:00 Unesp", shown(untimed.itemView));
+        assertEquals(View.GONE, untimed.itemView.findViewById(R.id.jogo_row_status_time_img).getVisibility());
+    }
 }

@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -24,6 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.util.DateUtils;
 
 import com.solvavik.AppTestSupport;
+import com.solvavik.activity.calendario.CalendarioActivityTest;
 import com.solvavik.general.StartupManager;
 import com.solvavik.lhesp2020.R;
 import com.solvavik.models.DisplayJogo;
@@ -46,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.EventServer;
 
@@ -216,5 +219,53 @@ public class JogoActivityTest {
         assertTrue(event.getStringExtra(Events.TITLE), event.getStringExtra(Events.TITLE).startsWith("Unicamp vs USP"));
         assertEquals("Ginásio Multi", event.getStringExtra(Events.EVENT_LOCATION));
         assertEquals(DateUtils.dateTimeFormat.parse("2099-06-10 15:00:00").getTime(), event.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+    }
+
+    @Test
+    public void aFailedRefreshStopsTheSpinnerAndTheUserCanPullAgain() throws Exception {
+        JogoActivity activity = open("1");
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_layout);
+        server.stop();
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        assertTrue(swipe.isRefreshing());
+        assertTrue(AppTestSupport.await(() -> !swipe.isRefreshing() && swipe.isEnabled()));
+    }
+
+    private static String laidOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+        return CalendarioActivityTest.shown(view);
+    }
+
+    /** The texts of the first five tabs of a game's screen, its third tab selected (so that all five are kept). */
+    private static List<String> tabTexts(JogoActivity activity) {
+        ViewPager pager = activity.findViewById(R.id.jogo_tabs_view_pager);
+        pager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 5; i++) texts.add(laidOut(((Fragment) pager.getAdapter().instantiateItem(pager, i)).getView()));
+        return texts;
+    }
+
+    @Test
+    public void aGameRecreatedAfterAnotherGameWasOpenedStillShowsItsOwnGameInEachTab() throws Exception {
+        server.stop(); // game 1 with a goal, on the same address
+        server = EventServer.startWithJson(DATA.replace("\"status\":\"iniciado\",", "\"status\":\"iniciado\","
+                + "\"marcacoes\":[{\"ID\":\"9\",\"jogadorID\":\"701\",\"tipo\":1,\"tempo\":\"1\",\"horario\":\"19:05:00\",\"comentario\":\"Gol de Lucas\"}],"), server.port());
+        ActivityController<?>[] first = new ActivityController<?>[1];
+        List<String> shown = tabTexts(open(server, "1", first));
+        tabTexts(open("2")); // a second game's screen, its five tabs built
+
+        first[0].recreate();
+        JogoActivity recreated = (JogoActivity) first[0].get();
+        ViewPager pager = recreated.findViewById(R.id.jogo_tabs_view_pager);
+        assertTrue(AppTestSupport.await(() -> pager.getAdapter() != null));
+        assertEquals(shown, tabTexts(recreated));
+
+        RecyclerView players = ((Fragment) pager.getAdapter().instantiateItem(pager, 4)).getView().findViewById(R.id.jogo_estatistica_atletas_list);
+        players.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Lucas Unicamp 7 1 Gol Ver todos Fechar Próximo",
+                laidOut(recreated.getSupportFragmentManager().findFragmentByTag("jogador_dialog").getView()));
     }
 }

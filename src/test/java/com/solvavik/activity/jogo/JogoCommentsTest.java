@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.EventServer;
@@ -177,5 +179,37 @@ public class JogoCommentsTest {
         AppSettings.setUniversidadeId(RuntimeEnvironment.getApplication(), "-999");
         assertNull(posted("neutro na partida", "1", false).getUniversidadeID());
         assertNull(posted("neutro na modalidade", "1201", true).getUniversidadeID());
+    }
+
+    /** The COMMENTS tab of {@code jogoId}'s screen. */
+    private View commentsTab(String jogoId, ActivityController<?>[] keep) throws Exception {
+        ViewPager pager = JogoActivityTest.open(server, jogoId, keep).findViewById(R.id.jogo_tabs_view_pager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getAdapter().getCount() - 1)).getView();
+    }
+
+    @Test
+    public void aCommentSentFromAGameAfterAnotherGamesCommentsWereOpenedGoesToItsOwnGame() throws Exception {
+        AccessToken.setCurrentAccessToken(USER);
+        View tab = commentsTab("1", null);
+        assertTrue(AppTestSupport.await(() -> lines(tab).size() == 2));
+        commentsTab("2", null);
+
+        send(tab, "Vai Unicamp!");
+        assertTrue(AppTestSupport.await(() -> lines(tab).size() == 3));
+        assertEquals("me: Vai Unicamp!", lines(tab).get(2));
+    }
+
+    @Test
+    public void aCommentSentJustBeforeLeavingTheGameIsStillReported() throws Exception {
+        AccessToken.setCurrentAccessToken(USER);
+        ActivityController<?>[] game = new ActivityController<?>[1];
+        View tab = commentsTab("1", game);
+        assertTrue(AppTestSupport.await(() -> lines(tab).size() == 2));
+
+        send(tab, "Até logo");
+        game[0].pause().stop().destroy();
+        assertTrue(AppTestSupport.await(() -> toasted(R.string.jogo_comentario_enviado)));
     }
 }

@@ -17,11 +17,16 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import app.settings.AppSettings;
 
+import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.solvavik.AppTestSupport;
+import com.solvavik.activity.home.HomeActivity;
 import com.solvavik.activity.jogo.JogoActivity;
 import com.solvavik.lhesp2020.R;
 
@@ -33,7 +38,9 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.EventServer;
 
@@ -140,5 +147,40 @@ public class TabelaActivityTest {
         assertEquals(Arrays.asList(), phases(tabela));
         assertEquals(View.VISIBLE, tabela.findViewById(R.id.tabela_empty).getVisibility());
         assertEquals("Tabela: Futsal Feminino", title(tabela));
+    }
+
+    @Test
+    public void aRecreatedStandingsScreenKeepsNoPagesOfItsFormerOneBehind() throws Exception {
+        AppSettings.getPrefs().edit().clear().putBoolean("settings_tabela_learned", true).commit();
+        server = AppTestSupport.startServer(data());
+        HomeActivity home = startHome(server);
+        ((NavigationView) home.findViewById(R.id.navigation_drawer)).getMenu().performIdentifierAction(R.id.drawer_tabela, 0);
+        ActivityController<TabelaActivity> controller = Robolectric.buildActivity(TabelaActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        assertEquals(Arrays.asList("Final"), phases(controller.get()));
+        controller.recreate();
+        assertEquals(Arrays.asList("Final"), phases(controller.get()));
+        List<Fragment> fragments = controller.get().getSupportFragmentManager().getFragments();
+        assertEquals(fragments.toString(), 1, fragments.size());
+    }
+
+    @Test
+    public void anUnplayedGameShownInARowThatHeldAPlayedOneIsNotStyledAsDecided() throws Exception {
+        AppSettings.getPrefs().edit().clear().putBoolean("settings_tabela_learned", true).commit();
+        // Vôlei's semifinals: one played, one not
+        String semi = "{\"ID\":\"102%s\",\"evtModID\":\"1202\",\"nome\":\"Semi %s\",\"nivel\":\"2\",\"localID\":\"31\",\"adv1\":\"501\","
+                + "\"adv2\":\"502\",\"data\":\"2020-06-10 10:00:00\",";
+        server = AppTestSupport.startServer(data().replace("\"jogos\":[", "\"jogos\":[" + String.format(semi, 1, 1)
+                + "\"status\":\"finalizado\",\"placar\":{\"501\":1,\"502\":3}}," + String.format(semi, 2, 2) + "\"status\":\"definido\"},"));
+        TabelaActivity tabela = fromDrawer(startHome(server), R.id.drawer_tabela, TabelaActivity.class);
+        assertEquals(Arrays.asList("Semifinal", "Final"), phases(tabela));
+        ListView games = tabela.findViewById(R.id.tabela_item_jogo_list);
+        View played = games.getAdapter().getView(0, null, games), unplayed = games.getAdapter().getView(1, null, games);
+        View recycled = games.getAdapter().getView(1, played, games);
+        for (int id : new int[] {R.id.tabela_jogo_top_universidade, R.id.tabela_jogo_bottom_universidade}) {
+            assertEquals(((TextView) unplayed.findViewById(id)).getCurrentTextColor(), ((TextView) recycled.findViewById(id)).getCurrentTextColor());
+        }
+        for (int id : new int[] {R.id.tabela_jogo_top_image, R.id.tabela_jogo_bottom_image}) {
+            assertEquals(1f, recycled.findViewById(id).getAlpha(), 0f);
+        }
     }
 }
