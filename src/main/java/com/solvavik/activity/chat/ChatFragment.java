@@ -220,7 +220,7 @@ public class ChatFragment extends JsonArrayFragment implements CommentListener {
             if (img != null) img.setEnabled(true);
         }
 
-        Toast.makeText(getActivity(), (sucess ? R.string.jogo_comentario_enviado : R.string.jogo_comentario_falha_ao_enviar), Toast.LENGTH_SHORT).show();
+        Toast.makeText(KnApplication.getInstance(), (sucess ? R.string.jogo_comentario_enviado : R.string.jogo_comentario_falha_ao_enviar), Toast.LENGTH_SHORT).show();
         // Refresh comments
         if (sucess) loadComments();
         Log.d(TAG, "onCommentPosted : " + sucess);

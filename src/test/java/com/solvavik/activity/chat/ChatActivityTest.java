@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.EventServer;
@@ -94,5 +95,19 @@ public class ChatActivityTest {
 
         ((NavigationView) activity.findViewById(R.id.navigation_drawer)).getMenu().performIdentifierAction(R.id.drawer_chat, 0);
         assertEquals(ChatActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCommentSentJustBeforeLeavingTheChatIsStillReported() throws Exception {
+        server = AppTestSupport.startServer(DATA);
+        AccessToken.setCurrentAccessToken(new AccessToken("token", "0", "10099", Collections.singleton("email"), null, null, null, null, null, null));
+        AppSettings.setUniversidadeId(RuntimeEnvironment.getApplication(), "11");
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class).setup();
+        assertTrue(AppTestSupport.await(() -> lines(chat.get()).size() == 1));
+
+        ((EditText) chat.get().findViewById(R.id.chat_insert_edt)).setText("Até logo");
+        chat.get().findViewById(R.id.chat_insert_img).performClick();
+        chat.pause().stop().destroy();
+        assertTrue(AppTestSupport.await(() -> chat.get().getString(R.string.jogo_comentario_enviado).equals(ShadowToast.getTextOfLatestToast())));
     }
 }
