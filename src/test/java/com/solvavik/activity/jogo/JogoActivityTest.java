@@ -32,6 +32,7 @@ import com.solvavik.models.DisplayJogo;
 import com.solvavik.models.JogadorBusca;
 
 import java.io.InputStream;
+import java.net.BindException;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -249,9 +250,17 @@ public class JogoActivityTest {
 
     @Test
     public void aGameRecreatedAfterAnotherGameWasOpenedStillShowsItsOwnGameInEachTab() throws Exception {
-        server.stop(); // game 1 with a goal, on the same address
-        server = EventServer.startWithJson(DATA.replace("\"status\":\"iniciado\",", "\"status\":\"iniciado\","
-                + "\"marcacoes\":[{\"ID\":\"9\",\"jogadorID\":\"701\",\"tipo\":1,\"tempo\":\"1\",\"horario\":\"19:05:00\",\"comentario\":\"Gol de Lucas\"}],"), server.port());
+        server.stop(); // game 1 with a goal, on the same address once the stopped server has let it go
+        String withGoal = DATA.replace("\"status\":\"iniciado\",", "\"status\":\"iniciado\","
+                + "\"marcacoes\":[{\"ID\":\"9\",\"jogadorID\":\"701\",\"tipo\":1,\"tempo\":\"1\",\"horario\":\"19:05:00\",\"comentario\":\"Gol de Lucas\"}],");
+        for (long deadline = System.currentTimeMillis() + 15_000; ; Thread.sleep(10)) {
+            try {
+                server = EventServer.startWithJson(withGoal, server.port());
+                break;
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > deadline) throw e;
+            }
+        }
         ActivityController<?>[] first = new ActivityController<?>[1];
         List<String> shown = tabTexts(open(server, "1", first));
         tabTexts(open("2")); // a second game's screen, its five tabs built
