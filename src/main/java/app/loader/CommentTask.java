@@ -32,7 +32,7 @@ public class CommentTask extends AsyncTask<String, Void, Boolean> {
         this.fromUniversity = fromUniversity;
     }
 
-    private static String encodeValue(String value) {
+    static String encodeValue(String value) {
         String quoted = JSONObject.quote(value);
         String escaped = quoted.substring(1, quoted.length() - 1);
         try {

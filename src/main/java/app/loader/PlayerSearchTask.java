@@ -11,13 +11,10 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.solvavik.models.JogadorBusca;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 public class PlayerSearchTask extends AsyncTask<String, Void, Void> {
     private List<JogadorBusca> results = new ArrayList();
@@ -28,12 +25,7 @@ public class PlayerSearchTask extends AsyncTask<String, Void, Void> {
     }
 
     private String encodeSpaces(String in) {
-        String quoted = JSONObject.quote(in);
-        try {
-            return URLEncoder.encode(quoted.substring(1, quoted.length() - 1), "UTF-8").replace("+", "%20");
-        } catch (UnsupportedEncodingException e) {
-            return in.replaceAll(" ", "%20");
-        }
+        return CommentTask.encodeValue(in);
     }
 
     @Override

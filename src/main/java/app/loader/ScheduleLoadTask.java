@@ -62,10 +62,7 @@ public class ScheduleLoadTask extends AsyncTask<String, Void, Void> {
             Exception e;
             String str;
             try {
-                if (DateUtils.dateTimeFormat.parse(o1.mData).getTime() < DateUtils.dateTimeFormat.parse(o2.mData).getTime()) {
-                    return -1;
-                }
-                return DateUtils.dateTimeFormat.parse(o1.mData).getTime() == DateUtils.dateTimeFormat.parse(o2.mData).getTime() ? 0 : 1;
+                return Long.compare(DateUtils.dateTimeFormat.parse(o1.mData).getTime(), DateUtils.dateTimeFormat.parse(o2.mData).getTime());
             } catch (ParseException e2) {
                 e = e2;
                 str = ScheduleLoadTask.TAG;
