@@ -76,7 +76,7 @@ public class SexoHelper {
             if (findById(AppSettings.getString("settings_sex_tabela_selected", "-1")) == null) {
                 setSelected(0, true);
             }
-            DivisaoHelper2.getInstance().refreshJogos();
+            JogoHelper.getInstance().refreshJogos();
         }
     }
 

@@ -13,7 +13,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import app.helpers.DivisaoHelper2;
+import app.helpers.JogoHelper;
 import app.network.RequestHelper;
 
 public class GameLoadTask extends AsyncTask<String, Void, Void> {
@@ -29,7 +29,7 @@ public class GameLoadTask extends AsyncTask<String, Void, Void> {
         this.jsonData = data;
         this.listener = gamesListener;
         this.refresh = refresh;
-        DivisaoHelper2 helper = DivisaoHelper2.getInstance();
+        JogoHelper helper = JogoHelper.getInstance();
         if (helper != null) {
             helper.fetchJogos();
         }
@@ -72,7 +72,7 @@ public class GameLoadTask extends AsyncTask<String, Void, Void> {
             }
         }
         if (games != null) {
-            games.addAll(DivisaoHelper2.getInstance().getJogos());
+            games.addAll(JogoHelper.getInstance().getJogos());
             Log.d(TAG, "Jogos size : " + games.size());
         }
     }

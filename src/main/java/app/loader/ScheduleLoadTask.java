@@ -6,7 +6,7 @@ import android.util.Log;
 
 import app.helpers.DivisaoHelper;
 import app.helpers.GinasioHelper;
-import app.helpers.DivisaoHelper2;
+import app.helpers.JogoHelper;
 import app.helpers.ModalidadeHelper;
 import app.helpers.UniversidadeHelper;
 import app.callbacks.ScheduleListener;
@@ -123,7 +123,7 @@ public class ScheduleLoadTask extends AsyncTask<String, Void, Void> {
             if (universidade != null) {
                 divisao = DivisaoHelper.getInstance().getDivisaoById(universidade.mDivisaoId);
                 if (divisao != null) {
-                    list = DivisaoHelper2.getInstance().getJogosByDivisaoCopy(divisao.mDivServerId);
+                    list = JogoHelper.getInstance().getJogosByDivisaoCopy(divisao.mDivServerId);
                     if (list != null) {
                         this.games.addAll(list);
                     }
@@ -134,19 +134,19 @@ public class ScheduleLoadTask extends AsyncTask<String, Void, Void> {
             uniId = AppSettings.getString("settings_mod_calendar_selected", "-1");
             Modalidade modalidade = ModalidadeHelper.getInstanceForMode(ModalidadeHelper.ViewMode.CALENDARIO).getModalidadeById(uniId);
             if (modalidade != null) {
-                List<DisplayJogo> jogosByModalidade = DivisaoHelper2.getInstance().getJogosByModalidade(modalidade.mModalidadeId);
+                List<DisplayJogo> jogosByModalidade = JogoHelper.getInstance().getJogosByModalidade(modalidade.mModalidadeId);
                 if (jogosByModalidade != null) {
                     this.games.addAll(jogosByModalidade);
                 }
             }
         } else if (this.mode == TabelaFilter.DIVISAO) {
             uniId = AppSettings.getString("settings_div_calendar_selected", "-1");
-            list = DivisaoHelper2.getInstance().getJogosByDivisao(uniId);
+            list = JogoHelper.getInstance().getJogosByDivisao(uniId);
             if (list != null) {
                 this.games.addAll(list);
             }
         } else if (this.mode == TabelaFilter.SEM_FILTRO) {
-            list = DivisaoHelper2.getInstance().getJogos();
+            list = JogoHelper.getInstance().getJogos();
             if (list != null) {
                 this.games.addAll(list);
             }
@@ -218,7 +218,7 @@ public class ScheduleLoadTask extends AsyncTask<String, Void, Void> {
                     if (this.jsonGames != null) {
                         buildGames();
                     }
-                    this.games.addAll(DivisaoHelper2.getInstance().getJogosByGinasio("" + gId));
+                    this.games.addAll(JogoHelper.getInstance().getJogosByGinasio("" + gId));
                 }
             }
         } else {

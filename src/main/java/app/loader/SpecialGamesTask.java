@@ -13,7 +13,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import app.helpers.DivisaoHelper2;
+import app.helpers.JogoHelper;
 import app.network.RequestHelper;
 import app.util.AppInfo;
 
@@ -48,9 +48,9 @@ public class SpecialGamesTask extends AsyncTask<Void, Void, Void> {
                 }
             }
             if (live) {
-                DivisaoHelper2.getInstance().setJogosFiltrados(jogos);
+                JogoHelper.getInstance().setJogosFiltrados(jogos);
             } else {
-                DivisaoHelper2.getInstance().setJogos(jogos);
+                JogoHelper.getInstance().setJogos(jogos);
             }
         } else {
             Log.d(TAG, "Response null!");

@@ -9,7 +9,7 @@ import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.helpers.DivisaoHelper2;
+import app.helpers.JogoHelper;
 import app.callbacks.LoadListener;
 import app.loader.ModalidadeSyncTask;
 import app.loader.TipoSyncTask;
@@ -87,7 +87,7 @@ public class StartupManager implements LoadListener {
 	}
 
 	public void startLoading() {
-		DivisaoHelper2.getInstance()
+		JogoHelper.getInstance()
 				.refreshJogos();
 
 		boolean hasDatabase = DataUtils.hasUniversities(AppInfo

@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.callbacks.RowClickCallback;
 import app.callbacks.ScheduleListener;
 import app.helpers.DivisaoHelper;
-import app.helpers.DivisaoHelper2;
+import app.helpers.JogoHelper;
 import app.helpers.GinasioHelper;
 import app.helpers.ModalidadeHelper;
 import app.helpers.UniversidadeHelper;
@@ -415,7 +415,7 @@ public class CalendarioFragment extends JsonArrayFragment implements ScheduleLis
                     String modalidadeId = AppSettings.getString("settings_mod_calendar_selected", "-1");
                     if (ModalidadeHelper.getInstanceForMode(ModalidadeHelper.ViewMode.CALENDARIO).hasSpecialUI(modalidadeId)) {
                         Modalidade modalidade = ModalidadeHelper.getInstanceForMode(ModalidadeHelper.ViewMode.CALENDARIO).getModalidadeById(modalidadeId);
-                        mDias = modalidade != null ? DivisaoHelper2.getInstance().buildDias(modalidade.mId) : new ArrayList<Dia>();
+                        mDias = modalidade != null ? JogoHelper.getInstance().buildDias(modalidade.mId) : new ArrayList<Dia>();
                         setupAdapter(mDias);
                         updatePager();
                         setLoadingVisibility(View.GONE);

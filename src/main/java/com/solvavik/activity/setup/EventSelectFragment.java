@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.helpers.DivisaoHelper;
-import app.helpers.DivisaoHelper2;
+import app.helpers.JogoHelper;
 import app.helpers.AlojamentoHelper;
 import app.helpers.EventoHelper;
 import app.helpers.FestaHelper;
@@ -145,7 +145,7 @@ public class EventSelectFragment extends Fragment implements LoadListener, DataL
         public void run() {
             if(context!=null && !TextUtils.isEmpty(eventId)) {
 
-                DivisaoHelper2.getInstance().refreshJogos();
+                JogoHelper.getInstance().refreshJogos();
 
                 GinasioHelper.getInstance().loadGinasios(eventId);
                 AlojamentoHelper.getInstance().loadAlojamentos(eventId);

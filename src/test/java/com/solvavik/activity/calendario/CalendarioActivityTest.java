@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import app.helpers.DivisaoHelper2;
+import app.helpers.JogoHelper;
 import app.loader.ScheduleLoadTask;
 import app.settings.AppSettings;
 
@@ -112,10 +112,10 @@ public class CalendarioActivityTest {
 
     /** Syncs the event from the server, chooses Unicamp and opens the home screen (showing its drawer tutorial). */
     public static HomeActivity startHome(EventServer server) throws Exception {
-        DivisaoHelper2.getInstance().setJogos(null);
+        JogoHelper.getInstance().setJogos(null);
         AtomicReference<Boolean> finished = new AtomicReference<>();
         new StartupManager(finished::set).startLoading();
-        assertTrue(AppTestSupport.await(() -> finished.get() != null && !DivisaoHelper2.getInstance().getJogos().isEmpty()));
+        assertTrue(AppTestSupport.await(() -> finished.get() != null && !JogoHelper.getInstance().getJogos().isEmpty()));
         AppSettings.setUniversidadeId(null, "11");
         AppSettings.setUniversidadeName(null, "Unicamp");
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -310,7 +310,7 @@ public class CalendarioActivityTest {
     public void daysAreBuiltFromTheGamesDatesInOrderWithTheDisputesMergedAndUndatedGamesLeftOut() throws Exception {
         DisplayJogo dispute = new DisplayJogo();
         dispute.mData = "2026-12-10 08:00:00";
-        DivisaoHelper2.getInstance().setJogos(Arrays.asList(dispute));
+        JogoHelper.getInstance().setJogos(Arrays.asList(dispute));
         JSONArray games = new JSONArray();
         for (String date : new String[] {"2026-12-11 16:00:00", "2026-12-09 10:00:00", "0000-00-00 00:00:00", "2026-12-11 09:00:00"}) {
             games.put(new JSONObject("{'paiID':'','nivel':'7','pracaesportivaID':'31','sexo':{},'modalidade':{},'jogo':{'ID':'1',"

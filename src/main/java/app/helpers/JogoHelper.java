@@ -15,17 +15,17 @@ import java.util.List;
 import app.loader.SpecialGamesTask;
 import app.util.DateUtils;
 
-public class DivisaoHelper2 {
+public class JogoHelper {
 
     private static final String TAG = "l";
 
-    private static DivisaoHelper2 instance;
+    private static JogoHelper instance;
 
-    public static synchronized DivisaoHelper2 getInstance() {
+    public static synchronized JogoHelper getInstance() {
         Log.d(TAG, "Get divisao helper");
 
 
-        if (instance == null) instance = new DivisaoHelper2();
+        if (instance == null) instance = new JogoHelper();
         return instance;
     }
 
