@@ -168,7 +168,7 @@ public class JogoHelper {
         return result;
     }
 
-    public List<DisplayJogo> getJogosByDivisaoCopy(String divisaoId) {
+    public List<DisplayJogo> getJogosByDivServerId(String divisaoId) {
         List<DisplayJogo> jogos = new ArrayList<>();
         List<DisplayJogo> result = new ArrayList<>();
 

@@ -123,7 +123,7 @@ public class ScheduleLoadTask extends AsyncTask<String, Void, Void> {
             if (universidade != null) {
                 divisao = DivisaoHelper.getInstance().getDivisaoById(universidade.mDivisaoId);
                 if (divisao != null) {
-                    list = JogoHelper.getInstance().getJogosByDivisaoCopy(divisao.mDivServerId);
+                    list = JogoHelper.getInstance().getJogosByDivServerId(divisao.mDivServerId);
                     if (list != null) {
                         this.games.addAll(list);
                     }
