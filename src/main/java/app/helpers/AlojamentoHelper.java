@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AlojamentoHelper {
-    private final static String TAG = "a";
+    private final static String TAG = "AlojamentoHelper";
     private static AlojamentoHelper instance;
 
     private List<Alojamento> alojamentos;

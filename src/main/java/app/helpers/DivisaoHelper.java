@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DivisaoHelper {
-    private final static String TAG = "b";
+    private final static String TAG = "DivisaoHelper";
 
     private static DivisaoHelper instance;
 

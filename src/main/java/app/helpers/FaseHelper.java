@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FaseHelper {
-    private final static String TAG = "e";
+    private final static String TAG = "FaseHelper";
 
     private static FaseHelper instance;
 

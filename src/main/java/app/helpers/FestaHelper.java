@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FestaHelper {
-    private final static String TAG = "f";
+    private final static String TAG = "FestaHelper";
     private static FestaHelper instance;
 
     private List<Festa> festas;

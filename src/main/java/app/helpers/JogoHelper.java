@@ -17,7 +17,7 @@ import app.util.DateUtils;
 
 public class JogoHelper {
 
-    private static final String TAG = "l";
+    private static final String TAG = "JogoHelper";
 
     private static JogoHelper instance;
 

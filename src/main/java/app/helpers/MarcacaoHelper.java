@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MarcacaoHelper {
-    private final static String TAG = "h";
+    private final static String TAG = "MarcacaoHelper";
     private static MarcacaoHelper instance;
     public static ArrayList<String> marcacaoIds = new ArrayList<>();
     private List<TipoMarcacao> tipos;

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ModalidadeHelper {
-    private static final String TAG = "i";
+    private static final String TAG = "ModalidadeHelper";
 
     private static ModalidadeHelper instance;
 

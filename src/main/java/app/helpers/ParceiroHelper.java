@@ -9,7 +9,7 @@ import java.util.List;
 
 public class ParceiroHelper {
 
-    private static final String TAG = "j";
+    private static final String TAG = "ParceiroHelper";
 
     private static ParceiroHelper instance;
 

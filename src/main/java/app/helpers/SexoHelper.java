@@ -11,7 +11,7 @@ import app.settings.AppSettings;
 
 public class SexoHelper {
 
-    private static final String TAG = "k";
+    private static final String TAG = "SexoHelper";
 
     private static SexoHelper instance;
 

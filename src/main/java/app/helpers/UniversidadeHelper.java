@@ -12,7 +12,7 @@ import app.settings.AppSettings;
 
 public class UniversidadeHelper {
 
-    private static final String TAG = "m";
+    private static final String TAG = "UniversidadeHelper";
 
     private static UniversidadeHelper instance;
 

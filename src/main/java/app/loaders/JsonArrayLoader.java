@@ -13,7 +13,7 @@ import org.json.JSONArray;
 
 public class JsonArrayLoader extends AsyncTaskLoader<JSONArray> {
 
-    private static final String TAG = "a";
+    private static final String TAG = "JsonArrayLoader";
     private String url;
 
     public JsonArrayLoader(Context context, Bundle args) {

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public class JsonObjectLoader extends AsyncTaskLoader<JSONObject> {
 
-    private static final String TAG = JsonArrayLoader.class.getSimpleName();
+    private static final String TAG = JsonObjectLoader.class.getSimpleName();
     private String url;
 
     public JsonObjectLoader(Context context, Bundle args) {

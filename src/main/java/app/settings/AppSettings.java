@@ -8,7 +8,7 @@ import com.solvavik.general.KnApplication;
 
 public class AppSettings {
     private static SharedPreferences prefs = null;
-    private static final String TAG = "a";
+    private static final String TAG = "AppSettings";
 
     public static synchronized SharedPreferences getPrefs() {
         if (prefs == null) {

@@ -15,7 +15,7 @@ import java.io.FileOutputStream;
  * Responsible for capturing an activity screenshot to storage.
  * */
 public class ScreenshotCapture {
-    private static final String TAG = "f";
+    private static final String TAG = "ScreenshotCapture";
 
     private static final String storageDirectory = Environment.getExternalStorageDirectory().toString();
     private static ScreenshotCapture instance;
