@@ -10,7 +10,6 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-import app.DrawerStyleable;
 import app.settings.AppSettings;
 
 import com.solvavik.lhesp2020.R;
@@ -47,7 +46,7 @@ abstract class DrawerArrowDrawable extends Drawable {
                 .getTheme()
                 .obtainStyledAttributes(
                         null,
-                        DrawerStyleable.DrawerArrowToggle,
+                        R.styleable.DrawerArrowToggle,
                         R.attr.drawerArrowStyle,
                         R.style.Base_Widget_AppCompat_DrawerArrowToggle);
         paint.setAntiAlias(true);

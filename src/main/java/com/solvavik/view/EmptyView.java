@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.DrawerStyleable;
 import app.util.AppUtils;
 
 import com.solvavik.lhesp2020.R;
@@ -19,7 +18,7 @@ public class EmptyView extends LinearLayout {
 
     public EmptyView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray attributes = context.obtainStyledAttributes(attrs, DrawerStyleable.CustomEmptyView);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.CustomEmptyView);
         if (attributes != null) {
             try {
                 iconResId = attributes.getResourceId(0, R.drawable.ic_no_internet);

@@ -6,10 +6,10 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.DrawerStyleable;
 import app.helpers.DivisaoHelper;
 import app.helpers.SexoHelper;
 
+import com.solvavik.lhesp2020.R;
 import com.solvavik.models.Divisao;
 import com.solvavik.models.Sexo;
 
@@ -24,7 +24,7 @@ public class TabelaFilterLayout extends LinearLayout implements View.OnClickList
 
     public TabelaFilterLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray attributes = context.obtainStyledAttributes(attrs, DrawerStyleable.TabelaFilterLayout);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.TabelaFilterLayout);
         if (attributes != null) {
             try {
                 this.filterType = attributes.getInteger(0, 0);
