@@ -107,10 +107,10 @@ public class DivisaoHelper {
             divisoes.addAll(Divisao.getAllFromDatabase(eventoKey));
 
             if (getDivisaoByServerId(AppSettings.getString("settings_div_calendar_selected", "-1")) == null)
-                saveSelectedDivisao(0, Boolean.FALSE);
+                saveSelectedDivisao(0, false);
 
             if (getDivisaoByServerId(AppSettings.getString("settings_div_tabela_selected", "-1")) == null)
-                saveSelectedDivisao(0, Boolean.TRUE);
+                saveSelectedDivisao(0, true);
         }
     }
 

@@ -98,7 +98,7 @@ public class JogoHelper {
 
     public void fetchJogos() {
         SpecialGamesTask mGetJogosTask = new SpecialGamesTask();
-        mGetJogosTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        mGetJogosTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public List<DisplayJogo> getJogosByDivisao(String divisaoId) {

@@ -72,9 +72,9 @@ public class CommentTask extends AsyncTask<String, Void, Boolean> {
         }
         String response = request.postString(url);
         if (response == null || !"sucesso".equals(response.replace("\"", ""))) {
-            return Boolean.valueOf(false);
+            return false;
         }
-        return Boolean.valueOf(true);
+        return true;
     }
 
     @Override
