@@ -67,9 +67,9 @@ public class NavigationDrawerController {
         this.titleView = titleView;
         if(activity != null) {
 
-            drawerLayout   = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+            drawerLayout   = activity.findViewById(R.id.drawer_layout);
             leftDrawer   = activity.findViewById(R.id.left_drawer);
-            navigationView = (NavigationView) activity.findViewById(R.id.navigation_drawer);
+            navigationView = activity.findViewById(R.id.navigation_drawer);
             refreshMenu(currentItem);
 
             navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
@@ -105,7 +105,7 @@ public class NavigationDrawerController {
 
             drawerLayout.setDrawerListener(drawerToggle = new DrawerToggle(activity, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
 
-                LinearLayout mainLayout = (LinearLayout) NavigationDrawerController.this.activity.findViewById(R.id.layout_main);
+                LinearLayout mainLayout = NavigationDrawerController.this.activity.findViewById(R.id.layout_main);
 
                 @Override
                 public void onDrawerOpened(View view) {

@@ -35,7 +35,7 @@ public class PlayerSearchTask extends AsyncTask<String, Void, Void> {
             String subst = encodeSpaces(query[0]);
             JSONArray jsonResults = new RequestHelper().getJsonArray("https://api.league.example/index.php?r=evento/getJogadores&json={\"eventoID\":{ID},\"nome\":\"{ID2}\"}".replace("{ID}", AppInfo.getEventId()).replace("{ID2}", subst));
             if (jsonResults != null && jsonResults.length() > 0) {
-                this.results = (List) new Gson().fromJson(jsonResults.toString(), new TypeToken<List<JogadorBusca>>() {}.getType());
+                this.results = new Gson().fromJson(jsonResults.toString(), new TypeToken<List<JogadorBusca>>() {}.getType());
             }
         }
         return null;
