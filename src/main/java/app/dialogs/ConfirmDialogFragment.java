@@ -42,9 +42,8 @@ public class ConfirmDialogFragment extends DialogFragment implements DialogInter
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        int iconRes = this.icon;
-        if (iconRes != 0) {
-            builder.setIcon(iconRes);
+        if (this.icon != 0) {
+            builder.setIcon(this.icon);
         }
         builder.setTitle(this.title);
         builder.setMessage(this.message);

@@ -15,8 +15,6 @@ public class FestaHelper {
 
     public FestaHelper() {
         festas = new ArrayList<>();
-        List<Festa> festasPorDia = new ArrayList<>();
-        List<Festa> festasPorData = new ArrayList<>();
     }
 
     public static synchronized FestaHelper getInstance() {

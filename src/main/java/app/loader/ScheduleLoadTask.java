@@ -59,19 +59,13 @@ public class ScheduleLoadTask extends AsyncTask<String, Void, Void> {
         }
 
         public int compare(DisplayJogo o1, DisplayJogo o2) {
-            Exception e;
-            String str;
             try {
                 return Long.compare(DateUtils.dateTimeFormat.parse(o1.mData).getTime(), DateUtils.dateTimeFormat.parse(o2.mData).getTime());
-            } catch (ParseException e2) {
-                e = e2;
-                str = ScheduleLoadTask.TAG;
-                Log.e(str, e.toString());
+            } catch (ParseException e) {
+                Log.e(TAG, e.toString());
                 return Long.compare(DateUtils.parseDateTime(o1.mData), DateUtils.parseDateTime(o2.mData));
-            } catch (Exception e3) {
-                e = e3;
-                str = ScheduleLoadTask.TAG;
-                Log.e(str, e.toString());
+            } catch (Exception e) {
+                Log.e(TAG, e.toString());
                 return -1;
             }
         }
@@ -191,15 +185,12 @@ public class ScheduleLoadTask extends AsyncTask<String, Void, Void> {
 
     private void sortGames() {
         if (this.games != null) {
-            String str;
             try {
                 Collections.sort(this.games, new GameComparator());
             } catch (Exception e) {
-                str = TAG;
-                Log.e(str, e.toString());
+                Log.e(TAG, e.toString());
             }
-            str = TAG;
-            Log.d(str, "Jogos size : " + this.games.size());
+            Log.d(TAG, "Jogos size : " + this.games.size());
         }
     }
 

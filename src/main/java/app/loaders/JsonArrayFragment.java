@@ -37,8 +37,7 @@ public abstract class JsonArrayFragment extends Fragment implements LoaderManage
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Bundle bundle = this.loaderArgs;
-        if (bundle == null) {
+        if (this.loaderArgs == null) {
             this.loaderArgs = savedInstanceState;
         }
         if (this.loaderArgs != null) {
@@ -54,9 +53,8 @@ public abstract class JsonArrayFragment extends Fragment implements LoaderManage
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        Bundle bundle = this.loaderArgs;
-        if (bundle != null) {
-            outState.putAll(bundle);
+        if (this.loaderArgs != null) {
+            outState.putAll(this.loaderArgs);
         }
     }
 
