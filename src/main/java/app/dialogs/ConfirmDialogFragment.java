@@ -81,9 +81,9 @@ public class ConfirmDialogFragment extends DialogFragment implements DialogInter
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (which != -3) {
-            if (which != -2) {
-                if (which == -1) {
+        if (which != DialogInterface.BUTTON_NEUTRAL) {
+            if (which != DialogInterface.BUTTON_NEGATIVE) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     this.listener.onPositiveClick();
                 }
             } else {

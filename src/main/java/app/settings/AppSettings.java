@@ -12,7 +12,7 @@ public class AppSettings {
 
     public static synchronized SharedPreferences getPrefs() {
         if (prefs == null) {
-            prefs = KnApplication.getInstance().getApplicationContext().getSharedPreferences("solvavik-settings", 0);
+            prefs = KnApplication.getInstance().getApplicationContext().getSharedPreferences("solvavik-settings", Context.MODE_PRIVATE);
         }
         return prefs;
     }

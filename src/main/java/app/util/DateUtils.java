@@ -70,31 +70,31 @@ public class DateUtils {
         int id =  calendar.get(Calendar.DAY_OF_WEEK);
         String day = "";
         switch (id){
-            case 1:
+            case Calendar.SUNDAY:
                 day = KnApplication.getStringById(R.string.domingo_full);
                 break;
 
-            case 2:
+            case Calendar.MONDAY:
                 day = KnApplication.getStringById(R.string.segunda_full);
                 break;
 
-            case 3:
+            case Calendar.TUESDAY:
                 day = KnApplication.getStringById(R.string.terca_full);
                 break;
 
-            case 4:
+            case Calendar.WEDNESDAY:
                 day = KnApplication.getStringById(R.string.quarta_full);
                 break;
 
-            case 5:
+            case Calendar.THURSDAY:
                 day = KnApplication.getStringById(R.string.quinta_full);
                 break;
 
-            case 6:
+            case Calendar.FRIDAY:
                 day = KnApplication.getStringById(R.string.sexta_full);
                 break;
 
-            case 7:
+            case Calendar.SATURDAY:
                 day = KnApplication.getStringById(R.string.sabado_full);
                 break;
         }
@@ -120,31 +120,31 @@ public class DateUtils {
         int id =  calendar.get(Calendar.DAY_OF_WEEK);
         String day = "";
         switch (id){
-            case 1:
+            case Calendar.SUNDAY:
                 day = KnApplication.getStringById(R.string.domingo_part);
                 break;
 
-            case 2:
+            case Calendar.MONDAY:
                 day = KnApplication.getStringById(R.string.segunda_part);
                 break;
 
-            case 3:
+            case Calendar.TUESDAY:
                 day = KnApplication.getStringById(R.string.terca_part);
                 break;
 
-            case 4:
+            case Calendar.WEDNESDAY:
                 day = KnApplication.getStringById(R.string.quarta_part);
                 break;
 
-            case 5:
+            case Calendar.THURSDAY:
                 day = KnApplication.getStringById(R.string.quinta_part);
                 break;
 
-            case 6:
+            case Calendar.FRIDAY:
                 day = KnApplication.getStringById(R.string.sexta_part);
                 break;
 
-            case 7:
+            case Calendar.SATURDAY:
                 day = KnApplication.getStringById(R.string.sabado_part);
                 break;
         }
