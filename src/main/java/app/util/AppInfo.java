@@ -58,7 +58,7 @@ public class AppInfo {
         return true;
     }
 
-    public static boolean isAdsEnabled() {
+    public static boolean hasMultipleDivisoes() {
         return DivisaoHelper.getInstance()
                             .hasOptions(false);
     }

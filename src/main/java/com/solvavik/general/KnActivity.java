@@ -170,7 +170,7 @@ public class KnActivity extends AppCompatActivity {
 			result = SexoHelper.getInstance().hasMultiple()
 					|| ModalidadeHelper.getInstanceForMode(
 							ViewMode.TABELA).hasOptions(false)
-					|| AppInfo.isAdsEnabled();
+					|| AppInfo.hasMultipleDivisoes();
 
 			break;
 		}

@@ -111,7 +111,7 @@ public class AoVivoWidgetProvider extends AppWidgetProvider {
 			if (!TextUtils.isEmpty(jogo.mSexoNomeExibicao)) {
 				modText.append(" ").append(jogo.mSexoNomeExibicao);
 			}
-			if (AppInfo.isAdsEnabled()) {
+			if (AppInfo.hasMultipleDivisoes()) {
 				modText.append(" - ").append(DivisaoHelper.getInstance().getDivisaoNome(jogo.mDivisaoId));
 			}
 			remoteViews.setTextViewText(R.id.aovivo_widget_mod_text, modText.toString());

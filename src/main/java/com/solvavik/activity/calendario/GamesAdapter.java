@@ -107,7 +107,7 @@ public class GamesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             topTitle.append(jogo.mSexoNomeExibicao);
         }
 
-        if (AppInfo.isAdsEnabled()) {
+        if (AppInfo.hasMultipleDivisoes()) {
             if (!TextUtils.isEmpty(DivisaoHelper.getInstance().getDivisaoNome(jogo.mDivisaoId))) {
                 topTitle.append(" - ").append(DivisaoHelper.getInstance().getDivisaoNome(jogo.mDivisaoId));
             } else if (!TextUtils.isEmpty(jogo.mDivisaoName)) {
@@ -231,7 +231,7 @@ public class GamesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             topTitle.append(jogo.mSexoNomeExibicao);
         }
 
-        if (AppInfo.isAdsEnabled()) {
+        if (AppInfo.hasMultipleDivisoes()) {
             if (!TextUtils.isEmpty(DivisaoHelper.getInstance().getDivisaoNome(jogo.mDivisaoId))) {
                 topTitle.append("\n").append(DivisaoHelper.getInstance().getDivisaoNome(jogo.mDivisaoId));
             } else if (!TextUtils.isEmpty(jogo.mDivisaoName)) {

@@ -432,7 +432,7 @@ public class HomeFragment extends JsonObjectFragment {
                                 sb.append(" ").append(displayJogo.mSexoNomeExibicao);
                             }
 
-                            if (AppInfo.isAdsEnabled()) {
+                            if (AppInfo.hasMultipleDivisoes()) {
                                 if (!TextUtils.isEmpty(DivisaoHelper.getInstance().getDivisaoNome(displayJogo.mDivisaoId))) {
                                     sb.append(" - ").append(DivisaoHelper.getInstance().getDivisaoNome(displayJogo.mDivisaoId));
                                 } else if (!TextUtils.isEmpty(displayJogo.mDivisaoName)) {

@@ -219,7 +219,7 @@ public class JogoInfoFragment extends Fragment {
                 dataView.setText(dateDescription);
                 localView.setText(TextUtils.isEmpty(currentJogo.mGinasioNome) ? getResources().getString(R.string.nao_definido) : currentJogo.mGinasioNome);
                 descricaoView.setText(currentJogo.mDivisaoName);
-                emptyLayout.setVisibility(AppInfo.isAdsEnabled() ? View.VISIBLE : View.GONE);
+                emptyLayout.setVisibility(AppInfo.hasMultipleDivisoes() ? View.VISIBLE : View.GONE);
                 horarioView.setText("00:00:00".contains(DateUtils.formatTimeFromString(currentJogo.mData)) ? getResources().getString(R.string.jogo_status_not_started) : DateUtils.formatTimeFromString(currentJogo.mData));
                 if (currentJogo.mStatus != null)
                     statusView.setText(currentJogo.mStatus.getStringId());
