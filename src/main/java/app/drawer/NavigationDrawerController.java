@@ -400,12 +400,12 @@ public class NavigationDrawerController {
     public void refreshMenu(int menuItemId){
 
         navigationView.getMenu().findItem(R.id.drawer_ao_vivo).setVisible(AppInfo.isTestEnvironment());
-        navigationView.getMenu().findItem(R.id.drawer_estatistica).setVisible(AppInfo.isNotificationsEnabled());
+        navigationView.getMenu().findItem(R.id.drawer_estatistica).setVisible(AppInfo.isEstatisticasEnabled());
         navigationView.getMenu().findItem(R.id.drawer_pontuacao).setVisible(AppInfo.isBetaFeatureEnabled());
         navigationView.getMenu().findItem(R.id.drawer_locais).setVisible(AppInfo.isLiveScoresEnabled());
         navigationView.getMenu().findItem(R.id.drawer_festas).setVisible(FestaHelper.getInstance().hasFestas());
-        navigationView.getMenu().findItem(R.id.drawer_chat).setVisible(AppInfo.isProductionEnvironment());
-        navigationView.getMenu().findItem(R.id.drawer_fale).setVisible(AppInfo.isAnalyticsEnabled());
+        navigationView.getMenu().findItem(R.id.drawer_chat).setVisible(AppInfo.isChatEnabled());
+        navigationView.getMenu().findItem(R.id.drawer_fale).setVisible(AppInfo.isFaleEnabled());
 
         if(navigationView != null){
 

@@ -54,7 +54,7 @@ public class AppInfo {
         return false;
     }
 
-    public static boolean isProductionEnvironment() {
+    public static boolean isChatEnabled() {
         return true;
     }
 
@@ -63,7 +63,7 @@ public class AppInfo {
                             .hasOptions(false);
     }
 
-    public static boolean isNotificationsEnabled() {
+    public static boolean isEstatisticasEnabled() {
         return true;
     }
 
@@ -71,7 +71,7 @@ public class AppInfo {
         return false;
     }
 
-    public static boolean isAnalyticsEnabled() {
+    public static boolean isFaleEnabled() {
         return false;
     }
 
@@ -83,7 +83,7 @@ public class AppInfo {
         return true;
     }
 
-    public static boolean isFavoritesEnabled() {
+    public static boolean isAthleteStatsEnabled() {
         return true;
     }
 
@@ -95,7 +95,7 @@ public class AppInfo {
         return false;
     }
 
-    public static boolean isSocialSharingEnabled() {
+    public static boolean isUniversityStatsEnabled() {
         return true;
     }
 

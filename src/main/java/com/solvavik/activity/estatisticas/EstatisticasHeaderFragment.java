@@ -60,11 +60,11 @@ public class EstatisticasHeaderFragment extends Fragment implements View.OnClick
         universityView = rootView.findViewById(R.id.header_universidade);
         athleteView = rootView.findViewById(R.id.header_atleta);
 
-        if(!AppInfo.isFavoritesEnabled()){
+        if(!AppInfo.isAthleteStatsEnabled()){
            athleteView.setVisibility(View.GONE);
         }
 
-        if(!AppInfo.isSocialSharingEnabled()){
+        if(!AppInfo.isUniversityStatsEnabled()){
            universityView.setVisibility(View.GONE);
         }
 
