@@ -29,19 +29,19 @@ public class DisplayJogoCache {
         return jogos.get(widgetId);
     }
 
-    public void putInt(int widgetId, int widgetColor) {
+    public void setWidgetColor(int widgetId, int widgetColor) {
         AppSettings.setWidgetColor(KnApplication.getInstance(), widgetColor, widgetId + "");
     }
 
-    public int getInt(int widgetId) {
+    public int getWidgetColor(int widgetId) {
         return AppSettings.getWidgetColor(KnApplication.getInstance(), widgetId + "");
     }
 
-    public void putString(int widgetId, String uniId) {
+    public void setWidgetUni(int widgetId, String uniId) {
         AppSettings.setWidgetUni(KnApplication.getInstance(), uniId, widgetId + "");
     }
 
-    public String getString(int widgetId) {
+    public String getWidgetUni(int widgetId) {
         return AppSettings.getWidgetUni(KnApplication.getInstance(), widgetId + "");
     }
 }

@@ -57,7 +57,7 @@ public class AoVivoConfigureActivity extends Activity {
 					if (finishButton != null) {
 						finishButton.setBackgroundColor(Color.WHITE);
 						finishButton.setTextColor(Color.BLACK);
-						DisplayJogoCache.getInstance().putInt(widgetId, 1);
+						DisplayJogoCache.getInstance().setWidgetColor(widgetId, 1);
 					}
 				}
 			});
@@ -71,7 +71,7 @@ public class AoVivoConfigureActivity extends Activity {
 					if (finishButton != null) {
 						finishButton.setBackgroundColor(ContextCompat.getColor(AoVivoConfigureActivity.this, R.color.aovivo_widget_background));
 						finishButton.setTextColor(Color.WHITE);
-						DisplayJogoCache.getInstance().putInt(widgetId, 2);
+						DisplayJogoCache.getInstance().setWidgetColor(widgetId, 2);
 					}
 				}
 			});
@@ -120,7 +120,7 @@ public class AoVivoConfigureActivity extends Activity {
 							String selectedName = (String) spinnerAdapter.getItem(position);
 							Universidade uni = UniversidadeHelper.getInstance().findByNome(selectedName);
 							if (uni != null) {
-								DisplayJogoCache.getInstance().putString(widgetId, uni.mId);
+								DisplayJogoCache.getInstance().setWidgetUni(widgetId, uni.mId);
 							}
 						}
 					}
@@ -149,7 +149,7 @@ public class AoVivoConfigureActivity extends Activity {
 		readWidgetIdFromIntent();
 
 		// Default color
-		DisplayJogoCache.getInstance().putInt(widgetId, 1);
+		DisplayJogoCache.getInstance().setWidgetColor(widgetId, 1);
 
 		setupUniversitySpinner();
 		setupColorButtons();

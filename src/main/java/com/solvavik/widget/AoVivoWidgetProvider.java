@@ -47,7 +47,7 @@ public class AoVivoWidgetProvider extends AppWidgetProvider {
 	}
 
 	private void applyColorTheme(RemoteViews remoteViews, int widgetId, Context context) {
-		int prefColor = DisplayJogoCache.getInstance().getInt(widgetId);
+		int prefColor = DisplayJogoCache.getInstance().getWidgetColor(widgetId);
 
 		int background = Color.WHITE;
 		int color;

@@ -110,7 +110,7 @@ public class AoVivoWidgetService extends IntentService {
 			if (widgetId != -1) {
 				DisplayJogo jogo = null;
 
-				String uniId = DisplayJogoCache.getInstance().getString(widgetId);
+				String uniId = DisplayJogoCache.getInstance().getWidgetUni(widgetId);
 				Log.d(TAG, "onHandleIntent UNI ID : " + uniId);
 
 				if (!TextUtils.isEmpty(uniId)) {
