@@ -91,7 +91,7 @@ public class FacebookLoginHelper {
         }
     }
 
-    public String getToken() {
+    public String getUserId() {
         if (accessToken != null) {
             return accessToken.getUserId();
         }
@@ -171,11 +171,11 @@ public class FacebookLoginHelper {
                         }
 
                         if (imageView != null) {
-                            pictureUrl = urlPicture.replace("{ID}", getToken());
+                            pictureUrl = urlPicture.replace("{ID}", getUserId());
                             ImageLoader.loadImageWithPlaceholder(pictureUrl, imageView, R.drawable.icon_pessoa, R.drawable.icon_pessoa);
                         }
 
-                        registerUser(userName, userEmail, getToken());
+                        registerUser(userName, userEmail, getUserId());
                     }
                 }
             });

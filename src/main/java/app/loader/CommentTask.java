@@ -52,22 +52,22 @@ public class CommentTask extends AsyncTask<String, Void, Boolean> {
         if (TextUtils.isEmpty(this.gameId)) {
             if ("-999".equals(AppSettings.getUniversidadeId(KnApplication.getInstance()))) {
                 url = "https://api.league.example/index.php?r=eventoComentario/inserir&json={\"eventoID\":{ID},\"fbuserid\":\"{ID2}\",\"nomeCompleto\":\"{ID3}\",\"comentario\":\"{ID4}\"}";
-                url = url.replace("{ID}", AppInfo.getEventId()).replace("{ID2}", FacebookLoginHelper.getInstance().getToken()).replace("{ID3}", name).replace("{ID4}", comment);
+                url = url.replace("{ID}", AppInfo.getEventId()).replace("{ID2}", FacebookLoginHelper.getInstance().getUserId()).replace("{ID3}", name).replace("{ID4}", comment);
             } else {
                 url = "https://api.league.example/index.php?r=eventoComentario/inserir&json={\"eventoID\":{ID},\"fbuserid\":\"{ID2}\",\"nomeCompleto\":\"{ID3}\",\"comentario\":\"{ID4}\",\"universidadeID\":{ID6}}";
-                url = url.replace("{ID}", AppInfo.getEventId()).replace("{ID2}", FacebookLoginHelper.getInstance().getToken()).replace("{ID3}", name).replace("{ID4}", comment);
+                url = url.replace("{ID}", AppInfo.getEventId()).replace("{ID2}", FacebookLoginHelper.getInstance().getUserId()).replace("{ID3}", name).replace("{ID4}", comment);
                 url = url.replace("{ID6}", AppSettings.getUniversidadeId(KnApplication.getInstance()));
             }
         } else if ("-999".equals(AppSettings.getUniversidadeId(KnApplication.getInstance()))) {
             url = "https://api.league.example/index.php?r=eventoComentario/inserir&json={\"eventoID\":{ID},\"fbuserid\":\"{ID2}\",\"nomeCompleto\":\"{ID3}\",\"comentario\":\"{ID4}\",\"" + (this.fromUniversity ? "evtModID" : "jogoID") + "\":{ID5}}";
-            url = url.replace("{ID}", AppInfo.getEventId()).replace("{ID2}", FacebookLoginHelper.getInstance().getToken()).replace("{ID3}", name).replace("{ID4}", comment).replace("{ID5}", this.gameId);
+            url = url.replace("{ID}", AppInfo.getEventId()).replace("{ID2}", FacebookLoginHelper.getInstance().getUserId()).replace("{ID3}", name).replace("{ID4}", comment).replace("{ID5}", this.gameId);
         } else {
             if (this.fromUniversity) {
                 url = "https://api.league.example/index.php?r=eventoComentario/inserir&json={\"eventoID\":{ID},\"fbuserid\":\"{ID2}\",\"nomeCompleto\":\"{ID3}\",\"comentario\":\"{ID4}\",\"evtModID\":{ID5},\"universidadeID\":{ID6}}";
             } else {
                 url = "https://api.league.example/index.php?r=eventoComentario/inserir&json={\"eventoID\":{ID},\"fbuserid\":\"{ID2}\",\"nomeCompleto\":\"{ID3}\",\"comentario\":\"{ID4}\",\"jogoID\":{ID5},\"universidadeID\":{ID6}}";
             }
-            url = url.replace("{ID}", AppInfo.getEventId()).replace("{ID2}", FacebookLoginHelper.getInstance().getToken()).replace("{ID3}", name).replace("{ID4}", comment).replace("{ID5}", this.gameId);
+            url = url.replace("{ID}", AppInfo.getEventId()).replace("{ID2}", FacebookLoginHelper.getInstance().getUserId()).replace("{ID3}", name).replace("{ID4}", comment).replace("{ID5}", this.gameId);
             url = url.replace("{ID6}", AppSettings.getUniversidadeId(KnApplication.getInstance()));
         }
         String response = request.postString(url);

@@ -120,7 +120,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
   // Comments of the logged-in user use the second column, all others the first
   private void bindComment(CommentViewHolder holder, Comment comment) {
     FacebookLoginHelper userHelper = FacebookLoginHelper.getInstance();
-    if (userHelper.getToken().equals(comment.getFbuserid())) {
+    if (userHelper.getUserId().equals(comment.getFbuserid())) {
       holder.comment2.setText(comment.getComentario());
       holder.hour2.setText(comment.getHour());
       holder.date2.setText(
