@@ -25,7 +25,7 @@ public class CommentLoadTask extends AsyncTask<String, Void, Void> {
     private static final String TAG = CommentLoadTask.class.getSimpleName();
     private List<Comment> comments = new ArrayList<>();
     private app.callbacks.CommentListener listener;
-    private String eventId;
+    private String gameId;
     private JSONArray jsonData;
     private boolean forEvent;
     private boolean byModality;
@@ -35,7 +35,7 @@ public class CommentLoadTask extends AsyncTask<String, Void, Void> {
                            boolean byModality) {
         Log.d(TAG, "Creating task..");
         this.listener = commentListener;
-        this.eventId = gameId;
+        this.gameId = gameId;
         this.jsonData = null;
         this.forEvent = true;
         this.byModality = byModality;
@@ -45,7 +45,7 @@ public class CommentLoadTask extends AsyncTask<String, Void, Void> {
         Log.d(TAG, "Creating task..");
         this.listener = commentListener;
         this.jsonData = data;
-        this.eventId = null;
+        this.gameId = null;
         this.forEvent = false;
         this.byModality = byModality;
     }
@@ -54,17 +54,17 @@ public class CommentLoadTask extends AsyncTask<String, Void, Void> {
     protected Void doInBackground(String... params) {
         Log.d(TAG, "doInBackground..");
         RequestHelper requestHelper = new RequestHelper();
-        if (!TextUtils.isEmpty(this.eventId)) {
+        if (!TextUtils.isEmpty(this.gameId)) {
             String url;
             if (byModality) {
                 url = "https://events.example/index.php?r=eventoComentario/getComentarios&json={\"eventoID\":{ID},\"evtModID\":{ID2}}"
                         .replace("{ID}", AppInfo.getEventId())
-                        .replace("{ID2}", this.eventId);
+                        .replace("{ID2}", this.gameId);
 
             } else {
                 url = "https://events.example/index.php?r=eventoComentario/getComentarios&json={\"eventoID\":{ID},\"jogoID\":{ID2}}"
                         .replace("{ID}", AppInfo.getEventId())
-                        .replace("{ID2}", this.eventId);
+                        .replace("{ID2}", this.gameId);
             }
             jsonData = requestHelper.getJsonArray(url);
         } else {
@@ -79,8 +79,8 @@ public class CommentLoadTask extends AsyncTask<String, Void, Void> {
         if (jsonData != null) {
             if (jsonData.length() > 0) {
                 Gson gson = new Gson();
-                Type empresaType = new TypeToken<List<Comment>>(){}.getType();
-                comments = gson.fromJson(jsonData.toString(), empresaType);
+                Type listType = new TypeToken<List<Comment>>(){}.getType();
+                comments = gson.fromJson(jsonData.toString(), listType);
                 Collections.sort(comments, new Comparator<Comment>() {
                     public int compare(Comment c1, Comment c2){
                         long c1Timestamp = DateUtils.parseDateTime(c1.getDataRaw());

@@ -89,7 +89,7 @@ public class ScheduleLoadTask extends AsyncTask<String, Void, Void> {
     }
 
     private void buildGames() {
-        String uniId;
+        String selectedId;
         Universidade universidade;
         Divisao divisao;
         List<DisplayJogo> list;
@@ -109,11 +109,11 @@ public class ScheduleLoadTask extends AsyncTask<String, Void, Void> {
         }
         if (this.mode == TabelaFilter.UNIVERSIDADE) {
             Log.d(TAG, "buildJogos..adding special jogos to universidade");
-            uniId = AppSettings.getString("settings_uni_calendar_selected", "-1");
-            if ("-1".equals(uniId)) {
-                uniId = AppSettings.getUniversidadeId(KnApplication.getInstance());
+            selectedId = AppSettings.getString("settings_uni_calendar_selected", "-1");
+            if ("-1".equals(selectedId)) {
+                selectedId = AppSettings.getUniversidadeId(KnApplication.getInstance());
             }
-            universidade = UniversidadeHelper.getInstance().findById(uniId);
+            universidade = UniversidadeHelper.getInstance().findById(selectedId);
             if (universidade != null) {
                 divisao = DivisaoHelper.getInstance().getDivisaoById(universidade.mDivisaoId);
                 if (divisao != null) {
@@ -125,8 +125,8 @@ public class ScheduleLoadTask extends AsyncTask<String, Void, Void> {
             }
         } else if (this.mode == TabelaFilter.MODALIDADE) {
             Log.d(TAG, "buildJogos..adding special jogos to modalidade");
-            uniId = AppSettings.getString("settings_mod_calendar_selected", "-1");
-            Modalidade modalidade = ModalidadeHelper.getInstanceForMode(ModalidadeHelper.ViewMode.CALENDARIO).getModalidadeById(uniId);
+            selectedId = AppSettings.getString("settings_mod_calendar_selected", "-1");
+            Modalidade modalidade = ModalidadeHelper.getInstanceForMode(ModalidadeHelper.ViewMode.CALENDARIO).getModalidadeById(selectedId);
             if (modalidade != null) {
                 List<DisplayJogo> jogosByModalidade = JogoHelper.getInstance().getJogosByModalidade(modalidade.mModalidadeId);
                 if (jogosByModalidade != null) {
@@ -134,8 +134,8 @@ public class ScheduleLoadTask extends AsyncTask<String, Void, Void> {
                 }
             }
         } else if (this.mode == TabelaFilter.DIVISAO) {
-            uniId = AppSettings.getString("settings_div_calendar_selected", "-1");
-            list = JogoHelper.getInstance().getJogosByDivisao(uniId);
+            selectedId = AppSettings.getString("settings_div_calendar_selected", "-1");
+            list = JogoHelper.getInstance().getJogosByDivisao(selectedId);
             if (list != null) {
                 this.games.addAll(list);
             }

@@ -37,10 +37,10 @@ public class UniversityStatsTask extends AsyncTask<Void, Void, Void> {
         url = url.replace("{ID}", AppInfo.getEventId()).replace("{ID2}", this.uniId);
         JSONObject root = helper.getJsonObject(url);
         if (root != null && root.length() > 0) {
-            Iterator<String> myList = root.keys();
+            Iterator<String> keys = root.keys();
             i = 0;
             while (i < root.length()) {
-                key = myList.next();
+                key = keys.next();
                 if (!TextUtils.isEmpty(key)) {
                     EstatisticaModalidade est = null;
                     try {
