@@ -24,7 +24,7 @@ public class PlayerSearchTask extends AsyncTask<String, Void, Void> {
         this.listener = listener;
     }
 
-    private String encodeSpaces(String in) {
+    private String encodeValue(String in) {
         return CommentTask.encodeValue(in);
     }
 
@@ -32,7 +32,7 @@ public class PlayerSearchTask extends AsyncTask<String, Void, Void> {
     protected Void doInBackground(String... query) {
         this.results.clear();
         if (!TextUtils.isEmpty(query[0])) {
-            String subst = encodeSpaces(query[0]);
+            String subst = encodeValue(query[0]);
             JSONArray jsonResults = new RequestHelper().getJsonArray("https://api.league.example/index.php?r=evento/getJogadores&json={\"eventoID\":{ID},\"nome\":\"{ID2}\"}".replace("{ID}", AppInfo.getEventId()).replace("{ID2}", subst));
             if (jsonResults != null && jsonResults.length() > 0) {
                 this.results = new Gson().fromJson(jsonResults.toString(), new TypeToken<List<JogadorBusca>>() {}.getType());
