@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import app.callbacks.RowClickCallback;
+import app.callbacks.SortListener;
 import app.callbacks.ScheduleListener;
 import app.helpers.DivisaoHelper;
 import app.helpers.JogoHelper;
@@ -47,7 +47,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-public class CalendarioFragment extends JsonArrayFragment implements ScheduleListener, RowClickCallback {
+public class CalendarioFragment extends JsonArrayFragment implements ScheduleListener, SortListener {
     private List<Dia> mDias;
 
     private static final String TAG = CalendarioFragment.class.getSimpleName();

@@ -17,7 +17,7 @@ import app.helpers.GinasioHelper;
 import app.helpers.ModalidadeHelper;
 import app.helpers.SexoHelper;
 import app.helpers.UniversidadeHelper;
-import app.callbacks.RowClickCallback;
+import app.callbacks.SortListener;
 import app.settings.AppSettings;
 
 import com.solvavik.models.Modalidade;
@@ -27,7 +27,7 @@ import java.util.List;
 
 public class SortDialogFragment extends DialogFragment {
     private ModalidadeHelper.ViewMode category;
-    private RowClickCallback listener;
+    private SortListener listener;
     private TabelaActivity.TabelaFilter sortField;
     private List<String> sortOptions;
     private int selectedIndex = 0;
@@ -134,7 +134,7 @@ public class SortDialogFragment extends DialogFragment {
         }
     }
 
-    public void setListener(final RowClickCallback listener) {
+    public void setListener(final SortListener listener) {
         this.listener = listener;
     }
 

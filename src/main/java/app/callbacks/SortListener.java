@@ -2,7 +2,7 @@ package app.callbacks;
 
 import com.solvavik.activity.tabela.TabelaActivity;
 
-public interface RowClickCallback {
+public interface SortListener {
 
     void onSortSelected(TabelaActivity.TabelaFilter filter, int rowId);
 
