@@ -6,7 +6,7 @@ import java.util.List;
 
 public interface CommentListener {
 
-    void onCommentPosted(boolean loading);
+    void onCommentPosted(boolean success);
 
     void onCommentsLoaded(List<Comment> comments);
 

@@ -5,5 +5,5 @@ import com.solvavik.models.Fase;
 import java.util.List;
 
 public interface FasesListener {
-    void onFasesLoaded(List<Fase> apifases);
+    void onFasesLoaded(List<Fase> fases);
 }
