@@ -15,7 +15,7 @@ import java.util.List;
 
 public class GamesPagerAdapter extends FragmentPagerAdapter {
 
-    private static final String TAG = "d";
+    private static final String TAG = "GamesPagerAdapter";
 
     private CalendarioFragment gamesAdapter;
     private List<Dia> dias;

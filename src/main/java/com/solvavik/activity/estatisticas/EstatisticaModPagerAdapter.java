@@ -16,7 +16,7 @@ import java.util.Comparator;
 import java.util.List;
 
 public class EstatisticaModPagerAdapter extends FragmentStatePagerAdapter {
-  private static final String TAG = "k";
+  private static final String TAG = "EstatisticaModPagerAdapter";
   private List<EstMod> mods;
 
   public EstatisticaModPagerAdapter(FragmentManager fm, List<EstMod> mods) {

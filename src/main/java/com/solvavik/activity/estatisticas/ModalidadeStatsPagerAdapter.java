@@ -16,7 +16,7 @@ import app.helpers.ModalidadeHelper;
 
 public class ModalidadeStatsPagerAdapter extends FragmentStatePagerAdapter {
 
-    private static final String TAG = "f";
+    private static final String TAG = "ModalidadeStatsPagerAdapter";
     private EstatisticaAtleta atleta;
     private boolean showAll;
 
