@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class EstatisticasModalidadeFragment2 extends JsonObjectFragment
         implements DataLoadListener<Estatistica.EstMod> {
 
-  public static final String TAG = EstatisticasHeaderFragment.class.getSimpleName();
+  public static final String TAG = EstatisticasModalidadeFragment2.class.getSimpleName();
   private EstatisticaModPagerAdapter adapter;
   public ViewPager viewPager;
   private EstatisticaUI ui;
