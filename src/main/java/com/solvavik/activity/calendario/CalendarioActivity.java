@@ -25,7 +25,7 @@ import com.solvavik.general.KnActivity;
 import com.solvavik.lhesp2020.R;
 
 public class CalendarioActivity extends KnActivity {
-    private static final String TAG2 = CalendarioActivity.class.getSimpleName();
+    private static final String TAG = CalendarioActivity.class.getSimpleName();
 
     private CalendarioFragment mCalendarioFragment;
 
@@ -112,9 +112,9 @@ public class CalendarioActivity extends KnActivity {
                 from.startActivity(intent);
                 from.overridePendingTransition(R.anim.activity_fadein, R.anim.activity_fadeout);
             } catch (ActivityNotFoundException ex) {
-                Log.e(TAG2, "Activity not found");
+                Log.e(TAG, "Activity not found");
             } catch (SecurityException ex) {
-                Log.e(TAG2, "Security exception");
+                Log.e(TAG, "Security exception");
             }
         }
     }

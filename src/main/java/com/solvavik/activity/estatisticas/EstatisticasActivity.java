@@ -15,7 +15,7 @@ import com.solvavik.lhesp2020.R;
 public class EstatisticasActivity extends KnActivity
 
 {
-    private static final String TAG5 = EstatisticasActivity.class.getSimpleName();
+    private static final String TAG = EstatisticasActivity.class.getSimpleName();
     private EstatisticasHeaderFragment estatisticaFragment;
     private String name;
     private String modId;
@@ -31,9 +31,9 @@ public class EstatisticasActivity extends KnActivity
                 act.startActivity(intent);
                 act.overridePendingTransition(R.anim.activity_fadein, R.anim.activity_fadeout);
             } catch (ActivityNotFoundException e) {
-                Log.e(TAG5, e.toString());
+                Log.e(TAG, e.toString());
             } catch (SecurityException e) {
-                Log.e(TAG5, e.toString());
+                Log.e(TAG, e.toString());
             }
         }
     }
@@ -67,7 +67,7 @@ public class EstatisticasActivity extends KnActivity
         String url = "www.sportsleague.example/evento/estatisticas";
         createShareIntent(url);
         enableBackNavigation();
-        Log.d(TAG5, "onCreate EstatisticaActivity");
+        Log.d(TAG, "onCreate EstatisticaActivity");
         estatisticaFragment = (EstatisticasHeaderFragment) getSupportFragmentManager().findFragmentByTag("estatistica_tag");
         if (estatisticaFragment == null) {
             estatisticaFragment = EstatisticasHeaderFragment.newInstance(getIntent() != null ? getIntent().getExtras() : null);

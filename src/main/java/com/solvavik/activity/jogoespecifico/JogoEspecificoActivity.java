@@ -14,7 +14,7 @@ import com.solvavik.general.KnActivity;
 import com.solvavik.lhesp2020.R;
 
 public class JogoEspecificoActivity extends KnActivity {
-    private static final String TAG6 = JogoEspecificoActivity.class.getSimpleName();
+    private static final String TAG = JogoEspecificoActivity.class.getSimpleName();
     private JogoEspecificoFragment fragment;
     private String title = "";
 
@@ -29,9 +29,9 @@ public class JogoEspecificoActivity extends KnActivity {
                 activity.startActivity(intent);
                 activity.overridePendingTransition(R.anim.activity_fadein, R.anim.activity_fadeout);
             } catch (ActivityNotFoundException e) {
-                Log.e(TAG6, e.toString());
+                Log.e(TAG, e.toString());
             } catch (SecurityException e) {
-                Log.e(TAG6, e.toString());
+                Log.e(TAG, e.toString());
             }
         }
 
@@ -47,7 +47,7 @@ public class JogoEspecificoActivity extends KnActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Log.d(TAG6, "onCreate JogoEspecificoActivity");
+        Log.d(TAG, "onCreate JogoEspecificoActivity");
         this.fragment = (JogoEspecificoFragment) this.getSupportFragmentManager().findFragmentByTag("jogo_especifico_tag");
         this.setupToolbar(true);
         Bundle extras = this.getIntent().getExtras();

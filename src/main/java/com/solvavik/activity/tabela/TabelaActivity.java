@@ -21,7 +21,7 @@ import com.solvavik.general.KnActivity;
 import com.solvavik.lhesp2020.R;
 
 public class TabelaActivity extends KnActivity {
-    private static final String TAG10 = TabelaActivity.class.getSimpleName();
+    private static final String TAG = TabelaActivity.class.getSimpleName();
     private TabelaFragment setupFragment;
 
     public enum TabelaFilter {
@@ -110,7 +110,7 @@ public class TabelaActivity extends KnActivity {
         super.onCreate(savedInstanceState);
         createShareIntent("www.solvavik.grupokn.com.br/juca/tabela");
         enableBackNavigation();
-        Log.d(TAG10, "onCreate TabelaActivity");
+        Log.d(TAG, "onCreate TabelaActivity");
 
         setupFragment = TabelaFragment.newInstance();
     }
