@@ -17,9 +17,9 @@ public class EstatisticasActivity extends KnActivity
 {
     private static final String TAG = EstatisticasActivity.class.getSimpleName();
     private EstatisticasHeaderFragment estatisticaFragment;
-    private String name;
-    private String modId;
-    private String title;
+    private String atletaNome;
+    private String atletaId;
+    private String atletaUni;
 
     public static void start(Activity act, Bundle bundle) {
         if (act != null) {
@@ -38,22 +38,22 @@ public class EstatisticasActivity extends KnActivity
         }
     }
 
-    public String getModId() {
-        return modId;
+    public String getAtletaId() {
+        return atletaId;
     }
 
-    public String getName() {
-        return name;
+    public String getAtletaNome() {
+        return atletaNome;
     }
 
-    public String getInfoTitle() {
-        return title;
+    public String getAtletaUni() {
+        return atletaUni;
     }
 
-    public void setInfo(String name, String modId, String title) {
-        this.name = name;
-        this.modId = modId;
-        this.title = title;
+    public void setInfo(String atletaNome, String atletaId, String atletaUni) {
+        this.atletaNome = atletaNome;
+        this.atletaId = atletaId;
+        this.atletaUni = atletaUni;
     }
 
     /**

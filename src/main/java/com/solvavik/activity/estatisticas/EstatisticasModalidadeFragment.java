@@ -45,7 +45,7 @@ public class EstatisticasModalidadeFragment extends Fragment implements OnItemCl
         if (getActivity() instanceof EstatisticasActivity) {
 
             EstatisticasActivity activity = (EstatisticasActivity) getActivity();
-            return activity.getModId();
+            return activity.getAtletaId();
         }
 
         return "-1";
@@ -55,7 +55,7 @@ public class EstatisticasModalidadeFragment extends Fragment implements OnItemCl
 
         if(getActivity() instanceof EstatisticasActivity) {
             EstatisticasActivity activity = (EstatisticasActivity) getActivity();
-            return activity.getName();
+            return activity.getAtletaNome();
         }
 
         return "";
@@ -65,7 +65,7 @@ public class EstatisticasModalidadeFragment extends Fragment implements OnItemCl
 
         if(getActivity() instanceof EstatisticasActivity){
             EstatisticasActivity activity = (EstatisticasActivity) getActivity();
-            return activity.getInfoTitle();
+            return activity.getAtletaUni();
         }
 
         return "";
