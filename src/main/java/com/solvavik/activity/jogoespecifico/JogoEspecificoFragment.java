@@ -66,7 +66,7 @@ public class JogoEspecificoFragment extends JsonObjectFragment {
     private void hideLoading() {
         View loading = this.getView().findViewById(R.id.jogo_especifico_especial_loading);
         if (loading != null) {
-            loading.setVisibility(8);
+            loading.setVisibility(View.GONE);
         }
 
     }
@@ -100,7 +100,7 @@ public class JogoEspecificoFragment extends JsonObjectFragment {
                 imgLayout.setBackgroundColor(ColorUtils.parseColorOrDefault(AppSettings.getSelectedColor(this.getActivity())));
             }
 
-            imgLayout.setVisibility(8);
+            imgLayout.setVisibility(View.GONE);
             ImageView img = (ImageView) v.findViewById(R.id.jogo_especifico_especial_img);
             if (img != null) {
                 Modalidade m = ModalidadeHelper.getInstanceForMode(ModalidadeHelper.ViewMode.FULL).getModalidadeByDbId(evtId);
@@ -131,7 +131,7 @@ public class JogoEspecificoFragment extends JsonObjectFragment {
     private void showEmpty() {
         View empty = this.getView().findViewById(R.id.jogo_especifico_especial_empty);
         if (empty != null) {
-            empty.setVisibility(0);
+            empty.setVisibility(View.VISIBLE);
         }
 
     }
@@ -192,10 +192,10 @@ public class JogoEspecificoFragment extends JsonObjectFragment {
             beginTime.setTime(this.detailedJogo.getDate());
             Calendar endTime = Calendar.getInstance();
             endTime.setTime(this.detailedJogo.getDate());
-            endTime.add(10, 1);
+            endTime.add(Calendar.HOUR, 1);
 
             try {
-                Intent intent = (new Intent("android.intent.action.INSERT")).setData(CalendarContract.Events.CONTENT_URI).putExtra("beginTime", beginTime.getTimeInMillis()).putExtra("endTime", endTime.getTimeInMillis()).putExtra("title", AppUtils.buildGameTitle(null, this.detailedJogo)).putExtra("description", AppUtils.buildGameInfo(null, this.detailedJogo)).putExtra("eventLocation", this.detailedJogo.mGinasioNome).putExtra("availability", 1).setFlags(268435456);
+                Intent intent = (new Intent(Intent.ACTION_INSERT)).setData(CalendarContract.Events.CONTENT_URI).putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, beginTime.getTimeInMillis()).putExtra(CalendarContract.EXTRA_EVENT_END_TIME, endTime.getTimeInMillis()).putExtra(CalendarContract.Events.TITLE, AppUtils.buildGameTitle(null, this.detailedJogo)).putExtra(CalendarContract.Events.DESCRIPTION, AppUtils.buildGameInfo(null, this.detailedJogo)).putExtra(CalendarContract.Events.EVENT_LOCATION, this.detailedJogo.mGinasioNome).putExtra(CalendarContract.Events.AVAILABILITY, CalendarContract.Events.AVAILABILITY_FREE).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.startActivity(intent);
             } catch (ActivityNotFoundException e) {
             }

@@ -106,8 +106,8 @@ public class JogoEspecificoItemFragment extends Fragment {
                 status_desc.setText(currentInfo.mStatus);
             }
         } else {
-            empty.setVisibility(0);
-            list.setVisibility(8);
+            empty.setVisibility(View.VISIBLE);
+            list.setVisibility(View.GONE);
         }
 
         return v;

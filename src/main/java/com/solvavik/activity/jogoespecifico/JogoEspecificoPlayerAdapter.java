@@ -29,7 +29,7 @@ public class JogoEspecificoPlayerAdapter extends ArrayAdapter<JogoEspecificoJoga
         this.context = context;
         this.unit = unit;
         this.layoutResource = layoutResource;
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class JogoEspecificoPlayerAdapter extends ArrayAdapter<JogoEspecificoJoga
                 hasUniversity = false;
             }
 
-            viewHolder.universityImage.setVisibility(hasUniversity ? 0 : 8);
+            viewHolder.universityImage.setVisibility(hasUniversity ? View.VISIBLE : View.GONE);
             if (universidade != null) {
                 ImageLoader.loadImageByUrl(this.context, universidade.mLogoUrl, viewHolder.universityImage, R.drawable.jogo_no_icon);
             }
