@@ -165,7 +165,7 @@ public class JogoLiveFragment extends JsonObjectFragment {
 
         };
         previousFragmentUpdateTask.executeOnExecutor(
-                AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private void refreshData() {

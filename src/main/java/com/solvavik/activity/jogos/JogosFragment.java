@@ -119,7 +119,7 @@ public class JogosFragment extends JsonArrayFragment implements OnItemClickListe
 
     private void parseJogosAsync(JSONArray json) {
         GameLoadTask task = new GameLoadTask(json, this, false);
-            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override

@@ -321,7 +321,7 @@ public class TabelaFragment extends Fragment implements FasesListener {
             faseTask.cancel(false);
         }
         faseTask = new FaseBuildTask(this, modalidadeId);
-        faseTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+        faseTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
