@@ -146,7 +146,7 @@ public class CalendarioActivity extends KnActivity {
         boolean menuEnabled = isMenuEnabled(ModalidadeHelper.ViewMode.CALENDARIO);
 
         if (menu != null) {
-            menu.findItem(R.id.action_filtrar).setVisible(menuEnabled ? true : false);
+            menu.findItem(R.id.action_filtrar).setVisible(menuEnabled);
         }
 
         if (menuEnabled) {

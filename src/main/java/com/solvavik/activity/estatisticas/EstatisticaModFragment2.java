@@ -122,7 +122,7 @@ public class EstatisticaModFragment2 extends Fragment
       max = max > 5 ? 5 : max;
 
       for (int i = 0; i < max; i++) {
-        Estatistica.EstAthlete destaque = (Estatistica.EstAthlete) mod.getAtletas().get(i);
+        Estatistica.EstAthlete destaque = mod.getAtletas().get(i);
 
         View row = inflater.inflate(R.layout.destaque_row, destaquesLinearLayout, false);
 
@@ -222,7 +222,7 @@ public class EstatisticaModFragment2 extends Fragment
       return;
     }
 
-    MarcacaoTO marcacao = (MarcacaoTO) mod.getMarcacoes().get(position);
+    MarcacaoTO marcacao = mod.getMarcacoes().get(position);
     if (marcacao == null) {
       return;
     }

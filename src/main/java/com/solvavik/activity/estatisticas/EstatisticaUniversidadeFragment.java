@@ -162,7 +162,7 @@ public class EstatisticaUniversidadeFragment extends Fragment
       return;
     }
 
-    MarcacaoTO marcacao = (MarcacaoTO) modalidade.getMarcacoes().get(position);
+    MarcacaoTO marcacao = modalidade.getMarcacoes().get(position);
     if (marcacao == null) {
       return;
     }

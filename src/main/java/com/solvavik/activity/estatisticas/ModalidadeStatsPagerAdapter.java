@@ -35,7 +35,7 @@ public class ModalidadeStatsPagerAdapter extends FragmentStatePagerAdapter {
     public CharSequence getPageTitle(int position) {
         if (atleta != null && position >= 0 && position < atleta.getEstatisticas().size()) {
             ModalidadeHelper modalidadeHelper = ModalidadeHelper.getInstanceForMode(ModalidadeHelper.ViewMode.FULL);
-            EstatisticaModalidade modalidadeStatistic = (EstatisticaModalidade) atleta.getEstatisticas().get(position);
+            EstatisticaModalidade modalidadeStatistic = atleta.getEstatisticas().get(position);
             Modalidade modalidade = modalidadeHelper.getModalidadeByDbId(modalidadeStatistic.getModalidadeId());
             return modalidade != null ? modalidade.mNome : KnApplication.getStringById(R.string.tabela_modalidade_title);
         }
@@ -46,7 +46,7 @@ public class ModalidadeStatsPagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int p) {
         Log.d(TAG, "Get item : " + p);
         EstatisticasModalidadeFragment fragment = EstatisticasModalidadeFragment.newInstance();
-        fragment.setModality((EstatisticaModalidade) atleta.getEstatisticas().get(p));
+        fragment.setModality(atleta.getEstatisticas().get(p));
         fragment.setHomeLayout(showAll);
         return fragment;
     }

@@ -60,25 +60,25 @@ public class JogoEspecificoPagerAdapter extends FragmentStatePagerAdapter {
         Bundle args = new Bundle();
         args.putString("streaming_url_key", this.getStreamingUrl());
         args.putSerializable("streaming_type_key", streamingType);
-        Object fragment;
+        Fragment fragment;
         if (streamingType == StreamingFragment.StreamingType.YOUTUBE) {
             fragment = new YouTubeFragment();
-            ((Fragment) fragment).setArguments(args);
+            fragment.setArguments(args);
             ((YouTubeFragment) fragment).initYouTubePlayer();
         } else {
             fragment = new StreamingFragment();
-            ((Fragment) fragment).setArguments(args);
+            fragment.setArguments(args);
         }
 
-        return (Fragment) fragment;
+        return fragment;
     }
 
     private String getStreamingUrl() {
         if (this.infos != null) {
-            Iterator iterator = this.infos.iterator();
+            Iterator<JogoEspecificoInfo> iterator = this.infos.iterator();
 
             while (iterator.hasNext()) {
-                JogoEspecificoInfo info = (JogoEspecificoInfo) iterator.next();
+                JogoEspecificoInfo info = iterator.next();
                 if (!TextUtils.isEmpty(info.getStreaming())) {
                     return info.getStreaming();
                 }
@@ -94,10 +94,10 @@ public class JogoEspecificoPagerAdapter extends FragmentStatePagerAdapter {
 
     private boolean hasStreaming() {
         if (this.infos != null) {
-            Iterator iterator = this.infos.iterator();
+            Iterator<JogoEspecificoInfo> iterator = this.infos.iterator();
 
             while (iterator.hasNext()) {
-                JogoEspecificoInfo info = (JogoEspecificoInfo) iterator.next();
+                JogoEspecificoInfo info = iterator.next();
                 if (!TextUtils.isEmpty(info.getStreaming())) {
                     return true;
                 }

@@ -47,7 +47,7 @@ public class JogoEspecificoPlayerAdapter extends ArrayAdapter<JogoEspecificoJoga
             viewHolder = (JogoEspecificoPlayerAdapter.ViewHolder) convertView.getTag();
         }
 
-        JogoEspecificoJogador player = (JogoEspecificoJogador) this.getItem(position);
+        JogoEspecificoJogador player = this.getItem(position);
         if (player != null) {
             boolean hasUniversity = true;
             if (!TextUtils.isEmpty(player.mClassificacao) && !player.mClassificacao.equals("null")) {
