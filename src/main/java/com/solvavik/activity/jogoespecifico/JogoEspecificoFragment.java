@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
@@ -40,7 +41,7 @@ import org.json.JSONObject;
 
 public class JogoEspecificoFragment extends JsonObjectFragment {
     private static final String logTag = JogoEspecificoFragment.class.getSimpleName();
-    private com.google.android.material.tabs.TabLayout tabLayout;
+    private TabLayout tabLayout;
     private JogoEspecificoPagerAdapter adapter;
     private ViewPager pager;
     private String evtId;
@@ -176,10 +177,10 @@ public class JogoEspecificoFragment extends JsonObjectFragment {
         int textColorTab = AppSettings.getSelectedTextColor(this.getActivity());
         String _tabColor = AppSettings.getSelectedColor(this.getActivity());
         int tabColor = ColorUtils.parseColorOrDefault(_tabColor);
-        this.tabLayout = (com.google.android.material.tabs.TabLayout) v.findViewById(R.id.sliding_tabs);
+        this.tabLayout = (TabLayout) v.findViewById(R.id.sliding_tabs);
         this.tabLayout.setBackgroundColor(tabColor);
         this.tabLayout.setSelectedTabIndicatorColor(textColorTab);
-        this.tabLayout.setTabTextColors(androidx.core.content.ContextCompat.getColor(this.getContext(), R.color.whiteDisabled), textColorTab);
+        this.tabLayout.setTabTextColors(ContextCompat.getColor(this.getContext(), R.color.whiteDisabled), textColorTab);
         this.setupSpecialImage(v);
         return v;
     }

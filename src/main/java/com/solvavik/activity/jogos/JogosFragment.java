@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -184,7 +185,7 @@ public class JogosFragment extends JsonArrayFragment implements OnItemClickListe
         jogosList = (RecyclerView) result.findViewById(R.id.jogos_list);
         // Divider decoration for the list rows
         ListDivider.Builder decorBuilder = ListDivider.with(getContext());
-        decorBuilder.drawable(androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.list_divider));
+        decorBuilder.drawable(ContextCompat.getDrawable(getContext(), R.drawable.list_divider));
         decorBuilder.build().attachTo(jogosList);
         jogosList.setHasFixedSize(false);
         layoutManager = new LinearLayoutManager(getActivity());
