@@ -54,13 +54,13 @@ public class JogoEspecificoFragment extends JsonObjectFragment {
 
     public static JogoEspecificoFragment newInstance(String evtId) {
         Log.d(logTag, "Creating fragment...");
-        Bundle bdl = new Bundle();
-        bdl.putString("evt_id", evtId);
+        Bundle args = new Bundle();
+        args.putString("evt_id", evtId);
         String urlJogoEspecifico = "https://results.example/index.php?r=site/resultados&evtModID={ID}&json_=true".replace("{ID}", evtId);
         Log.d(logTag, "URL " + urlJogoEspecifico);
-        bdl.putString("URL_KEY", urlJogoEspecifico);
+        args.putString("URL_KEY", urlJogoEspecifico);
         JogoEspecificoFragment fragment = new JogoEspecificoFragment();
-        fragment.startLoader(bdl, ScreenId.JOGO_ESPECIFICO.ordinal());
+        fragment.startLoader(args, ScreenId.JOGO_ESPECIFICO.ordinal());
         return fragment;
     }
 
@@ -73,24 +73,24 @@ public class JogoEspecificoFragment extends JsonObjectFragment {
     }
 
     private void updateActivityTitle() {
-        FragmentActivity a = this.getActivity();
-        if (a instanceof JogoEspecificoActivity) {
-            String titlev = KnApplication.getStringById(R.string.app_name);
+        FragmentActivity activity = this.getActivity();
+        if (activity instanceof JogoEspecificoActivity) {
+            String title = KnApplication.getStringById(R.string.app_name);
 
             try {
-                Modalidade m = ModalidadeHelper.getInstanceForMode(ModalidadeHelper.ViewMode.FULL).getModalidadeByDbId(evtId);
-                if (m != null) {
-                    titlev = m.mNome;
-                    if (m.mSexo != null) {
-                        titlev = titlev + " " + m.mSexo.mNomeExibicao;
+                Modalidade modalidade = ModalidadeHelper.getInstanceForMode(ModalidadeHelper.ViewMode.FULL).getModalidadeByDbId(evtId);
+                if (modalidade != null) {
+                    title = modalidade.mNome;
+                    if (modalidade.mSexo != null) {
+                        title = title + " " + modalidade.mSexo.mNomeExibicao;
                     }
                 } else {
-                    titlev = "";
+                    title = "";
                 }
             } catch (Exception e) {
             }
 
-            ((JogoEspecificoActivity) a).updateTitle(titlev);
+            ((JogoEspecificoActivity) activity).updateTitle(title);
         }
     }
 
@@ -104,14 +104,14 @@ public class JogoEspecificoFragment extends JsonObjectFragment {
             imgLayout.setVisibility(View.GONE);
             ImageView img = (ImageView) v.findViewById(R.id.jogo_especifico_especial_img);
             if (img != null) {
-                Modalidade m = ModalidadeHelper.getInstanceForMode(ModalidadeHelper.ViewMode.FULL).getModalidadeByDbId(evtId);
-                if (m != null) {
-                    if ("20".equals(m.mModalidadeId)) {
+                Modalidade modalidade = ModalidadeHelper.getInstanceForMode(ModalidadeHelper.ViewMode.FULL).getModalidadeByDbId(evtId);
+                if (modalidade != null) {
+                    if ("20".equals(modalidade.mModalidadeId)) {
                         img.setBackgroundResource(R.drawable.icone_natacao);
                         return;
                     }
 
-                    if ("38".equals(m.mModalidadeId)) {
+                    if ("38".equals(modalidade.mModalidadeId)) {
                         img.setBackgroundResource(R.drawable.icone_atletismo);
                         return;
                     }
@@ -123,8 +123,8 @@ public class JogoEspecificoFragment extends JsonObjectFragment {
 
     }
 
-    private void showContent(JogoEspecifico jE) {
-        this.adapter = new JogoEspecificoPagerAdapter(this.getChildFragmentManager(), jE.mInfos, this.jogoEspecifico);
+    private void showContent(JogoEspecifico jogo) {
+        this.adapter = new JogoEspecificoPagerAdapter(this.getChildFragmentManager(), jogo.mInfos, this.jogoEspecifico);
         this.pager.setAdapter(this.adapter);
         this.tabLayout.setupWithViewPager(this.pager);
     }
@@ -144,13 +144,13 @@ public class JogoEspecificoFragment extends JsonObjectFragment {
         boolean hasPermission = AppUtils.canInsertCalendarEvent(this.getContext());
         boolean viewingInfoItem = false;
         boolean isFutureDate = false;
-        JogoInfoFragment f;
+        JogoInfoFragment infoFragment;
         if (this.adapter != null && this.adapter.getCount() > 0) {
-            Fragment f2 = this.adapter.getItem(this.pager.getCurrentItem());
-            if (f2 instanceof JogoInfoFragment) {
-                f = (JogoInfoFragment) f2;
-                viewingInfoItem = f.isNotStarted();
-                this.detailedJogo = f.getJogo();
+            Fragment currentFragment = this.adapter.getItem(this.pager.getCurrentItem());
+            if (currentFragment instanceof JogoInfoFragment) {
+                infoFragment = (JogoInfoFragment) currentFragment;
+                viewingInfoItem = infoFragment.isNotStarted();
+                this.detailedJogo = infoFragment.getJogo();
                 isFutureDate = AppUtils.isFutureDate(this.detailedJogo.getDate());
             }
         }
@@ -175,8 +175,8 @@ public class JogoEspecificoFragment extends JsonObjectFragment {
         this.pager = (ViewPager) v.findViewById(R.id.jogo_especifico_especial_view_pager);
         this.pager.setOffscreenPageLimit(2);
         int textColorTab = AppSettings.getSelectedTextColor(this.getActivity());
-        String _tabColor = AppSettings.getSelectedColor(this.getActivity());
-        int tabColor = ColorUtils.parseColorOrDefault(_tabColor);
+        String selectedColor = AppSettings.getSelectedColor(this.getActivity());
+        int tabColor = ColorUtils.parseColorOrDefault(selectedColor);
         this.tabLayout = (TabLayout) v.findViewById(R.id.sliding_tabs);
         this.tabLayout.setBackgroundColor(tabColor);
         this.tabLayout.setSelectedTabIndicatorColor(textColorTab);
@@ -217,13 +217,13 @@ public class JogoEspecificoFragment extends JsonObjectFragment {
     protected void onDataLoaded(JSONObject json) {
         this.hideLoading();
         if (json != null && json.length() > 0) {
-            JogoEspecifico jE = JogoEspecifico.fromJson(json);
-            if (jE != null) {
+            JogoEspecifico jogo = JogoEspecifico.fromJson(json);
+            if (jogo != null) {
                 if (this.jogoEspecifico == null) {
-                    this.jogoEspecifico = jE;
+                    this.jogoEspecifico = jogo;
                 }
 
-                if (jE.mInfos == null || jE.mInfos.size() == 0) {
+                if (jogo.mInfos == null || jogo.mInfos.size() == 0) {
                     this.jogoEspecifico = null;
                 }
             }

@@ -83,8 +83,8 @@ public class JogoEspecificoItemFragment extends Fragment {
             TextView horario_desc = (TextView) v.findViewById(R.id.horario_desc);
             TextView status_desc = (TextView) v.findViewById(R.id.status_desc);
             String e = "0000-00-00 00:00:00";
-            String d = DateUtils.formatDayMonth(DateUtils.parseDateTime(currentInfo.mData));
-            if (e.contains(d)) {
+            String dayMonth = DateUtils.formatDayMonth(DateUtils.parseDateTime(currentInfo.mData));
+            if (e.contains(dayMonth)) {
                 data_desc.setText(this.getResources().getString(R.string.jogo_status_not_started));
             } else {
                 try {

@@ -40,8 +40,8 @@ public class JogoEspecificoPagerAdapter extends FragmentStatePagerAdapter {
         } else if (position == 1 && this.hasStreaming()) {
             return this.createStreamingFragment();
         } else if (position == this.getCount() - 1) {
-            boolean showQRCode = true;
-            return JogoCommentsFragment.newInstance(this.jogoEspecifico.mEvtModId, showQRCode);
+            boolean allStages = true;
+            return JogoCommentsFragment.newInstance(this.jogoEspecifico.mEvtModId, allStages);
         } else {
             int index = position - (this.hasStreaming() ? 2 : 1);
             if (index >= 0 && index < this.infos.size()) {
