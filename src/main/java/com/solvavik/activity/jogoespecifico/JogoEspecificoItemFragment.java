@@ -31,8 +31,7 @@ public class JogoEspecificoItemFragment extends Fragment {
 
     public static JogoEspecificoItemFragment newInstance() {
         Log.d(TAG, "Creating fragment...");
-        JogoEspecificoItemFragment adapter = new JogoEspecificoItemFragment();
-        return adapter;
+        return new JogoEspecificoItemFragment();
     }
 
     @Override
@@ -82,9 +81,8 @@ public class JogoEspecificoItemFragment extends Fragment {
             TextView local_desc = (TextView) v.findViewById(R.id.local_desc);
             TextView horario_desc = (TextView) v.findViewById(R.id.horario_desc);
             TextView status_desc = (TextView) v.findViewById(R.id.status_desc);
-            String e = "0000-00-00 00:00:00";
             String dayMonth = DateUtils.formatDayMonth(DateUtils.parseDateTime(currentInfo.mData));
-            if (e.contains(dayMonth)) {
+            if ("0000-00-00 00:00:00".contains(dayMonth)) {
                 data_desc.setText(this.getResources().getString(R.string.jogo_status_not_started));
             } else {
                 try {
@@ -100,8 +98,7 @@ public class JogoEspecificoItemFragment extends Fragment {
 
             String venue_name = GinasioHelper.getInstance().getGinasioNome(currentInfo.mGinasioId);
             local_desc.setText(TextUtils.isEmpty(venue_name) ? this.getResources().getString(R.string.jogo_status_not_started) : venue_name);
-            String hor = "00:00:00";
-            horario_desc.setText(hor.contains(DateUtils.formatTimeFromString(currentInfo.mData)) ? this.getResources().getString(R.string.jogo_status_not_started) : DateUtils.formatTimeFromString(currentInfo.mData));
+            horario_desc.setText("00:00:00".contains(DateUtils.formatTimeFromString(currentInfo.mData)) ? this.getResources().getString(R.string.jogo_status_not_started) : DateUtils.formatTimeFromString(currentInfo.mData));
             if (currentInfo.mStatus != null) {
                 status_desc.setText(currentInfo.mStatus);
             }
