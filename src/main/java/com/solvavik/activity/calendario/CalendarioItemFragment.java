@@ -82,9 +82,9 @@ public class CalendarioItemFragment extends Fragment implements OnItemClickListe
     }
 
     @Override
-    public void onItemClick(View view, int postion) {
-        if (mJogos != null && postion >= 0 && postion < mJogos.size()) {
-            DisplayJogo jogo = mJogos.get(postion);
+    public void onItemClick(View view, int position) {
+        if (mJogos != null && position >= 0 && position < mJogos.size()) {
+            DisplayJogo jogo = mJogos.get(position);
             if (jogo != null) {
                 if (jogo.hasSpecialUI()) {
                     Bundle bundle = new Bundle();

@@ -17,24 +17,24 @@ public class GamesPagerAdapter extends FragmentPagerAdapter {
 
     private static final String TAG = "GamesPagerAdapter";
 
-    private CalendarioFragment gamesAdapter;
+    private CalendarioFragment calendarioFragment;
     private List<Dia> dias;
     int todayIndex;
     private FragmentManager fragmentManager;
 
-    public GamesPagerAdapter(FragmentManager fm, List<Dia> dias, CalendarioFragment gamesAdapter, int todayIndex) {
+    public GamesPagerAdapter(FragmentManager fm, List<Dia> dias, CalendarioFragment calendarioFragment, int todayIndex) {
         super(fm);
         this.fragmentManager = fm;
         this.dias = dias;
-        this.gamesAdapter = gamesAdapter;
+        this.calendarioFragment = calendarioFragment;
         this.todayIndex = todayIndex;
     }
 
     // Tag under which the pager's fragment for the given position is registered
     private String switcherTag(int position) {
-        if (gamesAdapter != null) {
+        if (calendarioFragment != null) {
             return new StringBuilder("android:switcher:")
-                    .append(gamesAdapter.mViewPager.getId()).append(":").append(position).toString();
+                    .append(calendarioFragment.mViewPager.getId()).append(":").append(position).toString();
         }
         return "";
     }
@@ -49,7 +49,7 @@ public class GamesPagerAdapter extends FragmentPagerAdapter {
         CharSequence title = "";
         if (dias != null && position >= 0 && position < dias.size()) {
             if (todayIndex != -1 && position == todayIndex) {
-                title = gamesAdapter.getString(R.string.calendario_today);
+                title = calendarioFragment.getString(R.string.calendario_today);
             } else {
                 title = DateUtils.formatMillis(dias.get(position).mDateLong, DateUtils.dayMonthFormat);
             }

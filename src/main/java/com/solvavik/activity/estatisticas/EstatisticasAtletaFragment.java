@@ -322,9 +322,9 @@ public class EstatisticasAtletaFragment extends Fragment implements PlayerListen
 
         for (JogadorBusca sub : suggestions) {
 
-            Object[] temp = new Object[] { Integer.valueOf(sub.getJogadorID()), sub.getEvtUniID(), sub.getNome() };
+            Object[] row = new Object[] { Integer.valueOf(sub.getJogadorID()), sub.getEvtUniID(), sub.getNome() };
 
-            cursor.addRow(temp);
+            cursor.addRow(row);
         }
 
         searchAdapter.changeCursor(cursor);

@@ -112,9 +112,9 @@ public class EstatisticasModalidadeFragment2 extends JsonObjectFragment
     if (rootView == null) {
       return;
     }
-    View amiableAuxView = rootView.findViewById(viewId);
-    if (amiableAuxView != null) {
-      amiableAuxView.setVisibility(visible ? View.VISIBLE : View.GONE);
+    View sectionView = rootView.findViewById(viewId);
+    if (sectionView != null) {
+      sectionView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
   }
 

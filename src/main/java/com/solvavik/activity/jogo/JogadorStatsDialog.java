@@ -143,9 +143,9 @@ public class JogadorStatsDialog extends DialogFragment {
         if (view != null) {
             final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.jogo_estatistica_jogador_dialog_list);
             if (recyclerView != null) {
-                final GridLayoutManager linearLayoutManager = new GridLayoutManager(getContext(), 4);
+                final GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 4);
                 recyclerView.setHasFixedSize(true);
-                recyclerView.setLayoutManager(linearLayoutManager);
+                recyclerView.setLayoutManager(layoutManager);
                 final MarcacaoListAdapter adapter = new MarcacaoListAdapter(this.marcacoes, null);
                 recyclerView.setAdapter(adapter);
             }

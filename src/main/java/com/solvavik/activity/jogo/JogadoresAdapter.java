@@ -38,9 +38,9 @@ public class JogadoresAdapter extends RecyclerView.Adapter<JogadoresAdapter.Play
     private int selectedIndex = 0;
     private DetailedJogo jogo;
 
-    public JogadoresAdapter(List<Jogador> jogadores, FragmentManager fragment, DetailedJogo jogo) {
+    public JogadoresAdapter(List<Jogador> jogadores, FragmentManager fragmentManager, DetailedJogo jogo) {
         this.jogadores = jogadores;
-        this.fragmentManager = fragment;
+        this.fragmentManager = fragmentManager;
         this.jogo = jogo;
         if (this.jogadores != null) {
             Collections.sort(this.jogadores, new Comparator<Jogador>() {

@@ -47,10 +47,10 @@ public class JogoCommentsFragment extends Fragment implements CommentListener {
     private CommentAdapter commentsAdapter;
 
 
-    public static JogoCommentsFragment newInstance(String jogo, boolean allStages) {
+    public static JogoCommentsFragment newInstance(String jogoId, boolean allStages) {
         Log.d(LOG_TAG, "Creating instance..");
         Bundle args = new Bundle();
-        args.putString("jogo_id", jogo);
+        args.putString("jogo_id", jogoId);
         args.putBoolean("all_stages", allStages);
         JogoCommentsFragment fragment = new JogoCommentsFragment();
         fragment.setArguments(args);

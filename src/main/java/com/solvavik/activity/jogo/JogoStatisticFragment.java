@@ -74,10 +74,10 @@ public class JogoStatisticFragment extends Fragment {
                     progressBarB.setProgress(valueB);
                 }
 
-                View fragment = getView();
-                if (fragment != null) {
+                View rootView = getView();
+                if (rootView != null) {
                     LinearLayout content =
-                            fragment.findViewById(R.id.jogo_estatistica_progress_content);
+                            rootView.findViewById(R.id.jogo_estatistica_progress_content);
                     if (content != null) {
                         LinearLayout.LayoutParams parentLayoutParam =
                                 new LinearLayout.LayoutParams(

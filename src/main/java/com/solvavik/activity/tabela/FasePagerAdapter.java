@@ -13,14 +13,14 @@ import java.util.List;
 public class FasePagerAdapter extends FragmentStatePagerAdapter {
 
     private List<Fase> fases;
-    private TabelaFragment pager;
+    private TabelaFragment tabelaFragment;
     private FragmentManager fragmentManager;
 
-    public FasePagerAdapter(FragmentManager fragmentManager, List<Fase> fases, TabelaFragment pager) {
+    public FasePagerAdapter(FragmentManager fragmentManager, List<Fase> fases, TabelaFragment tabelaFragment) {
         super(fragmentManager);
         this.fragmentManager = fragmentManager;
         this.fases = fases;
-        this.pager = pager;
+        this.tabelaFragment = tabelaFragment;
     }
 
     // Each page this state adapter holds is kept under "f" + its position in its saved state

@@ -74,9 +74,9 @@ public class SortDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        String stringBuilder = (showPrefix ? "Classificar por" : "") +
+        String title = (showPrefix ? "Classificar por" : "") +
                 " " + sortField.toString();
-        builder.setTitle(stringBuilder);
+        builder.setTitle(title);
         SingleChoiceAdapter adapter = new SingleChoiceAdapter(getActivity(), sortOptions, selectedIndex);
         builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
             @Override

@@ -50,9 +50,9 @@ public class TabelaFragment extends Fragment implements FasesListener {
     private TabLayout tabLayout;
 
     private View filterRoot;
-    private int savedSexoId;
-    private int savedDivisaoId;
-    private int savedModalidadeId;
+    private int savedSexoIndex;
+    private int savedDivisaoIndex;
+    private int savedModalidadeIndex;
 
     public static TabelaFragment newInstance() {
         Log.d(TAG, "Creating instance..");
@@ -504,9 +504,9 @@ public class TabelaFragment extends Fragment implements FasesListener {
             tabelaEmpty.setVisibility(visibility);
         }
 
-        View divider = getView().findViewById(R.id.sliding_tabs);
-        if(divider != null) {
-            divider.setVisibility(View.GONE);
+        View tabs = getView().findViewById(R.id.sliding_tabs);
+        if(tabs != null) {
+            tabs.setVisibility(View.GONE);
         }
 
         View tabPager = getView().findViewById(R.id.tabela_view_pager);
@@ -559,20 +559,20 @@ public class TabelaFragment extends Fragment implements FasesListener {
     }
 
     private void restoreSavedFilters() {
-        DivisaoHelper.getInstance().saveSelectedDivisao(savedDivisaoId, true);
-        SexoHelper.getInstance().setSelected(savedSexoId, true);
-        ModalidadeHelper.getInstanceForMode(ViewMode.TABELA).saveSelectedModalidade(savedModalidadeId);
+        DivisaoHelper.getInstance().saveSelectedDivisao(savedDivisaoIndex, true);
+        SexoHelper.getInstance().setSelected(savedSexoIndex, true);
+        ModalidadeHelper.getInstanceForMode(ViewMode.TABELA).saveSelectedModalidade(savedModalidadeIndex);
 
         if(getView() == null)
             return;
 
         TabelaFilterLayout divisaoOptions = (TabelaFilterLayout)getView().findViewById(R.id.tabela_filter_divisao_options);
         if(divisaoOptions != null) {
-            divisaoOptions.selectButton(savedDivisaoId);
+            divisaoOptions.selectButton(savedDivisaoIndex);
         }
         TabelaFilterLayout sexoOptions = (TabelaFilterLayout)getView().findViewById(R.id.tabela_filter_sexo_options);
         if(sexoOptions != null) {
-            sexoOptions.selectButton(savedSexoId);
+            sexoOptions.selectButton(savedSexoIndex);
         }
 
         updateModalidadeLabel(ModalidadeHelper.getInstanceForMode(ViewMode.TABELA).getModalidadeByDbId(selectedModalidadeId()));
@@ -603,8 +603,8 @@ public class TabelaFragment extends Fragment implements FasesListener {
     }
 
     private void captureFilters() {
-        savedSexoId = SexoHelper.getInstance().getSelectedIndex(true);
-        savedDivisaoId = DivisaoHelper.getInstance().getSelectedIndex(true);
-        savedModalidadeId = ModalidadeHelper.getInstanceForMode(ViewMode.TABELA).getSelectedIndex();
+        savedSexoIndex = SexoHelper.getInstance().getSelectedIndex(true);
+        savedDivisaoIndex = DivisaoHelper.getInstance().getSelectedIndex(true);
+        savedModalidadeIndex = ModalidadeHelper.getInstanceForMode(ViewMode.TABELA).getSelectedIndex();
     }
 }
