@@ -66,11 +66,11 @@ public class EstatisticaModPagerAdapter extends FragmentStatePagerAdapter {
   @Override
   public Fragment getItem(int position) {
     Log.d(TAG, "Get item : " + position);
-    EstatisticaModFragment2 toReturn = null;
+    EstatisticaModItemFragment toReturn = null;
 
     if (position >= 0 && position < mods.size()) {
       EstMod mod = mods.get(position);
-      toReturn = EstatisticaModFragment2.newInstance();
+      toReturn = EstatisticaModItemFragment.newInstance();
       toReturn.setMod(mod);
     }
 

@@ -26,10 +26,10 @@ import com.solvavik.models.MarcacaoTO;
 import com.solvavik.models.TipoMarcacao;
 import com.solvavik.models.Universidade;
 
-public class EstatisticaModFragment2 extends Fragment
+public class EstatisticaModItemFragment extends Fragment
         implements OnItemClickListener {
 
-  private static final String TAG = EstatisticaModFragment2.class.getSimpleName();
+  private static final String TAG = EstatisticaModItemFragment.class.getSimpleName();
   private Estatistica.EstMod mod;
 
   /**
@@ -37,15 +37,15 @@ public class EstatisticaModFragment2 extends Fragment
    *
    * @return A new instance of this fragment.
    */
-  public static EstatisticaModFragment2 newInstance() {
+  public static EstatisticaModItemFragment newInstance() {
     Log.d(TAG, "Creating instance..");
     Bundle args = new Bundle();
-    EstatisticaModFragment2 fragment = new EstatisticaModFragment2();
+    EstatisticaModItemFragment fragment = new EstatisticaModItemFragment();
     fragment.setArguments(args);
     return fragment;
   }
 
-  public EstatisticaModFragment2() {
+  public EstatisticaModItemFragment() {
   }
 
   private void updateEmptyState(View rootView) {
