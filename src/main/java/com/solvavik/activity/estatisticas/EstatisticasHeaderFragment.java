@@ -156,15 +156,15 @@ public class EstatisticasHeaderFragment extends Fragment implements View.OnClick
 
             {
                 // Check if fragment already exists
-                Fragment modalidadeFragment = getChildFragmentManager().findFragmentByTag(EstatisticasModalidadeFragment2.TAG);
+                Fragment modalidadeFragment = getChildFragmentManager().findFragmentByTag(EstatisticasGeraisFragment.TAG);
 
                 if (modalidadeFragment == null) {
 
-                    modalidadeFragment = EstatisticasModalidadeFragment2.newInstance(null);
+                    modalidadeFragment = EstatisticasGeraisFragment.newInstance(null);
                 }
 
                 final FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                ft.replace(R.id.content_frame, modalidadeFragment, EstatisticasModalidadeFragment2.TAG);
+                ft.replace(R.id.content_frame, modalidadeFragment, EstatisticasGeraisFragment.TAG);
                 ft.commit();
             }
             break;

@@ -34,10 +34,10 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class EstatisticasModalidadeFragment2 extends JsonObjectFragment
+public class EstatisticasGeraisFragment extends JsonObjectFragment
         implements DataLoadListener<Estatistica.EstMod> {
 
-  public static final String TAG = EstatisticasModalidadeFragment2.class.getSimpleName();
+  public static final String TAG = EstatisticasGeraisFragment.class.getSimpleName();
   private EstatisticaModPagerAdapter adapter;
   public ViewPager viewPager;
   private EstatisticaUI ui;
@@ -96,9 +96,9 @@ public class EstatisticasModalidadeFragment2 extends JsonObjectFragment
     }
   }
 
-  public static EstatisticasModalidadeFragment2 newInstance(Bundle args) {
+  public static EstatisticasGeraisFragment newInstance(Bundle args) {
     Log.d(TAG, "Creating instance..");
-    EstatisticasModalidadeFragment2 fragment = new EstatisticasModalidadeFragment2();
+    EstatisticasGeraisFragment fragment = new EstatisticasGeraisFragment();
     args = args != null ? args : new Bundle();
     args.putString("URL_KEY",
             "https://stats-service.example/?r=evento/getEstatisticasGerais&json={\"eventoID\":selected_evento_id}"
