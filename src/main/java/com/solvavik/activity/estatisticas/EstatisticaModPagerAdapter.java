@@ -16,7 +16,7 @@ import java.util.Comparator;
 import java.util.List;
 
 public class EstatisticaModPagerAdapter extends FragmentStatePagerAdapter {
-  private static final String TAG = "k";
+  private static final String TAG = "EstatisticaModPagerAdapter";
   private List<EstMod> mods;
 
   public EstatisticaModPagerAdapter(FragmentManager fm, List<EstMod> mods) {
@@ -66,11 +66,11 @@ public class EstatisticaModPagerAdapter extends FragmentStatePagerAdapter {
   @Override
   public Fragment getItem(int position) {
     Log.d(TAG, "Get item : " + position);
-    EstatisticaModFragment2 toReturn = null;
+    EstatisticaModItemFragment toReturn = null;
 
     if (position >= 0 && position < mods.size()) {
       EstMod mod = mods.get(position);
-      toReturn = EstatisticaModFragment2.newInstance();
+      toReturn = EstatisticaModItemFragment.newInstance();
       toReturn.setMod(mod);
     }
 

@@ -15,11 +15,11 @@ import com.solvavik.lhesp2020.R;
 public class EstatisticasActivity extends KnActivity
 
 {
-    private static final String TAG5 = EstatisticasActivity.class.getSimpleName();
+    private static final String TAG = EstatisticasActivity.class.getSimpleName();
     private EstatisticasHeaderFragment estatisticaFragment;
-    private String name;
-    private String modId;
-    private String title;
+    private String atletaNome;
+    private String atletaId;
+    private String atletaUni;
 
     public static void start(Activity act, Bundle bundle) {
         if (act != null) {
@@ -31,29 +31,29 @@ public class EstatisticasActivity extends KnActivity
                 act.startActivity(intent);
                 act.overridePendingTransition(R.anim.activity_fadein, R.anim.activity_fadeout);
             } catch (ActivityNotFoundException e) {
-                Log.e(TAG5, e.toString());
+                Log.e(TAG, e.toString());
             } catch (SecurityException e) {
-                Log.e(TAG5, e.toString());
+                Log.e(TAG, e.toString());
             }
         }
     }
 
-    public String getModId() {
-        return modId;
+    public String getAtletaId() {
+        return atletaId;
     }
 
-    public String getName() {
-        return name;
+    public String getAtletaNome() {
+        return atletaNome;
     }
 
-    public String getInfoTitle() {
-        return title;
+    public String getAtletaUni() {
+        return atletaUni;
     }
 
-    public void setInfo(String name, String modId, String title) {
-        this.name = name;
-        this.modId = modId;
-        this.title = title;
+    public void setInfo(String atletaNome, String atletaId, String atletaUni) {
+        this.atletaNome = atletaNome;
+        this.atletaId = atletaId;
+        this.atletaUni = atletaUni;
     }
 
     /**
@@ -67,7 +67,7 @@ public class EstatisticasActivity extends KnActivity
         String url = "www.sportsleague.example/evento/estatisticas";
         createShareIntent(url);
         enableBackNavigation();
-        Log.d(TAG5, "onCreate EstatisticaActivity");
+        Log.d(TAG, "onCreate EstatisticaActivity");
         estatisticaFragment = (EstatisticasHeaderFragment) getSupportFragmentManager().findFragmentByTag("estatistica_tag");
         if (estatisticaFragment == null) {
             estatisticaFragment = EstatisticasHeaderFragment.newInstance(getIntent() != null ? getIntent().getExtras() : null);

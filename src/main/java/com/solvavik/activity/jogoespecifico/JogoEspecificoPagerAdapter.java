@@ -40,8 +40,8 @@ public class JogoEspecificoPagerAdapter extends FragmentStatePagerAdapter {
         } else if (position == 1 && this.hasStreaming()) {
             return this.createStreamingFragment();
         } else if (position == this.getCount() - 1) {
-            boolean showQRCode = true;
-            return JogoCommentsFragment.newInstance(this.jogoEspecifico.mEvtModId, showQRCode);
+            boolean allStages = true;
+            return JogoCommentsFragment.newInstance(this.jogoEspecifico.mEvtModId, allStages);
         } else {
             int index = position - (this.hasStreaming() ? 2 : 1);
             if (index >= 0 && index < this.infos.size()) {
@@ -60,25 +60,25 @@ public class JogoEspecificoPagerAdapter extends FragmentStatePagerAdapter {
         Bundle args = new Bundle();
         args.putString("streaming_url_key", this.getStreamingUrl());
         args.putSerializable("streaming_type_key", streamingType);
-        Object fragment;
+        Fragment fragment;
         if (streamingType == StreamingFragment.StreamingType.YOUTUBE) {
             fragment = new YouTubeFragment();
-            ((Fragment) fragment).setArguments(args);
+            fragment.setArguments(args);
             ((YouTubeFragment) fragment).initYouTubePlayer();
         } else {
             fragment = new StreamingFragment();
-            ((Fragment) fragment).setArguments(args);
+            fragment.setArguments(args);
         }
 
-        return (Fragment) fragment;
+        return fragment;
     }
 
     private String getStreamingUrl() {
         if (this.infos != null) {
-            Iterator iterator = this.infos.iterator();
+            Iterator<JogoEspecificoInfo> iterator = this.infos.iterator();
 
             while (iterator.hasNext()) {
-                JogoEspecificoInfo info = (JogoEspecificoInfo) iterator.next();
+                JogoEspecificoInfo info = iterator.next();
                 if (!TextUtils.isEmpty(info.getStreaming())) {
                     return info.getStreaming();
                 }
@@ -94,10 +94,10 @@ public class JogoEspecificoPagerAdapter extends FragmentStatePagerAdapter {
 
     private boolean hasStreaming() {
         if (this.infos != null) {
-            Iterator iterator = this.infos.iterator();
+            Iterator<JogoEspecificoInfo> iterator = this.infos.iterator();
 
             while (iterator.hasNext()) {
-                JogoEspecificoInfo info = (JogoEspecificoInfo) iterator.next();
+                JogoEspecificoInfo info = iterator.next();
                 if (!TextUtils.isEmpty(info.getStreaming())) {
                     return true;
                 }

@@ -29,7 +29,7 @@ public class JogoEspecificoPlayerAdapter extends ArrayAdapter<JogoEspecificoJoga
         this.context = context;
         this.unit = unit;
         this.layoutResource = layoutResource;
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class JogoEspecificoPlayerAdapter extends ArrayAdapter<JogoEspecificoJoga
             viewHolder = (JogoEspecificoPlayerAdapter.ViewHolder) convertView.getTag();
         }
 
-        JogoEspecificoJogador player = (JogoEspecificoJogador) this.getItem(position);
+        JogoEspecificoJogador player = this.getItem(position);
         if (player != null) {
             boolean hasUniversity = true;
             if (!TextUtils.isEmpty(player.mClassificacao) && !player.mClassificacao.equals("null")) {
@@ -63,7 +63,7 @@ public class JogoEspecificoPlayerAdapter extends ArrayAdapter<JogoEspecificoJoga
                 hasUniversity = false;
             }
 
-            viewHolder.universityImage.setVisibility(hasUniversity ? 0 : 8);
+            viewHolder.universityImage.setVisibility(hasUniversity ? View.VISIBLE : View.GONE);
             if (universidade != null) {
                 ImageLoader.loadImageByUrl(this.context, universidade.mLogoUrl, viewHolder.universityImage, R.drawable.jogo_no_icon);
             }
