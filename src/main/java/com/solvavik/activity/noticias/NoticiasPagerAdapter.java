@@ -16,7 +16,7 @@ import app.util.AppInfo;
 
 public class NoticiasPagerAdapter extends FragmentPagerAdapter {
 
-    private final static String TAG = "d";
+    private final static String TAG = "NoticiasPagerAdapter";
 
     public NoticiasPagerAdapter(FragmentManager fm) {
         super(fm);
