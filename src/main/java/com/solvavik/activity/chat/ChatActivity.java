@@ -13,7 +13,7 @@ import com.solvavik.lhesp2020.R;
 
 public class ChatActivity extends KnActivity {
 
-    private static final String TAG3 = ChatActivity.class.getSimpleName();
+    private static final String TAG = ChatActivity.class.getSimpleName();
     private ChatFragment chatFragment;
 
     public static void start(Activity activity, Bundle bundle) {
@@ -24,9 +24,9 @@ public class ChatActivity extends KnActivity {
                 activity.startActivity(intent);
                 activity.overridePendingTransition(R.anim.activity_fadein, R.anim.activity_fadeout);
             } catch (ActivityNotFoundException e) {
-                Log.e(TAG3, e.toString());
+                Log.e(TAG, e.toString());
             } catch (SecurityException e) {
-                Log.e(TAG3, e.toString());
+                Log.e(TAG, e.toString());
             }
         }
     }

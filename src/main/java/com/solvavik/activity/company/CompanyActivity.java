@@ -12,7 +12,7 @@ import com.solvavik.lhesp2020.R;
 
 public class CompanyActivity extends KnActivity {
 
-    private final static String TAG4 = CompanyActivity.class.getSimpleName();
+    private final static String TAG = CompanyActivity.class.getSimpleName();
     private CompanyFragment companyFragment;
 
     public static void start(Activity activity, Bundle bundle) {
@@ -31,7 +31,7 @@ public class CompanyActivity extends KnActivity {
 
         enableBackNavigation();
 
-        Log.d(TAG4,"onCreate CompanyActivity");
+        Log.d(TAG,"onCreate CompanyActivity");
 
         companyFragment = (CompanyFragment) getSupportFragmentManager().findFragmentByTag("company_tag");
         if (companyFragment == null) {

@@ -13,7 +13,7 @@ import com.solvavik.lhesp2020.R;
 
 public class NoticiasActivity extends KnActivity {
 
-    private final static String TAG7 = NoticiasActivity.class.getSimpleName();
+    private final static String TAG = NoticiasActivity.class.getSimpleName();
 
     private NoticiasTabsFragment tabsFragment;
 
@@ -28,9 +28,9 @@ public class NoticiasActivity extends KnActivity {
                 activity.startActivity(intent);
                 activity.overridePendingTransition(com.solvavik.lhesp2020.R.anim.activity_fadein, R.anim.activity_fadeout);
             } catch (final ActivityNotFoundException e) {
-                Log.e(TAG7, e.toString());
+                Log.e(TAG, e.toString());
             } catch (final SecurityException e) {
-                Log.e(TAG7, e.toString());
+                Log.e(TAG, e.toString());
             }
         }
     }
@@ -41,7 +41,7 @@ public class NoticiasActivity extends KnActivity {
         createShareIntent("www.app.example/evento/noticias");
         enableBackNavigation();
 
-        Log.d(TAG7, "onCreate NoticiasActivity");
+        Log.d(TAG, "onCreate NoticiasActivity");
 
         // Reuse the TabFragment if it already exists.
         this.tabsFragment = (NoticiasTabsFragment) this.getSupportFragmentManager()

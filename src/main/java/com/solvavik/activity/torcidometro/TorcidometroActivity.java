@@ -15,7 +15,7 @@ import com.solvavik.lhesp2020.R;
 
 public class TorcidometroActivity extends KnActivity {
 
-    private static final String TAG11 = TorcidometroActivity.class.getSimpleName();
+    private static final String TAG = TorcidometroActivity.class.getSimpleName();
 
     private TorcidometroFragment torcidometroFragment;
 
@@ -29,9 +29,9 @@ public class TorcidometroActivity extends KnActivity {
                 activity.startActivity(intent);
                 activity.overridePendingTransition(R.anim.activity_fadein, R.anim.activity_fadeout);
             } catch (ActivityNotFoundException exception) {
-                Log.e(TAG11, exception.toString());
+                Log.e(TAG, exception.toString());
             } catch (SecurityException exception) {
-                Log.e(TAG11, exception.toString());
+                Log.e(TAG, exception.toString());
             }
         }
     }
@@ -42,7 +42,7 @@ public class TorcidometroActivity extends KnActivity {
         super.onCreate(savedInstanceState);
         enableBackNavigation();
 
-        Log.d(TAG11, "onCreate TorcidometroActivity");
+        Log.d(TAG, "onCreate TorcidometroActivity");
         createShareIntent("www.events.example/juca/torcidometro");
         // Reuse the fragment kept by the fragment manager, if any
         torcidometroFragment = (TorcidometroFragment) getSupportFragmentManager().findFragmentByTag("torcidometro_tag");
