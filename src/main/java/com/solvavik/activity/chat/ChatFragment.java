@@ -171,10 +171,10 @@ public class ChatFragment extends JsonArrayFragment implements CommentListener {
 
     @Override
     protected void onDataLoaded(JSONArray json) {
-        boolean notLogged = FacebookLoginHelper.getInstance().isLoggedIn();
+        boolean loggedIn = FacebookLoginHelper.getInstance().isLoggedIn();
 
         // Refresh comments
-        if (notLogged) new CommentLoadTask(this, json, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        if (loggedIn) new CommentLoadTask(this, json, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         if (swipeLayout != null) {
             swipeLayout.setRefreshing(false);
@@ -230,8 +230,8 @@ public class ChatFragment extends JsonArrayFragment implements CommentListener {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        boolean notLogged = FacebookLoginHelper.getInstance().isLoggedIn();
-        if (notLogged) {
+        boolean loggedIn = FacebookLoginHelper.getInstance().isLoggedIn();
+        if (loggedIn) {
             setViewVisible(R.id.chat_not_logged, false);
         } else {
             setViewVisible(R.id.chat_not_logged, true);

@@ -91,8 +91,8 @@ public class LocalRowAdapter extends RecyclerView.Adapter<LocalRowAdapter.LocalV
         holder.firstButton.setBackgroundDrawable(shape);
         holder.firstButton.setTextColor(whiteColor);
 
-        String url = this.getButtonLabel(local);
-        holder.firstButton.setText(url);
+        String label = this.getButtonLabel(local);
+        holder.firstButton.setText(label);
 
 
         holder.routeButton.setBackgroundDrawable(shape);

@@ -25,8 +25,8 @@ public class NoticiasAdapter  extends RecyclerView.Adapter<NoticiasAdapter.Notic
 
     private List<Noticia> news;
 
-    public NoticiasAdapter(List<Noticia> modalityList, Context context) {
-        this.news = modalityList;
+    public NoticiasAdapter(List<Noticia> news, Context context) {
+        this.news = news;
     }
 
     @Override

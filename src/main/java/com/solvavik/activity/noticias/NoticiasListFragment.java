@@ -90,14 +90,14 @@ public class NoticiasListFragment extends JsonArrayFragment {
      */
     private void addNews(JSONArray rawNews) {
         for (int i = 0; i < rawNews.length(); i++) {
-            Noticia news = null;
+            Noticia noticia = null;
             try {
-                news = Noticia.fromJSON(rawNews.getJSONObject(i));
+                noticia = Noticia.fromJSON(rawNews.getJSONObject(i));
             } catch (JSONException e) {
                 //Do nothing
             }
-            if (news != null) {
-                this.news.add(news);
+            if (noticia != null) {
+                this.news.add(noticia);
             }
         }
     }

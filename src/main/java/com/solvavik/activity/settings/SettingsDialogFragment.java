@@ -32,9 +32,9 @@ public class SettingsDialogFragment extends DialogFragment {
         SettingsDialogFragment dialog = new SettingsDialogFragment();
 
         // Supply values as an argument
-        Bundle newInstanceSettingsDialog = new Bundle();
-        newInstanceSettingsDialog.putSerializable("DIALOG_TYPE_KEY", type);
-        dialog.setArguments(newInstanceSettingsDialog);
+        Bundle args = new Bundle();
+        args.putSerializable("DIALOG_TYPE_KEY", type);
+        dialog.setArguments(args);
 
         return dialog;
     }

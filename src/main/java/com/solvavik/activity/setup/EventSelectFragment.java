@@ -102,11 +102,11 @@ public class EventSelectFragment extends Fragment implements LoadListener, DataL
     private void loadEvent(Evento evento) {
 
         if(evento != null) {
-            List<Evento> factory = Evento.getAllFromDatabase(evento.getEvtId());
+            List<Evento> eventos = Evento.getAllFromDatabase(evento.getEvtId());
 
-            if (factory != null && factory.size() > 0) {
+            if (eventos != null && eventos.size() > 0) {
                 AppSettings.setEventId(KnApplication.getInstance(), evento.getEvtId());
-                String uniId = factory.get(0).getSelectedUniId();
+                String uniId = eventos.get(0).getSelectedUniId();
                 progressDialog = ProgressDialog.show(getActivity(),
                         getString(R.string.carregando_dados_title),
                         getString(R.string.carregando_dados_desc), true);
