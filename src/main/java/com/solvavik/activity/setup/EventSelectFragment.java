@@ -96,7 +96,7 @@ public class EventSelectFragment extends Fragment implements LoadListener, DataL
         viewPager.setOffscreenPageLimit(EventoHelper.getInstance().getEventos().size());
 
         int pageMargin = (int) getResources().getDimension(R.dimen.setup_space_between_event);
-        viewPager.setPageMargin((int) -pageMargin);
+        viewPager.setPageMargin(-pageMargin);
     }
 
     private void loadEvent(Evento evento) {
