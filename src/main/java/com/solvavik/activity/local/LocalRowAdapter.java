@@ -273,8 +273,7 @@ public class LocalRowAdapter extends RecyclerView.Adapter<LocalRowAdapter.LocalV
                         }
                         break;
                     case JOGOS:
-                        Local l = locals.get(getAdapterPosition());
-                        if (l instanceof Ginasio && activity != null) {
+                        if (local instanceof Ginasio && activity != null) {
                             AppSettings.writeInt(KnApplication.getInstance(),
                                                  "calendar_last_selected",
                                                  TabelaActivity.TabelaFilter.GINASIO.ordinal());

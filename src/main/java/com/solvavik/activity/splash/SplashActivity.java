@@ -26,8 +26,6 @@ import com.solvavik.lhesp2020.R;
 import com.solvavik.models.Evento;
 import com.solvavik.models.UpdateResult;
 
-import java.util.concurrent.Executor;
-
 public class SplashActivity extends KnActivity implements LoadListener, UpdateCallback {
 
     private static final String TAG = SplashActivity.class.getSimpleName();
@@ -42,9 +40,7 @@ public class SplashActivity extends KnActivity implements LoadListener, UpdateCa
     }
 
     private void startUpdateCheck(){
-        UpdateCheckTask updateCheckTask = new UpdateCheckTask(this);
-        Executor executor = AsyncTask.THREAD_POOL_EXECUTOR;
-        updateCheckTask.executeOnExecutor(executor);
+        new UpdateCheckTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private void continueAppStartup(){
