@@ -26,7 +26,7 @@ public class NoticiasActivity extends KnActivity {
 
             try {
                 activity.startActivity(intent);
-                activity.overridePendingTransition(com.solvavik.lhesp2020.R.anim.activity_fadein, R.anim.activity_fadeout);
+                activity.overridePendingTransition(R.anim.activity_fadein, R.anim.activity_fadeout);
             } catch (final ActivityNotFoundException e) {
                 Log.e(TAG, e.toString());
             } catch (final SecurityException e) {
