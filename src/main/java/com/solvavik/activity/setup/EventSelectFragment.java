@@ -96,17 +96,17 @@ public class EventSelectFragment extends Fragment implements LoadListener, DataL
         viewPager.setOffscreenPageLimit(EventoHelper.getInstance().getEventos().size());
 
         int pageMargin = (int) getResources().getDimension(R.dimen.setup_space_between_event);
-        viewPager.setPageMargin((int) -pageMargin);
+        viewPager.setPageMargin(-pageMargin);
     }
 
     private void loadEvent(Evento evento) {
 
         if(evento != null) {
-            List<Evento> factory = Evento.getAllFromDatabase(evento.getEvtId());
+            List<Evento> eventos = Evento.getAllFromDatabase(evento.getEvtId());
 
-            if (factory != null && factory.size() > 0) {
+            if (eventos != null && eventos.size() > 0) {
                 AppSettings.setEventId(KnApplication.getInstance(), evento.getEvtId());
-                String uniId = factory.get(0).getSelectedUniId();
+                String uniId = eventos.get(0).getSelectedUniId();
                 progressDialog = ProgressDialog.show(getActivity(),
                         getString(R.string.carregando_dados_title),
                         getString(R.string.carregando_dados_desc), true);
