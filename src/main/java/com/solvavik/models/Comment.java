@@ -2,8 +2,6 @@ package com.solvavik.models;
 
 import app.util.DateUtils;
 
-import java.util.Date;
-
 public class Comment {
 	public static final String HEADER_ID = "comment_header_ID";
 	
