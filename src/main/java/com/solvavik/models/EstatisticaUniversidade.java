@@ -72,7 +72,7 @@ public class EstatisticaUniversidade {
 		Gson gson = new Gson();
 	    Type listType = new TypeToken<List<Destaque>>(){}.getType();
 
-	    esModalidade.addDestaques((List<Destaque>) gson.fromJson(destaques.toString(), listType));
+	    esModalidade.addDestaques(gson.fromJson(destaques.toString(), listType));
 		
 		try {
 			esModalidade.setVitorias(json.getInt(VITORIAS_KEY));

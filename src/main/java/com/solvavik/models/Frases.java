@@ -22,10 +22,10 @@ public class Frases {
 		
 		if(json != null && json.length() > 0){
 			
-	        Iterator<?> keys = json.keys();
+	        Iterator<String> keys = json.keys();
 	        
 	        for(int i = 0; i < json.length(); i++ ){
-	            String key = (String)keys.next();
+	            String key = keys.next();
 	            if(!TextUtils.isEmpty(key)){
 	            	JSONObject element = json.getJSONObject(key);
 	    			Frases frasesElement = new Frases();
