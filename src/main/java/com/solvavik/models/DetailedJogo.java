@@ -206,8 +206,7 @@ public class DetailedJogo
 
   private static void setModalidadeDisplay(DetailedJogo detailed)
   {
-    String nomeModalidade = detailed.mModalidadeNome + ' ' + detailed.mSexo;
-    detailed.mModalidadeDisplay = "" + nomeModalidade;
+    detailed.mModalidadeDisplay = detailed.mModalidadeNome + ' ' + detailed.mSexo;
 
     Divisao divisao = DivisaoHelper.getInstance().getDivisaoById(detailed.mDivisaoId);
     if (divisao != null && TextUtils.isEmpty(detailed.mDivisaoName))

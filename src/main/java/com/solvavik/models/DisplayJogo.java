@@ -230,8 +230,7 @@ public class DisplayJogo implements Serializable
 
   private static void setTitle(DisplayJogo result)
   {
-    String nMod = result.mModalidade + " " + result.mSexoNomeExibicao;
-    result.mModalidadeNome = "" + nMod;
+    result.mModalidadeNome = result.mModalidade + " " + result.mSexoNomeExibicao;
 
     if (!TextUtils.isEmpty(result.mDivisaoId))
     {
