@@ -88,7 +88,7 @@ public class DetailedJogo
     DetailedJogo detailed = new DetailedJogo();
     try
     {
-      JSONObject json = response.getJSONObject("jogo");
+      JSONObject json = response.getJSONObject(FIELD_JOGO);
       if (json.has(FIELD_STREAMING))
         detailed.tipoStreamingID = json.getString(FIELD_STREAMING);
       if (json.has(FIELD_STREAMING_LINK)) detailed.linkStreaming = json.getString(FIELD_STREAMING_LINK);

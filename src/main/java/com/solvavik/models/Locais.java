@@ -71,7 +71,7 @@ public class Locais {
             int index = 0;
             for (int x = 0; x < response.length(); x++) {
                 JSONObject localJson = response.getJSONObject(x);
-                if (localJson.has("pracaesportiva")) {
+                if (localJson.has(FIELD_GINASIO_TITULO_CALENDARIO_PRACA)) {
                     Ginasio ginasio = buildGinasio(localJson);
                     if (ginasio != null) {
                         mGinasios.add(ginasio);
