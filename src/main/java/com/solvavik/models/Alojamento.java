@@ -16,7 +16,7 @@ import java.util.Arrays;
 import java.util.List;
 
 @Table(name = "Alojamento")
-public class Alojamento extends com.solvavik.models.Local {
+public class Alojamento extends Local {
 	@Column(name = "delegacao")
 	public String mDelegacao;
 
