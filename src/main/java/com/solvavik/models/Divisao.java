@@ -33,8 +33,8 @@ public class Divisao extends Model {
         return new Select().from(Divisao.class).orderBy("nome ASC").where("evento_id = ?", id).execute();
     }
 
-    public static List<Divisao> getDivisaoById(String idEvento, String idDivisao){
-        return new Select().from(Divisao.class).where("unique_id = ?", idEvento.concat(idDivisao)).execute();
+    public static List<Divisao> getDivisaoById(String idDivisao, String idEvento){
+        return new Select().from(Divisao.class).where("unique_id = ?", idDivisao.concat(idEvento)).execute();
     }
 
     public void addUniversidade(String universidadeId) {

@@ -101,12 +101,12 @@ public class TipoMarcacao extends Model {
         }
     }
 
-    public static List<TipoMarcacao> listFromJson(String jsonArray) throws JSONException {
+    public static List<TipoMarcacao> listFromJson(String json) throws JSONException {
         List<TipoMarcacao> _t = new ArrayList<>();
 
         JSONObject jobj = null;
         try {
-            jobj = new JSONObject(jsonArray);
+            jobj = new JSONObject(json);
         } catch (JSONException e) {
 
         }
