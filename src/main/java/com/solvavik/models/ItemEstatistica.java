@@ -34,7 +34,7 @@ public class ItemEstatistica {
         mMarcacoes = new ArrayList<>();
     }
 
-    public static ItemEstatistica fromJson(DetailedJogo jogo) {
+    public static ItemEstatistica fromJogo(DetailedJogo jogo) {
         ItemEstatistica obj = new ItemEstatistica();
 
         try {

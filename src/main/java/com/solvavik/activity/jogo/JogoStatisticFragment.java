@@ -166,7 +166,7 @@ public class JogoStatisticFragment extends Fragment {
         Log.d(LOG_TAG, "populateView..");
         jogo = new Gson().fromJson(getArguments().getString("jogo"), DetailedJogo.class);
         if (jogo != null && jogo.mTimes != null && jogo.mTimes.size() == 2) {
-            statistics = ItemEstatistica.fromJson(jogo);
+            statistics = ItemEstatistica.fromJogo(jogo);
             populateStatistics();
         } else {
             hideLoading();
