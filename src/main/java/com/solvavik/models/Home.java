@@ -77,10 +77,10 @@ public class Home {
             }
 
             if (json.has(CARD_TOTAIS_DADOS) && obj.mHasCardTotais) {
-                JSONArray warJ = json.getJSONArray(CARD_TOTAIS_DADOS);
+                JSONArray jsonArray = json.getJSONArray(CARD_TOTAIS_DADOS);
 
-                for (int i = 0; i < warJ.length(); i++) {
-                    HomeTotal total = HomeTotal.fromJSON(warJ.getJSONObject(i));
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    HomeTotal total = HomeTotal.fromJSON(jsonArray.getJSONObject(i));
                     if (total != null) {
                         obj.mTotais.add(total);
                     }
@@ -117,11 +117,11 @@ public class Home {
 
         try {
             if (json.has(STARTED_TAG)) {
-                JSONArray warJ = json.getJSONArray(STARTED_TAG);
+                JSONArray jsonArray = json.getJSONArray(STARTED_TAG);
 
-                if (warJ != null) {
-                    for (int i = 0; i < warJ.length(); i++) {
-                        DisplayJogo jogo = DisplayJogo.fromJson(warJ.getJSONObject(i));
+                if (jsonArray != null) {
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        DisplayJogo jogo = DisplayJogo.fromJson(jsonArray.getJSONObject(i));
                         if (jogo != null) {
                             obj.mStartedGames.add(jogo);
                         }
@@ -134,11 +134,11 @@ public class Home {
 
         try {
             if (json.has(DEFINED_TAG)) {
-                JSONArray warJ = json.getJSONArray(DEFINED_TAG);
+                JSONArray jsonArray = json.getJSONArray(DEFINED_TAG);
 
-                if (warJ != null) {
-                    for (int i = 0; i < warJ.length(); i++) {
-                        DisplayJogo jogo = DisplayJogo.fromJson(warJ.getJSONObject(i));
+                if (jsonArray != null) {
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        DisplayJogo jogo = DisplayJogo.fromJson(jsonArray.getJSONObject(i));
                         if (jogo != null) {
                             obj.mDefinedGames.add(jogo);
                         }
