@@ -88,7 +88,7 @@ public class DetailedJogo
     DetailedJogo detailed = new DetailedJogo();
     try
     {
-      JSONObject json = response.getJSONObject("jogo");
+      JSONObject json = response.getJSONObject(FIELD_JOGO);
       if (json.has(FIELD_STREAMING))
         detailed.tipoStreamingID = json.getString(FIELD_STREAMING);
       if (json.has(FIELD_STREAMING_LINK)) detailed.linkStreaming = json.getString(FIELD_STREAMING_LINK);
@@ -206,8 +206,7 @@ public class DetailedJogo
 
   private static void setModalidadeDisplay(DetailedJogo detailed)
   {
-    String nomeModalidade = detailed.mModalidadeNome + ' ' + detailed.mSexo;
-    detailed.mModalidadeDisplay = "" + nomeModalidade;
+    detailed.mModalidadeDisplay = detailed.mModalidadeNome + ' ' + detailed.mSexo;
 
     Divisao divisao = DivisaoHelper.getInstance().getDivisaoById(detailed.mDivisaoId);
     if (divisao != null && TextUtils.isEmpty(detailed.mDivisaoName))
