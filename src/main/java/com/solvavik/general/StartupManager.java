@@ -29,7 +29,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 public class StartupManager implements LoadListener {
-	private final static String TAG = "a";
+	private final static String TAG = "StartupManager";
 
 	private ModalidadeSyncTask eventHelper;
 
