@@ -31,13 +31,13 @@ import java.util.concurrent.Future;
 public class StartupManager implements LoadListener {
 	private final static String TAG = "StartupManager";
 
-	private ModalidadeSyncTask eventHelper;
+	private ModalidadeSyncTask modalidadeTask;
 
-	private UniversidadeSyncTask gameHelper;
+	private UniversidadeSyncTask universidadeTask;
 
-	private VenueSyncTask teamHelper;
+	private VenueSyncTask venueTask;
 
-	private TipoSyncTask rankingHelper;
+	private TipoSyncTask tipoTask;
 
 	private LoadListener listener;
 
@@ -49,10 +49,10 @@ public class StartupManager implements LoadListener {
 		KnApplication.setAppStarted(false);
 
 		this.listener = listener;
-		teamHelper = new VenueSyncTask();
-		eventHelper = new ModalidadeSyncTask();
-		gameHelper = new UniversidadeSyncTask();
-		rankingHelper = new TipoSyncTask();
+		venueTask = new VenueSyncTask();
+		modalidadeTask = new ModalidadeSyncTask();
+		universidadeTask = new UniversidadeSyncTask();
+		tipoTask = new TipoSyncTask();
 	}
 
 	private BroadcastReceiver networkReceiver = new BroadcastReceiver() {
@@ -110,16 +110,16 @@ public class StartupManager implements LoadListener {
 
 			if (!hasDatabase) {
 				Log.d(TAG, "database not found init helpers together");
-				gameHelper.setRefresh(true);
-				eventHelper.setRefresh(true);
-				teamHelper.setRefresh(true);
-				rankingHelper.setRefresh(true);
+				universidadeTask.setRefresh(true);
+				modalidadeTask.setRefresh(true);
+				venueTask.setRefresh(true);
+				tipoTask.setRefresh(true);
 			}
 
-			futures.add(executor.submit(gameHelper));
-			futures.add(executor.submit(eventHelper));
-			futures.add(executor.submit(teamHelper));
-			futures.add(executor.submit(rankingHelper));
+			futures.add(executor.submit(universidadeTask));
+			futures.add(executor.submit(modalidadeTask));
+			futures.add(executor.submit(venueTask));
+			futures.add(executor.submit(tipoTask));
 
 			executor.submit(watcher);
 
