@@ -153,7 +153,7 @@ public class AoVivoWidgetProvider extends AppWidgetProvider {
 		super.onReceive(context, intent);
 
 		if (intent != null && "com.solvavik.widget.DATA_FETCHED".equals(intent.getAction())) {
-			int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+			int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 
 			Log.d(TAG, "onReceive: " + intent.getAction() + "id : " + widgetId);
 
