@@ -135,10 +135,7 @@ public class KnApplication extends Application {
 		String eventoTorneioID = AppInfo.getEventId();
 
 		if (DataUtils.hasUniversities(eventoTorneioID)) {
-			final UniversidadeHelper universidadeHelper = UniversidadeHelper
-					.getInstance();
-
-			universidadeHelper.loadUniversidades(eventoTorneioID);
+			UniversidadeHelper.getInstance().loadUniversidades(eventoTorneioID);
 			GinasioHelper.getInstance().loadGinasios(eventoTorneioID);
 			AlojamentoHelper.getInstance().loadAlojamentos(eventoTorneioID);
 			FestaHelper.getInstance().loadFestas(eventoTorneioID);
