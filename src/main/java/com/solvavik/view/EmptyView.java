@@ -21,8 +21,8 @@ public class EmptyView extends LinearLayout {
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.CustomEmptyView);
         if (attributes != null) {
             try {
-                iconResId = attributes.getResourceId(0, R.drawable.ic_no_internet);
-                text = attributes.getString(1);
+                iconResId = attributes.getResourceId(R.styleable.CustomEmptyView_emptyIcon, R.drawable.ic_no_internet);
+                text = attributes.getString(R.styleable.CustomEmptyView_emptyText);
             } finally {
                 attributes.recycle();
             }

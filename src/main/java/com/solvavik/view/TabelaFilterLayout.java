@@ -27,7 +27,7 @@ public class TabelaFilterLayout extends LinearLayout implements View.OnClickList
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.TabelaFilterLayout);
         if (attributes != null) {
             try {
-                this.filterType = attributes.getInteger(0, 0);
+                this.filterType = attributes.getInteger(R.styleable.TabelaFilterLayout_filterType, 0);
             } finally {
                 attributes.recycle();
             }
