@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import app.settings.AppSettings;
 
 import java.lang.reflect.Field;
+import java.net.BindException;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.EventServer;
@@ -23,6 +24,19 @@ public final class AppTestSupport {
         EventServer server = EventServer.startWithJson(json, 0);
         AppSettings.writeString("server_url", server.url());
         return server;
+    }
+
+    /** Stops {@code server} and starts one with {@code json} on its port (the app's request queue keeps the address it
+     *  was made with), as soon as the stopped socket has let the port go. */
+    public static EventServer restartServer(EventServer server, String json) throws Exception {
+        server.stop();
+        for (long deadline = System.currentTimeMillis() + 15_000; ; Thread.sleep(10)) {
+            try {
+                return EventServer.startWithJson(json, server.port());
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > deadline) throw e;
+            }
+        }
     }
 
     /** Idles the main looper until the condition holds (Volley delivers there), for at most 15 seconds. */

@@ -26,18 +26,19 @@ import app.util.DateUtils;
 
 import com.solvavik.AppTestSupport;
 import com.solvavik.activity.calendario.CalendarioActivityTest;
+import com.solvavik.general.KnApplication;
 import com.solvavik.general.StartupManager;
 import com.solvavik.lhesp2020.R;
 import com.solvavik.models.DisplayJogo;
 import com.solvavik.models.JogadorBusca;
 
 import java.io.InputStream;
-import java.net.BindException;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONArray;
@@ -141,8 +142,11 @@ public class JogoActivityTest {
         assertEquals("Carlos", text(activity, R.id.a1_desc));
 
         SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_layout);
+        List<String> requested = new CopyOnWriteArrayList<>(); // a reload may answer before idleFor returns
+        KnApplication.getInstance().getRequestQueue().addRequestFinishedListener(request -> requested.add(request.getUrl()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        assertTrue("auto_refresh_time (30 s) reloads the game", swipe.isRefreshing());
+        assertTrue("auto_refresh_time (30 s) reloads the game",
+                AppTestSupport.await(() -> requested.stream().anyMatch(url -> url.contains("tempoReal"))));
         assertTrue(AppTestSupport.await(() -> !swipe.isRefreshing()));
         controller[0].pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
@@ -250,17 +254,9 @@ public class JogoActivityTest {
 
     @Test
     public void aGameRecreatedAfterAnotherGameWasOpenedStillShowsItsOwnGameInEachTab() throws Exception {
-        server.stop(); // game 1 with a goal, on the same address once the stopped server has let it go
-        String withGoal = DATA.replace("\"status\":\"iniciado\",", "\"status\":\"iniciado\","
-                + "\"marcacoes\":[{\"ID\":\"9\",\"jogadorID\":\"701\",\"tipo\":1,\"tempo\":\"1\",\"horario\":\"19:05:00\",\"comentario\":\"Gol de Lucas\"}],");
-        for (long deadline = System.currentTimeMillis() + 15_000; ; Thread.sleep(10)) {
-            try {
-                server = EventServer.startWithJson(withGoal, server.port());
-                break;
-            } catch (BindException e) {
-                if (System.currentTimeMillis() > deadline) throw e;
-            }
-        }
+        // game 1 with a goal, on the same address
+        server = AppTestSupport.restartServer(server, DATA.replace("\"status\":\"iniciado\",", "\"status\":\"iniciado\","
+                + "\"marcacoes\":[{\"ID\":\"9\",\"jogadorID\":\"701\",\"tipo\":1,\"tempo\":\"1\",\"horario\":\"19:05:00\",\"comentario\":\"Gol de Lucas\"}],"));
         ActivityController<?>[] first = new ActivityController<?>[1];
         List<String> shown = tabTexts(open(server, "1", first));
         tabTexts(open("2")); // a second game's screen, its five tabs built

@@ -102,20 +102,17 @@ public class SplashActivityTest {
         assertFalse(update.getBooleanExtra("key_critico", true));
         shadowOf(splash.get()).receiveResult(update, 1, null);
         assertEquals(SetupActivity.class.getName(), next(splash.get()).getComponent().getClassName());
-        int port = server.port();
-        server.stop();
 
-        server = EventServer.startWithJson(withVersion("0", "0"), port);
+        server = AppTestSupport.restartServer(server, withVersion("0", "0"));
         update = launch(splash);
         assertTrue(update.getBooleanExtra("key_critico", false));
         shadowOf(splash.get()).receiveResult(update, 2, null);
         assertTrue(splash.get().isFinishing());
-        server.stop();
 
         Universidade stale = new Universidade();
         stale.mNome = "Antiga";
         Universidade.insertAll(java.util.Collections.singletonList(stale), "242");
-        server = EventServer.startWithJson(withVersion("2", "3"), port);
+        server = AppTestSupport.restartServer(server, withVersion("2", "3"));
         assertEquals(SetupActivity.class.getName(), launch(splash).getComponent().getClassName());
         assertEquals(3, AppSettings.getEventDb(splash.get()));
         assertEquals(2, Universidade.getAllFromDatabase("242").size());
