@@ -2,6 +2,7 @@ package com.solvavik.activity.jogo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.EventServer;
@@ -105,11 +109,16 @@ public class JogoCommentsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPostedCommentShowsInTheReloadedList() throws Exception {
         AccessToken.setCurrentAccessToken(USER);
         View tab = commentsTab();
         assertTrue(AppTestSupport.await(() -> lines(tab).size() == 2));
         assertEquals(Arrays.asList("Ana: Começou ( 10 dez. , 19:01)", "Bia: Vai USP ( 10 dez. , 19:20)"), lines(tab));
+        // the user's picture shows the person placeholder until Facebook's picture loads
+        RecyclerView list = tab.findViewById(R.id.jogo_comentario_list);
+        ImageView picture = list.getChildAt(0).findViewById(R.id.jogo_row_comment_user_img_1);
+        assertNotNull(((RoundedBitmapDrawable) picture.getDrawable()).getBitmap());
 
         send(tab, "Que jogo, Unicamp!");
         assertTrue(toasted(R.string.jogo_comentario_enviando));
